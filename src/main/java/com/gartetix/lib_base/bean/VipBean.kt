@@ -1,0 +1,5 @@
+package com.gartetix.lib_base.bean
+
+data class VipBean(
+    val vip: Vip
+)

@@ -1,0 +1,47 @@
+package com.obtalix.easytuoke.home.collection
+
+import com.blankj.utilcode.util.ObjectUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.gartetix.lib_base.bean.MapCollectionBean
+import com.gartetix.lib_base.utils.SPUtils
+import com.obtalix.easytuoke.R
+
+class CollectionMapAdapter(
+    layoutResId: Int  = R.layout.item_collection_map_list,
+    data:List<MapCollectionBean>  = ArrayList()
+) : BaseQuickAdapter<MapCollectionBean, BaseViewHolder>(layoutResId,data)  {
+
+    var openVIP:Int by  SPUtils("openVIP",0)
+
+    override fun convert(holder: BaseViewHolder, item: MapCollectionBean) {
+        val position = holder.adapterPosition+1
+        var phoneNumber = "****"
+        if(ObjectUtils.isNotEmpty(item.phone)){
+            if (position != 5){
+                //openVIP为0时脱敏，第五位不脱敏
+                if(openVIP == 0){
+                    phoneNumber = if (item.phone.startsWith("1")){
+                        item.phone.substring(0,3)+"****"+ item.phone.substring(7,item.phone.length)
+                    }else{
+                        item.phone.substring(0,2)+"****"+ item.phone.substring(item.phone.length-3,item.phone.length-1)
+                    }
+                }
+                else
+                {
+                    phoneNumber = item.phone
+                }
+            }else
+            {
+                phoneNumber = item.phone
+            }
+        }
+
+
+
+        holder.setText(R.id.itemCollectionMapNoTv, position.toString())
+            .setText(R.id.nameTv,item.name)
+            .setText(R.id.phoneTv,phoneNumber)
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.obtalix.easytuoke.home.nearSource
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.amap.api.maps.MapView
+import com.gartetix.lib_base.utils.getLastClickTime
+import com.gartetix.lib_base.utils.setLastClickTime
+import com.obtalix.easytuoke.R
+
+class TalkZoneTabClickListener(private val clickedView: View, private val time: Long, private val activity: NearSourceActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Clicks are dropped unless more than time ms have passed since the last handled one.
+        // Checkable views are never dropped.
+        if (currentTimeMillis - getLastClickTime(clickedView) > time || clickedView is Checkable) {
+            setLastClickTime(clickedView, currentTimeMillis)
+
+
+            //重置定位状态并恢复地图操作
+            activity.mapMEnd = true
+            // Every end flag is set to true, so none stays false when this tab is shown.
+            activity.mTenCentEnd = true
+            activity.mBaiDuEnd = true
+            val aMap = activity.findViewById<MapView>(R.id.mapView).map
+            aMap.uiSettings.setAllGesturesEnabled(true)
+            // These map-mode controls are enabled even though their panel becomes GONE below.
+            activity.findViewById<TextView>(R.id.mapModeStartSearch).isEnabled = true
+            activity.findViewById<TextView>(R.id.mapModeSelectArea).isEnabled = true
+            activity.findViewById<TextView>(R.id.selectRadius).isEnabled = true
+            activity.findViewById<EditText>(R.id.mapModeSearch).isEnabled = true
+
+            (clickedView as TextView).apply {
+                // Only the talk-zone title and indicator are highlighted. Of the three data
+                // panels, only tooKeenData remains VISIBLE.
+                activity.findViewById<TextView>(R.id.mapModeTv).setTextColor(activity.resources.getColor(R.color.color_33))
+                activity.findViewById<View>(R.id.mapModeView).visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.cityNumberTv).setTextColor(activity.resources.getColor(R.color.color_33))
+                activity.findViewById<View>(R.id.cityNumberView).visibility = View.INVISIBLE
+                activity.findViewById<TextView>(R.id.talkZoneTv).setTextColor(activity.resources.getColor(R.color.color_themes))
+                activity.findViewById<View>(R.id.talkZoneView).visibility = View.VISIBLE
+                activity.findViewById<LinearLayout>(R.id.mapModeData).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.cityWideData).visibility = View.GONE
+                activity.findViewById<LinearLayout>(R.id.tooKeenData).visibility = View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obtalix.easytuoke.store.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.gartetix.lib_base.bean.StoreGoodsListBean
+import com.gartetix.lib_base.utils.GlideUtil
+import com.obtalix.easytuoke.R
+
+class StoreAdapter @JvmOverloads constructor(
+    layoutResId: Int = R.layout.item_store,
+    data: MutableList<StoreGoodsListBean.Data> = ArrayList()
+) : BaseQuickAdapter<StoreGoodsListBean.Data, BaseViewHolder>(layoutResId, data) {
+
+    override fun convert(holder: BaseViewHolder, item: StoreGoodsListBean.Data) {
+        // Here images holds plain URLs, unlike goods_images in OtherStoreAdapter. Only the first
+        // is loaded, and nothing when the list is empty.
+        if (item.images.isNotEmpty()){
+            val url = item.images[0]
+            GlideUtil.load(context,url,holder.getView(R.id.itemStoreIv))
+        }
+        // The current price comes from price and the old price from market, each prefixed with
+        // "￥".
+        holder.setText(R.id.itemStoreName,item.goods_name)
+            .setText(R.id.itemStoreCurrentPrice,"￥"+item.price)
+            .setText(R.id.itemStoreOldPrice,"￥"+item.market)
+    }
+}
