@@ -28,7 +28,11 @@ abstract class BaseActivity : RxAppCompatActivity() {
     var themeId: Int = 0
     var mContext: Context? = null
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
+
+    fun setThemeId(id: Int?) {
+        themeId = id!!
+    }
 
     /**
      * Order matters: window feature and theme precede setContentView, views exist before initView,
@@ -43,13 +47,13 @@ abstract class BaseActivity : RxAppCompatActivity() {
         setTheme(R.style.customAppTheme)
         mContext = this
         // Throws if a subclass returns null for colorTheme.
-        themeId = colorTheme!!
+        themeId = getColorTheme()!!
         if (immersionBar) {
             setImmersionBar()
         }
         if (!isAutoShowKeyboard())
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)//避免弹出键盘
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initView(savedInstanceState)
         addListener()
         initData(intent.extras)
@@ -180,8 +184,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
     //键盘消失监听
     open fun hideKeyboard() {}
 
-    open val colorTheme: Int?
-        get() = 0
+    open fun getColorTheme(): Int? = 0
+
+    val colorTheme: Int?
+        @JvmName("colorThemeValue") get() = getColorTheme()
 
     open fun fitsSystemWindows(): Boolean {
         return true
@@ -240,6 +246,20 @@ abstract class BaseActivity : RxAppCompatActivity() {
     open fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return EmptyTransformer<VT>()
     }
+
+    // Presenters read the transformers as properties, `.compose(view.smartRefreshTransformer)`. A
+    // property can't be generic, so its output type is Nothing: the stream keeps the caller's type.
+    @Suppress("UNCHECKED_CAST")
+    val prgressTransformer: ObservableTransformer<Any?, Nothing>
+        @JvmName("prgressTransformerValue") get() = getPrgressTransformer<Any?>() as ObservableTransformer<Any?, Nothing>
+
+    @Suppress("UNCHECKED_CAST")
+    val smartRefreshTransformer: ObservableTransformer<Any?, Nothing>
+        @JvmName("smartRefreshTransformerValue") get() = getSmartRefreshTransformer<Any?>() as ObservableTransformer<Any?, Nothing>
+
+    @Suppress("UNCHECKED_CAST")
+    val multipleStatusViewTransformer: ObservableTransformer<Any?, Nothing>
+        @JvmName("multipleStatusViewTransformerValue") get() = getMultipleStatusViewTransformer<Any?>() as ObservableTransformer<Any?, Nothing>
 
     override fun onDestroy() {
         super.onDestroy()

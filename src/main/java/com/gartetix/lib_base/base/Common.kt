@@ -117,6 +117,7 @@ class Common {
         val deviceStats = arrayOf(
                 Manifest.permission.READ_PHONE_STATE
         )
+        @get:JvmName("permissionsValue")
         val permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -133,6 +134,12 @@ class Common {
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS
         )
+        /**
+         * The contact actions of the saved company list (import, select, clear, mass texting).
+         */
+        val permissions_2 = permissionsContacts
+        val permissions_3 = permissionsContacts
+        @get:JvmName("permissionsLocateValue")
         val permissionsLocate = arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -433,7 +440,24 @@ class Common {
          * This uses the literal key "token", which matches the TOKEN constant. Reads and writes go
          * through SPUtils, and the default is an empty string.
          */
+        @set:JvmName("tokenValue")
         var token: String by SPUtils("token", "")
+
+        // Callers use both forms: `Common.token = t` and Common.setToken(t); likewise
+        // getPermissions() and the Common.jsonCity* loaders read as properties.
+        fun setToken(value: String) {
+            token = value
+        }
+
+        fun getPermissions() = permissions
+
+        fun getPermissionsLocate() = permissionsLocate
+
+        val jsonCity: Unit @JvmName("jsonCityValue") get() = getJsonCity()
+        val jsonCity_: Unit @JvmName("jsonCityValue_") get() = getJsonCity_()
+        val jsonCity__: Unit @JvmName("jsonCityValue__") get() = getJsonCity__()
+        val jsonCity___: Unit @JvmName("jsonCityValue___") get() = getJsonCity___()
+        val jsonCityCloud: Unit @JvmName("jsonCityCloudValue") get() = getJsonCityCloud()
         /**
          * This is stored under the key held in IIME, which is "time". The default is 0L.
          */

@@ -82,6 +82,7 @@ import retrofit2.http.QueryMap
  * 所有的数请求写在这里
  * 请注意，如果返回值带有json对象，需要用相应的bean类，通过Gson解析，不要用Map！
  **/
+@JvmSuppressWildcards
 interface ApiService {
 
     //入驻帮助 help

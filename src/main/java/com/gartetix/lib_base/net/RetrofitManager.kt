@@ -27,7 +27,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitManager {
 
+    // Models call both RetrofitManager.service and RetrofitManager.getService().
+    fun getService(): ApiService = service
+
     //线程安全的延迟初始化
+    @get:JvmName("serviceValue")
     val service: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // Built once on first access. retrofit and okHttpClient are getters that build a new
         // instance on every read, so this holds the only one kept.

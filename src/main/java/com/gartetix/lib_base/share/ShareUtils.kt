@@ -19,8 +19,19 @@ class ShareUtils {
          * These are read when a share succeeds, not when it starts. Set both before calling a
          * share method; the last values written are the ones sent.
          */
+        @set:JvmName("platformValue")
         var platform = "article"// 1.文章 2.视频
+        @set:JvmName("idValue")
         var id = "0"// id
+
+        // Callers also write them as ShareUtils.setPlatform(p) / ShareUtils.setId(i).
+        fun setPlatform(value: String) {
+            platform = value
+        }
+
+        fun setId(value: String) {
+            id = value
+        }
 
         //分享监听
         private fun getUmShareListener(): UMShareListener {

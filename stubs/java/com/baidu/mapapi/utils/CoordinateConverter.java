@@ -1,0 +1,20 @@
+// Stand-in for the Baidu CoordinateConverter: no Baidu service is reachable here, so convert()
+// returns the coordinate it was given.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class CoordinateConverter {
+    public enum CoordType { COMMON }
+
+    private LatLng coord;
+
+    public CoordinateConverter from(CoordType type) { return this; }
+
+    public CoordinateConverter coord(LatLng coord) {
+        this.coord = coord;
+        return this;
+    }
+
+    public LatLng convert() { return coord; }
+}

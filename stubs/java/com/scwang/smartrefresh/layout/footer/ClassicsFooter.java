@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.x ClassicsFooter: the served 2.1.0 footer under its 1.x name.
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+
+public class ClassicsFooter extends com.scwang.smart.refresh.footer.ClassicsFooter {
+    public ClassicsFooter(Context context) { super(context); }
+}
