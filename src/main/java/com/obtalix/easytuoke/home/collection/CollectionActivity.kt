@@ -59,6 +59,7 @@ import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.net.UrlConstant
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseMvpActivity
 import com.gartetix.lib_base.base.Common
@@ -1156,7 +1157,7 @@ fun getNetworkList(data:MutableList<NetWorkBean>){
 
     private fun doTenCentSearch() {
         val request = Request.Builder()
-        val httpUrl: HttpUrl = HttpUrl.parse("https://apis.map.qq.com/ws/place/v1/search")!!
+        val httpUrl: HttpUrl = HttpUrl.parse(UrlConstant.mapUrl("https://apis.map.qq.com/ws/place/v1/search"))!!
         val builder = httpUrl.newBuilder()
             .addQueryParameter("boundary","region($mapTenCentCity,0)") // region(城市地址,0)
             .addQueryParameter("page_size","1")
@@ -1249,7 +1250,7 @@ fun getNetworkList(data:MutableList<NetWorkBean>){
 
     private fun getTenCentLatLng() {
         val request = Request.Builder()
-        val httpUrl: HttpUrl = HttpUrl.parse("https://apis.map.qq.com/ws/coord/v1/translate")!!
+        val httpUrl: HttpUrl = HttpUrl.parse(UrlConstant.mapUrl("https://apis.map.qq.com/ws/coord/v1/translate"))!!
         val builder = httpUrl.newBuilder()
             .addQueryParameter("locations","${latLonPoint!!.latitude},${latLonPoint!!.longitude}")
             .addQueryParameter("type","5")

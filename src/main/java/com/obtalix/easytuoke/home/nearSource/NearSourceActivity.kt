@@ -52,6 +52,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.gartetix.lib_base.net.UrlConstant
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseMvpActivity
 import com.gartetix.lib_base.base.Common
@@ -911,7 +912,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0))// 设置圆形的填充颜色
         mapView.map.setMyLocationStyle(myLocationStyle)//设置定位蓝点的Style
         mapView.map.isMyLocationEnabled = true // 设置为true表示启动显示定位蓝点
-        mapView.map.myLocationType = AMap.LOCATION_TYPE_LOCATE;
+        mapView.map.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         myLocationStyle.showMyLocation(false)
         val uiSettings = mapView.map.uiSettings
         uiSettings.isZoomControlsEnabled = false
@@ -1321,7 +1322,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         // Returns without a request until getTenCentLatLng has stored a converted point.
         if (ObjectUtils.isEmpty(tenCentDesLatLng)) return
         val request = Request.Builder()
-        val httpBuilder = HttpUrl.parse("https://apis.map.qq.com/ws/place/v1/search")!!.newBuilder()
+        val httpBuilder = HttpUrl.parse(UrlConstant.mapUrl("https://apis.map.qq.com/ws/place/v1/search"))!!.newBuilder()
         httpBuilder.addQueryParameter(
             "boundary",
             "nearby(${tenCentDesLatLng!!.latitude},${tenCentDesLatLng!!.longitude},$radius,0)"
@@ -1389,7 +1390,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
 
     private fun getTenCentLatLng() {
         val request = Request.Builder()
-        val httpBuilder = HttpUrl.parse("https://apis.map.qq.com/ws/coord/v1/translate")!!.newBuilder()
+        val httpBuilder = HttpUrl.parse(UrlConstant.mapUrl("https://apis.map.qq.com/ws/coord/v1/translate"))!!.newBuilder()
         httpBuilder.addQueryParameter("locations", "${latLonPoint!!.latitude},${latLonPoint!!.longitude}")
             .addQueryParameter("type", "5")
             .addQueryParameter("key", "YOUR_TENCENT_MAP_KEY")
