@@ -1,9 +1,11 @@
 package com.gartetix.lib_base.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.blankj.utilcode.util.KeyboardUtils
 import com.trello.rxlifecycle2.components.support.RxFragment
 import org.greenrobot.eventbus.EventBus
 
@@ -33,6 +35,14 @@ abstract class BaseFragment : RxFragment() {
     open fun useEventBus(): Boolean = false
 
     fun getMContentView(): View = mContentView
+
+    fun startActivity(cls: Class<*>, bundle: Bundle? = null) {
+        startActivity(Intent(activity, cls).putExtras(bundle ?: Bundle()))
+    }
+
+    fun hideKeyboard(view: View) {
+        KeyboardUtils.hideSoftInput(view)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mContentView = inflater.inflate(getLayoutId(), container, false)

@@ -195,8 +195,7 @@ class DemandFargment : BaseMvpFragment<DemandPresenter>() {
                     //拨打电话
                     CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            requestPermissionsForResult(
-                                this@DemandFargment,
+                            this@DemandFargment.requestPermissionsForResult(
                                 *Common.permissionsCallPhone
                             )
                             PhoneUtils.call(phoneNum)

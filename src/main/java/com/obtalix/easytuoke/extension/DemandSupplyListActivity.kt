@@ -49,7 +49,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
     }
 
     override fun initData(bundle: Bundle?) {
-        adapter.isSelect = true
+        adapter.select = true
         bundle?.let {
             // "1" is used only when the key is absent; with no bundle at all requestType stays ""
             // and no list is requested.
@@ -82,7 +82,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
             // "3,7". The length is at least 2 here because the empty case returned above.
             ids.deleteCharAt(ids.length - 1)
             //调用接口
-            val paramMap: MutableMap<String, Any?> =
+            val paramMap: MutableMap<String, Any> =
                 HashMap()
             // The server receives all selected ids as one comma-separated string.
             paramMap["id"] = "$ids"
@@ -170,7 +170,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
     private val ids: StringBuilder= StringBuilder()
     private var page = 1
 
-    fun getDemandData(result: MutableList<Hot>) {
+    fun getDemandData(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
             multipleStatusView.showContent()
             rxTitle.setRightTextVisibility(true)
@@ -187,7 +187,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
         }
     }
 
-    fun getSupplyData(result: MutableList<Hot>) {
+    fun getSupplyData(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
             multipleStatusView.showContent()
             rxTitle.setRightTextVisibility(true)

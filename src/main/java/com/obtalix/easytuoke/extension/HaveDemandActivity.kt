@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HaveDemandActivity : BaseMvpActivity<HaveDemandPresenter>(){
 
-    lateinit var categoryData: MutableList<DemandCategoryBean>
+    lateinit var categoryData: List<DemandCategoryBean>
     var mCateId:String? = null
 
     /**
@@ -117,8 +117,8 @@ class HaveDemandActivity : BaseMvpActivity<HaveDemandPresenter>(){
                 return@singleClick
             }
 
-            val map = HashMap<String,Any?>()
-            map["cate_id"] = mCateId
+            val map = HashMap<String,Any>()
+            map["cate_id"] = mCateId!!
             map["title"] = cateTitle
             map["contacts"] = name
             map["mobile"] = mobile
@@ -137,7 +137,7 @@ class HaveDemandActivity : BaseMvpActivity<HaveDemandPresenter>(){
     /**
      * Until this runs, taps on businessTv do nothing because categoryData is still uninitialized.
      */
-    fun getData(data: MutableList<DemandCategoryBean>) {
+    fun getData(data: List<DemandCategoryBean>) {
         categoryData = data
     }
 

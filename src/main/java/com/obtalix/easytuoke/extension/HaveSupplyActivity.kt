@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class HaveSupplyActivity : BaseMvpActivity<HaveSupplyPresenter>() {
     private var upLoadPath = ""
-    lateinit var categoryData: MutableList<DemandCategoryBean>
+    lateinit var categoryData: List<DemandCategoryBean>
     var mCateId: String? = null
     var upLoadFileKey = ""
     override fun getP(): HaveSupplyPresenter {
@@ -106,8 +106,8 @@ class HaveSupplyActivity : BaseMvpActivity<HaveSupplyPresenter>() {
                 ToastUtils.showShort("请详细阐述您的供应")
                 return@singleClick
             }
-            val map: MutableMap<String, Any?> = hashMapOf()
-            map["cate_id"] = mCateId
+            val map: MutableMap<String, Any> = hashMapOf()
+            map["cate_id"] = mCateId!!
             map["title"] = titleStr
             map["contacts"] = nameStr
             map["mobile"] = phoneStr
@@ -123,7 +123,7 @@ class HaveSupplyActivity : BaseMvpActivity<HaveSupplyPresenter>() {
      * Until this is called, categoryData is an uninitialized lateinit; the tap handler guards
      * against that.
      */
-    fun getData(data: MutableList<DemandCategoryBean>) {
+    fun getData(data: List<DemandCategoryBean>) {
         this.categoryData = data
     }
 

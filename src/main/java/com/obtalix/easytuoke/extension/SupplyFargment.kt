@@ -188,7 +188,7 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
         extensionGridAdapter.setList(data.category)
     }
 
-    fun supplyIndexLists(result: MutableList<Hot>) {
+    fun supplyIndexLists(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
             if (page == 1) {
                 demandAdapter.setList(result)
@@ -206,7 +206,7 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
         return SupplyPresenter().also { it.setView(this) }
     }
 
-    override fun <VT : Any> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh))
     }
 

@@ -274,7 +274,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
 
     }
 
-    private fun setMarqueeListData(data: MutableList<HomeBean.Notice>) {
+    private fun setMarqueeListData(data: List<HomeBean.Notice>) {
         marqueeList.clear()
         for (datum in data) {
             marqueeList.add(datum.title)
@@ -285,7 +285,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
         }
     }
 
-    private fun setBanner(bannerDate: MutableList<HomeBean.Capsule>) {
+    private fun setBanner(bannerDate: List<HomeBean.Capsule>) {
         bannerTipList.clear()
         for (datum in bannerDate) {
             bannerTipList.add("")
@@ -321,7 +321,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
 
 
         if (showHide == 1) {
-            val iterator = data.center.iterator()
+            val iterator = (data.center as MutableList).iterator()
             while (iterator.hasNext()) {
                 if (ObjectUtils.equals(iterator.next().text, "抖音引流")) {
                     iterator.remove()
@@ -397,7 +397,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
             .asCustom(
                 UpDataVPopupWindow(requireActivity(), result.info, result.version,
                     object : HintListener {
-                        override fun setConfirmListener(data: Any) {
+                        override fun setConfirmListener(data: Any?) {
                             XUpdate.newBuild(requireContext())
                                 .apkCacheDir(PathUtils.getExternalAppFilesPath())
                                 .build()
@@ -424,7 +424,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                                 })
                         }
 
-                        override fun setCancelListener(data: Any) {
+                        override fun setCancelListener(data: Any?) {
 
                         }
 
@@ -448,7 +448,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPersonalSuccess(event: RefreshShareEvent) {
         if (ObjectUtils.equals(event.type, "ShareSuccess")) {
-            val map: MutableMap<String, Any?> = HashMap()
+            val map: MutableMap<String, Any> = HashMap()
             map["type"] = event.data1
             map["id"] = event.data2
             presenter.getShareSuccess(map)

@@ -62,10 +62,10 @@ class TalkRadarActivity : BaseMvpActivity<TalkRadarPresenter>() {
     /**
      * Ties each request to the SmartRefreshLayout, ending its refresh or load-more state.
      */
-    override fun <VT : Any?> getSmartRefreshTransformer(): ObservableTransformer<VT?, VT?> {
+    override fun <VT : Any?> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer(findViewById(R.id.smartRefresh))
     }
-    override fun <VT : Any?> getMultipleStatusViewTransformer(): ObservableTransformer<VT?, VT?> {
+    override fun <VT : Any?> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer(findViewById(R.id.multipleStatusView))
     }
 

@@ -32,7 +32,7 @@ class WebViewVideoActivity : BaseMvpActivity<WebViewVideoPresenter>() {
     override fun initData(savedInstanceState: Bundle?) {
         initWebView()
         savedInstanceState?.let {
-            val params = GsonUtils.fromJson(it.getString("params"), java.util.HashMap::class.java) as HashMap<*, *>
+            val params = GsonUtils.fromJson(it.getString("params"), java.util.HashMap::class.java) as HashMap<String, Any>
             presenter.getSchoolIntroduce(params)
         }
     }

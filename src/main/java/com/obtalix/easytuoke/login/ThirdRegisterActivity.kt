@@ -150,7 +150,7 @@ class ThirdRegisterActivity : BaseMvpActivity<ThirdRegisterPresenter>() {
     private fun getCodeCountDown() {
         // Counts down from 60. Each tick shows the remaining time, e.g. "45S", and the label is
         // restored when it ends.
-        GetCodeCountDownManager.getInstance().startCountDown(60).setCallback(object : GetCodeCountDownManager.callback() {
+        GetCodeCountDownManager.getInstance().startCountDown(60).setCallback(object : GetCodeCountDownManager.callback {
             @SuppressLint("SetTextI18n")
             override fun onNext(time: Long) {
                 // Stays disabled on every tick, so no second code can be requested until

@@ -156,7 +156,7 @@ class MineFragment : BaseMvpFragment<MinePresenter>() {
                 // Removes entries from data.system.data in place through the iterator, which
                 // avoids a ConcurrentModificationException; every item with this text is dropped,
                 // not just the first.
-                val iterator = data.system.data.iterator()
+                val iterator = (data.system.data as MutableList).iterator()
                 while (iterator.hasNext()) {
                     val nextData = iterator.next()
                     if (nextData.text == "软件教程") {

@@ -84,7 +84,7 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
             itemPosition = position
             val params = HashMap<String, Any>()
             // The tapped row's id is the only parameter of the single delete.
-            params["id"] = (sourceRegulateChildAdapter.data[position] as SourceRegulateBean.Data).getId()
+            params["id"] = (sourceRegulateChildAdapter.data[position] as SourceRegulateBean.Data).id
             presenter.getSearchDelete(params)
         }
 
@@ -92,9 +92,9 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
         sourceRegulateChildAdapter.setOnItemClickListener { _, _, position ->
             val data = sourceRegulateChildAdapter.data[position] as SourceRegulateBean.Data
             val bundle = Bundle()
-            bundle.putInt("id", data.getId())
+            bundle.putInt("id", data.id)
             //是否是企业跳转
-            if (data.getType() == 4) {
+            if (data.type == 4) {
                 startActivity(EnterpriseOperationActivity::class.java, bundle)
             } else {
                 startActivity(SourceRegulateOperationActivity::class.java, bundle)

@@ -23,9 +23,9 @@ class SourcePresenter : BasePresenter<SourceFragment, HomeModel>() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<SourceRegulateBean>() {
                 override fun onSuccess(result: SourceRegulateBean) {
-                    view.getSearchSourceRegulate(result.getData())
-                    // Load-more stays enabled only while getHas() is true for the latest page.
-                    view.smartRefresh.setEnableLoadMore(result.getHas())
+                    view.getSearchSourceRegulate(result.data)
+                    // Load-more stays enabled only while has is true for the latest page.
+                    view.smartRefresh.setEnableLoadMore(result.has)
                 }
 
                 override fun onFail(msg: String) {

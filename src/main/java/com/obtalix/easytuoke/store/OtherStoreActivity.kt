@@ -60,7 +60,7 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
             var type =  bundle!!.getString("type","1")
             storeId = bundle!!.getString("storeId","")
             storeName = bundle!!.getString("storeName","")
-            storeCount = bundle!!.getInt("storecount",0)
+            storeCount = bundle!!.getInt("storeCount",0)
         }
 
         rxTitle.setTitle("${storeName}的店铺")
@@ -226,11 +226,11 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
     }
 
 
-    override fun <VT : Any?> getSmartRefreshTransformer(): ObservableTransformer<VT,VT>? {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer(smartRefresh)
     }
 
-    override fun <VT : Any?> getMultipleStatusViewTransformer(): ObservableTransformer<VT,VT>? {
+    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer(multipleStatusView)
     }
 

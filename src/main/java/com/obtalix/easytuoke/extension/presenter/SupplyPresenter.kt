@@ -21,8 +21,8 @@ class SupplyPresenter:BasePresenter<SupplyFargment,ExtensionModel>() {
         // is gone.
         model.supply()
             .compose(NetTransformer())
-            .compose(view.getSmartRefreshTransformer<DemandSupplyBean>())
-            .compose(bindUntilOnDestroyEvent<DemandSupplyBean>())
+            .compose(view.getSmartRefreshTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object :RxSubscribe<DemandSupplyBean>(){
                 override fun onSuccess(result: DemandSupplyBean) {
                     view.getSupplyData(result)
@@ -38,8 +38,8 @@ class SupplyPresenter:BasePresenter<SupplyFargment,ExtensionModel>() {
     fun supplyIndexLists(page: Int) {
         model.supplyIndexLists(page)
             .compose(NetTransformer())
-            .compose(view.getSmartRefreshTransformer<DemandSupplyMyList>())
-            .compose(bindUntilOnDestroyEvent<DemandSupplyMyList>())
+            .compose(view.getSmartRefreshTransformer())
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<DemandSupplyMyList>() {
                 override fun onSuccess(result: DemandSupplyMyList) {
                     view.supplyIndexLists(result.data)

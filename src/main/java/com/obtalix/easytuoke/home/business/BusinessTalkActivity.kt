@@ -337,7 +337,7 @@ class BusinessTalkActivity : BaseMvpActivity<BusinessTalkPresenter>() {
             .setDividerColor(resources.getColor(R.color.color_themes))
             .setTextColorCenter(resources.getColor(R.color.color_33))
             .setContentTextSize(16)
-            .build()
+            .build<Any>()
         // 设置数据集合
         pvOptions.setPicker(Common.provinceList, Common.polisList)
         // 显示选择器

@@ -111,7 +111,7 @@ class SearchBusinessActivity : BaseMvpActivity<SearchBusinessPresenter>() {
      * Each call appends to both the adapter and originalData, but the count shows only this call's
      * size.
      */
-    fun getBusinessCategory(data: MutableList<BusinessCategoryBean>){
+    fun getBusinessCategory(data: List<BusinessCategoryBean>){
         if (ObjectUtils.isNotEmpty(data)){
             multipleStatusView.showContent()
             searchBusinessAdapter.addData(data)

@@ -47,7 +47,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
      * Replaced as a whole by getExpandRankTop; the header copy handlers read indexes 0 to 2 from
      * it.
      */
-    var topData:MutableList<CityTookenTopListBean> = mutableListOf()
+    var topData:List<CityTookenTopListBean> = mutableListOf()
     private val linearLayoutManager :LinearLayoutManager by lazy { LinearLayoutManager(this) }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -141,7 +141,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
      * header is left unchanged. These branches only set views to GONE; none sets them back to
      * VISIBLE.
      */
-    fun getExpandRankTop(result: MutableList<CityTookenTopListBean>) {
+    fun getExpandRankTop(result: List<CityTookenTopListBean>) {
        topData = result
         when(result.size){
             0 ->{
@@ -183,7 +183,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
      * A non-empty result replaces the list on page 1 and is appended on later pages. An empty
      * result shows the empty state on any page, including after load-more.
      */
-    fun getExpandRankNormal(data: MutableList<CityTookenTopListBean>) {
+    fun getExpandRankNormal(data: List<CityTookenTopListBean>) {
         if(ObjectUtils.isNotEmpty(data)){
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
             if (page == 1){

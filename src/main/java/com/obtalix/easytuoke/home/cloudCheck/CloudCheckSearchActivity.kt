@@ -395,7 +395,7 @@ class CloudCheckSearchActivity : BaseMvpActivity<CloudCheckSearchPresenter>() {
     fun getCompanySearch(data: List<NewCompanySearchBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
             multipleStatusView.showContent()
-            cloudCheckSearchAdapter.setKeyword(keyword)
+            cloudCheckSearchAdapter.keyword = keyword
             if (page == 1) {
                 cloudCheckSearchAdapter.setList(data)
             } else {
@@ -521,8 +521,8 @@ class CloudCheckSearchActivity : BaseMvpActivity<CloudCheckSearchPresenter>() {
         return false
     }
 
-    override val p: CloudCheckSearchPresenter
-        get() = CloudCheckSearchPresenter().apply { setView(this@CloudCheckSearchActivity) }
+    override fun getP(): CloudCheckSearchPresenter =
+        CloudCheckSearchPresenter().apply { setView(this@CloudCheckSearchActivity) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_cloud_check_serach

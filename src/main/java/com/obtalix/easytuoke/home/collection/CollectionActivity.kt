@@ -77,6 +77,7 @@ import com.gartetix.lib_base.utils.MapCCountDownManager
 import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.gartetix.lib_base.utils.singleClick
 import com.obtalix.easytuoke.ActivityUtil
 import com.obtalix.easytuoke.R
 import com.obtalix.easytuoke.home.cloudCheck.newSearch.model.ItemModel
@@ -435,7 +436,7 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(),PoiSearch.OnPo
  }
 
 //获取网络采集列表
-fun getNetworkList(data:MutableList<NetWorkBean>){
+fun getNetworkList(data:List<NetWorkBean>){
         if (ObjectUtils.isNotEmpty(data)) {
             collectionNetListAdapter.setList(data)
         }
@@ -611,7 +612,7 @@ fun getNetworkList(data:MutableList<NetWorkBean>){
     @JavascriptInterface
     fun setFirstData(result: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            setFirstDataTask(result,this@CollectionActivity)
+            setFirstData(result,this@CollectionActivity)
         }
     }
     @JavascriptInterface
@@ -879,7 +880,7 @@ fun getNetworkList(data:MutableList<NetWorkBean>){
         )
         mapView.map.moveCamera(update)
     }
-    private var rvNewState = 0
+    internal var rvNewState = 0
     private fun cameraMarkersCentral(lat: Double, lng: Double){
         //定义Maker坐标点
         val markerOption = MarkerOptions()
@@ -1611,7 +1612,7 @@ fun getNetworkList(data:MutableList<NetWorkBean>){
         mapView.onSaveInstanceState(outState)
     }
 
-    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT>? {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer(smartRefresh)
     }
 

@@ -9,7 +9,7 @@ import com.obtalix.easytuoke.R
 
 class CollectionMapAdapter(
     layoutResId: Int  = R.layout.item_collection_map_list,
-    data:List<MapCollectionBean>  = ArrayList()
+    data:MutableList<MapCollectionBean>  = ArrayList()
 ) : BaseQuickAdapter<MapCollectionBean, BaseViewHolder>(layoutResId,data)  {
 
     var openVIP:Int by  SPUtils("openVIP",0)

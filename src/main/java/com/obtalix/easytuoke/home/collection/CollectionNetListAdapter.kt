@@ -9,7 +9,7 @@ import com.obtalix.easytuoke.R
 
 class CollectionNetListAdapter (
     layoutResId: Int = R.layout.item_collection_net_list,
-    data: List<NetWorkBean> = ArrayList()
+    data: MutableList<NetWorkBean> = ArrayList()
 ) : BaseQuickAdapter<NetWorkBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(holder: BaseViewHolder, item: NetWorkBean) {

@@ -72,7 +72,7 @@ class CloudLockGuestFragment : BaseMvpFragment<CloudLockGuestPresenter>() {
                 activity as BaseActivity,
                 dataBean.module,
                 dataBean.mdata,
-                dataBean?.title,
+                dataBean.title,
                 GsonUtils.toJson(dataBean?.share)
             )
         }

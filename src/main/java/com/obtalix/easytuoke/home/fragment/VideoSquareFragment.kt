@@ -101,11 +101,11 @@ class VideoSquareFragment : BaseMvpFragment<VideoSquareListPresenter>() {
                 mCurPos = (event.data as Int)
                 if(mCurPos != -1)
                 {
-                    if(videoSquareAdapter.data[mCurPos].is_digg() == 0){
-                        videoSquareAdapter.data[mCurPos].set_digg(1)
+                    if(videoSquareAdapter.data[mCurPos].is_digg == 0){
+                        videoSquareAdapter.data[mCurPos].is_digg = 1
                         videoSquareAdapter.data[mCurPos].digg++
                     }else{
-                        videoSquareAdapter.data[mCurPos].set_digg(0)
+                        videoSquareAdapter.data[mCurPos].is_digg = 0
                         videoSquareAdapter.data[mCurPos].digg--
 
                     }

@@ -152,7 +152,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         }
     }
 
-    private fun talkZoneData() {
+    internal fun talkZoneData() {
         addPowder.singleClick {
             // An empty list is reported by toast and nothing is written.
             if (ObjectUtils.isNotEmpty(talkZoneAdapter.data)) {
@@ -393,7 +393,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         return MultipleStatusViewTransformer(multipleStatusView)
     }
 
-    fun getExpandUserLis(data: MutableList<ExpandUserListBean.Data>) {
+    fun getExpandUserLis(data: List<ExpandUserListBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
             multipleStatusView.showContent()
             // Page 1 replaces the adapter content; later pages are appended.
@@ -657,7 +657,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
     }
 
 
-    fun getNebrbyMobile(data: MutableList<String>) {
+    fun getNebrbyMobile(data: List<String>) {
         if (ObjectUtils.isNotEmpty(data)) {
             cityWideBeanList.clear()
             val parseInt = quantity.text.toString().toInt()
@@ -823,7 +823,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         "其他职业"
     )
 
-    private val mRadiusData = arrayOf(
+    internal val mRadiusData = arrayOf(
         "1公里",
         "2公里",
         "3公里",
@@ -1525,14 +1525,14 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
 
     private var upLoad = false
     private var mapZoom = 14f
-    private var radius = 1000
+    internal var radius = 1000
     private var mapMPage = 1
-    private var mapMEnd = false
+    internal var mapMEnd = false
     private var mBaiDuPage = 0
-    private var mBaiDuEnd = false
+    internal var mBaiDuEnd = false
     private var mPoiSearch: com.baidu.mapapi.search.poi.PoiSearch? = null
     private var mTenCentPage = 1
-    private var mTenCentEnd = false
+    internal var mTenCentEnd = false
     var mapCity = ""
     private var mapKeyword = ""
     private var desLatLng: com.baidu.mapapi.model.LatLng? = null
@@ -1559,7 +1559,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         }
     }
 
-    private var latLonPoint: LatLonPoint? = null
+    internal var latLonPoint: LatLonPoint? = null
     private var mLocationClient: AMapLocationClient? = null
     private var mLocationOption: AMapLocationClientOption? = null
     private var latLng: LatLng? = LatLng(0.0, 0.0)

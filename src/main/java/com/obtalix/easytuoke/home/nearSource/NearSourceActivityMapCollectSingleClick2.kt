@@ -30,7 +30,7 @@ class NearSourceActivityMapCollectSingleClick2(
                     val latLonPoint = activity.latLonPoint
                     // With no point picked, only the radius is stored and no circle is drawn.
                     if (latLonPoint != null) {
-                        activity.addCircle(latLonPoint.latitude, latLonPoint.longitude, activity.radius)
+                        activity.addCircle(latLonPoint.latitude, latLonPoint.longitude, activity.radius.toDouble())
                     }
                 }).show()
         }

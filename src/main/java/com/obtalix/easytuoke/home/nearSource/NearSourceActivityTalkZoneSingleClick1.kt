@@ -20,10 +20,10 @@ class NearSourceActivityTalkZoneSingleClick1(
         if (currentTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentTime)
             var linearLayout = clickedView as LinearLayout
-            // Dispatchers.Main queues the call, so talkZoneData1 runs after this click handler
+            // Dispatchers.Main queues the call, so talkZoneData runs after this click handler
             // returns, not inside it.
             CoroutineScope(Dispatchers.Main).launch {
-                activity.talkZoneData1()
+                activity.talkZoneData()
             }
         }
     }

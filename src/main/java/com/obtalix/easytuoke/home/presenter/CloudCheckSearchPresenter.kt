@@ -48,7 +48,7 @@ class CloudCheckSearchPresenter : BasePresenter<CloudCheckSearchActivity, HomeMo
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {
                     // result!! throws NullPointerException if a null Boolean is delivered.
-                    override fun onSuccess(result: Boolean?) {
+                    override fun onSuccess(result: Boolean) {
                         view!!.postSearchAdd(result!!)
                     }
 

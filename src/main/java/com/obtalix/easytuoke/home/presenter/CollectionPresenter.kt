@@ -24,10 +24,10 @@ class CollectionPresenter : BasePresenter<CollectionActivity, HomeModel>() {
         model!!.getNetworkList()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<NetWorkBean>>() {
+            .subscribe(object : RxSubscribe<List<NetWorkBean>>() {
                 // The cast on view throws if view is null; the list is passed as received, even
                 // when empty.
-                override fun onSuccess(result: MutableList<NetWorkBean>) {
+                override fun onSuccess(result: List<NetWorkBean>) {
                     (view as CollectionActivity).getNetworkList(result)
                 }
 
@@ -61,7 +61,7 @@ class CollectionPresenter : BasePresenter<CollectionActivity, HomeModel>() {
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {
-                    override fun onSuccess(result: Boolean?) {
+                    override fun onSuccess(result: Boolean) {
                         // result!! throws NullPointerException on a null Boolean.
                         view!!.postSearchAdd(result!!)
                     }

@@ -22,7 +22,7 @@ class DouYinPresenter : BasePresenter<TikTokDrainageActivity, HomeModel>() {
             .subscribe(object :RxSubscribe<List<DouYinBean>>(){
                 // result!! throws on a null list while an empty list passes through; the cast
                 // throws if view is null.
-                override fun onSuccess(result: List<DouYinBean>?) {
+                override fun onSuccess(result: List<DouYinBean>) {
                     (view as TikTokDrainageActivity).getDouYinIndex(result!!)
                 }
 
@@ -39,7 +39,7 @@ class DouYinPresenter : BasePresenter<TikTokDrainageActivity, HomeModel>() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object :RxSubscribe<String>(){
                 // result!! throws on a null string; an empty string is passed on to the view.
-                override fun onSuccess(result: String?) {
+                override fun onSuccess(result: String) {
                     view!!.getDouyinDetail(result!!)
                 }
 

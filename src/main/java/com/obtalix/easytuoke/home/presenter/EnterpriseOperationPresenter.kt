@@ -25,7 +25,7 @@ class EnterpriseOperationPresenter : BasePresenter<EnterpriseOperationActivity, 
                 .subscribe(object : RxSubscribe<MutableList<MutableList<String>>>() {
                     // Rows arrive as lists of strings and are passed on; result!! throws on null,
                     // and the cast throws if view is null.
-                    override fun onSuccess(result: MutableList<MutableList<String>>?) {
+                    override fun onSuccess(result: MutableList<MutableList<String>>) {
                         (view as EnterpriseOperationActivity).getSearchSourceRegulateDetail(result!!)
                     }
 
@@ -41,7 +41,7 @@ class EnterpriseOperationPresenter : BasePresenter<EnterpriseOperationActivity, 
                 .compose(NetTransformer())
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<Boolean>() {
-                    override fun onSuccess(result: Boolean?) {
+                    override fun onSuccess(result: Boolean) {
                         // result!! throws NullPointerException on a null Boolean.
                         view!!.postSearchUpdate(result!!)
                     }

@@ -16,9 +16,9 @@ class HomeSchoolCategoryPresenter : BasePresenter<HomeSchoolActivity, HomeModel>
        getModel().getSchoolCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<List<SchoolCategoryBean?>>() {
-                // Items may be null, and the list goes to the view unfiltered.
-                public override fun onSuccess(result: List<SchoolCategoryBean?>) {
+            .subscribe(object : RxSubscribe<List<SchoolCategoryBean>>() {
+                // The list goes to the view unfiltered.
+                public override fun onSuccess(result: List<SchoolCategoryBean>) {
                     getView().getSchoolCategory(result)
                 }
 

@@ -19,9 +19,9 @@ class NearSourcePresenter : BasePresenter<NearSourceActivity, HomeModel>() {
         getModel().getNebrbyMobile(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<String?>>() {
-                // The list of nullable strings is passed to the view as received, nulls included.
-                public override fun onSuccess(result: MutableList<String?>) {
+            .subscribe(object : RxSubscribe<List<String>>() {
+                // The list is passed to the view as received.
+                public override fun onSuccess(result: List<String>) {
                     getView().getNebrbyMobile(result)
                 }
 

@@ -26,8 +26,8 @@ class RankingListPresenter : BasePresenter<CityTookenActivity, HomeModel>() {
         model.getExpandRankTop(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<CityTookenTopListBean>>() {
-                override fun onSuccess(result: MutableList<CityTookenTopListBean>) {
+            .subscribe(object : RxSubscribe<List<CityTookenTopListBean>>() {
+                override fun onSuccess(result: List<CityTookenTopListBean>) {
                     view.getExpandRankTop(result)
                 }
 

@@ -22,8 +22,8 @@ class SearchBusinessPresenter : BasePresenter<SearchBusinessActivity, HomeModel>
         model.getBusinessCategory()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<BusinessCategoryBean>>() {
-                override fun onSuccess(result: MutableList<BusinessCategoryBean>) {
+            .subscribe(object : RxSubscribe<List<BusinessCategoryBean>>() {
+                override fun onSuccess(result: List<BusinessCategoryBean>) {
                     view.getBusinessCategory(result)
                 }
 

@@ -22,8 +22,8 @@ class TalkRadarPresenter : BasePresenter<TalkRadarActivity, HomeModel>() {
         model.getLockCustomerMy()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<LockCustomerMyBean>>() {
-                override fun onSuccess(result: MutableList<LockCustomerMyBean>) {
+            .subscribe(object : RxSubscribe<List<LockCustomerMyBean>>() {
+                override fun onSuccess(result: List<LockCustomerMyBean>) {
                     view.getLockCustomerMy(result)
                 }
 

@@ -19,8 +19,8 @@ class VideoSquarePresenter : BasePresenter<VideoSquareActivity, HomeModel>() {
         model.getVideoCategoryList()
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
-            .subscribe(object : RxSubscribe<MutableList<VideoCategoryListBean>>() {
-                override fun onSuccess(result: MutableList<VideoCategoryListBean>) {
+            .subscribe(object : RxSubscribe<List<VideoCategoryListBean>>() {
+                override fun onSuccess(result: List<VideoCategoryListBean>) {
                     view.getVideoCategoryList(result)
                 }
 

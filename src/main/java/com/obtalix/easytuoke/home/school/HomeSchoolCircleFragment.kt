@@ -92,7 +92,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                     SharePopup(
                         it,
                         object : ShareListener {
-                            override fun setWXListener(data: Any) {
+                            override fun setWXListener(data: Any?) {
                                 // The image loads at original size and sharing starts only in
                                 // onResourceReady, so nothing is shared unless the bitmap loads.
                                 Glide.with(it).asBitmap()
@@ -109,7 +109,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                                             // pressed.
                                             ShareUtils.setId((homeSchoolCircleAdapter.data[position]).id.toString())
                                             ShareUtils.shareWeb(
-                                                activity,
+                                                requireActivity(),
                                                 SHARE_MEDIA.WEIXIN,
                                                 share.link,
                                                 share.title,
@@ -120,7 +120,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                             }
                             // Same flow as the chat share, with WEIXIN_CIRCLE as the target. The
                             // platform string is also "friends" here.
-                            override fun setCircleListener(data: Any) {
+                            override fun setCircleListener(data: Any?) {
                                 Glide.with(it).asBitmap()
                                     .load(share.images)
                                     .into(object :
@@ -132,7 +132,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                                             ShareUtils.setPlatform("friends")
                                             ShareUtils.setId((homeSchoolCircleAdapter.data[position]).id.toString())
                                             ShareUtils.shareWeb(
-                                                activity,
+                                                requireActivity(),
                                                 SHARE_MEDIA.WEIXIN_CIRCLE,
                                                 share.link,
                                                 share.title,
@@ -169,7 +169,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
         presenter.getSchoolFriends(map)
     }
 
-    fun getSchoolFriends(data: MutableList<SchoolCircleBean.Data>) {
+    fun getSchoolFriends(data: List<SchoolCircleBean.Data>) {
         // An empty result shows the empty state on any page, including a load-more page, and
         // leaves the adapter's items untouched.
         if (ObjectUtils.isNotEmpty(data)) {
@@ -184,11 +184,11 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
         }
     }
 
-    override fun <VT : Any> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer<VT>(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh))
     }
 
-    override fun <VT : Any> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer<VT>(requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView))
     }
 }

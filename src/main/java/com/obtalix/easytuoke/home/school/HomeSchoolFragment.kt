@@ -105,7 +105,7 @@ class HomeSchoolFragment : BaseMvpFragment<HomeSchoolListPresenter>() {
         presenter.getSchoolListIndex(map)
     }
 
-    fun getSchoolListIndex(data: MutableList<SchoolListIndexBean.Data>) {
+    fun getSchoolListIndex(data: List<SchoolListIndexBean.Data>) {
         // A non-empty page 1 replaces the list and later pages append. An empty result shows the
         // empty state whatever the page.
         if (ObjectUtils.isNotEmpty(data)) {
@@ -120,11 +120,11 @@ class HomeSchoolFragment : BaseMvpFragment<HomeSchoolListPresenter>() {
         }
     }
 
-    override fun <VT : Any> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer<VT>(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh))
     }
 
-    override fun <VT : Any> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
+    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer<VT>(requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView))
     }
 }

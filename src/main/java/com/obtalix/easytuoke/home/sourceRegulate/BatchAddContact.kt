@@ -114,7 +114,7 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
             break
         }
     }
-    val iterator = allDetail.iterator()
+    val iterator = (allDetail as MutableList).iterator()
     while (iterator.hasNext()) {
         val it = iterator.next()
         // Rows are matched on their first field against the collected names.
@@ -122,9 +122,9 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
             iterator.remove()
         }
     }
-    // Posts the remaining row count and rows as JSON under id_2.
-    val hashMap: MutableMap<String, Any?> = HashMap()
-    hashMap["id"] = this.id_2
+    // Posts the remaining row count and rows as JSON under id.
+    val hashMap: MutableMap<String, Any> = HashMap()
+    hashMap["id"] = this.id
     hashMap["number"] = this.allDetail.size.toString()
     hashMap["data"] = GsonUtils.toJson(this.allDetail)
     presenter.postSearchUpdate(hashMap)
@@ -134,7 +134,7 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
         } else {
             ToastUtils.showShort("导入失败")
         }
-        sourceRegulateOperationAdapter.checkBoolean = false
+        sourceRegulateOperationAdapter.setCheckBoolean(false)
         // Paging is reset so the list reloads from page 1.
         pm = null
         page = 1

@@ -22,6 +22,7 @@ import com.gartetix.lib_base.utils.ExcelUtil
 import com.gartetix.lib_base.utils.PageModelUtils
 import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import com.gartetix.lib_base.utils.singleClick
 import com.obtalix.easytuoke.R
 import com.obtalix.easytuoke.home.adapter.EnterpriseOperationAdapter
 import com.obtalix.easytuoke.home.presenter.EnterpriseOperationPresenter
@@ -34,20 +35,20 @@ import java.io.File
 
 class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter>() {
 
-    private var id = 0
-    private var pm: PageModelUtils? = null
-    private var type = 0
+    internal var id = 0
+    internal var pm: PageModelUtils? = null
+    internal var type = 0
     /**
      * A single adapter instance is reused across refreshes; setList replaces its rows and addData
      * appends to them.
      */
-    private val sourceRegulateOperationAdapter: EnterpriseOperationAdapter = EnterpriseOperationAdapter()
-    private var allPhoneNameDetail: MutableList<CompanySearchData> = mutableListOf()
-    private var allDetail: MutableList<MutableList<String>> = mutableListOf()
+    internal val sourceRegulateOperationAdapter: EnterpriseOperationAdapter = EnterpriseOperationAdapter()
+    internal var allPhoneNameDetail: MutableList<CompanySearchData> = mutableListOf()
+    internal var allDetail: MutableList<MutableList<String>> = mutableListOf()
     private var phoneDetail: MutableList<MutableList<String>> = mutableListOf()
-    private var allPhoneDetail: MutableList<CompanySearchData> = mutableListOf()
+    internal var allPhoneDetail: MutableList<CompanySearchData> = mutableListOf()
     private var planeDetail: MutableList<MutableList<String>> = mutableListOf()
-    private var allPlaneDetail: MutableList<CompanySearchData> = mutableListOf()
+    internal var allPlaneDetail: MutableList<CompanySearchData> = mutableListOf()
     private var mPhoneTitleData = arrayOf(
         "公司名称",
         "经营状态",
@@ -76,14 +77,14 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
         "其他邮箱",
         "经营范围"
     )
-    private var enterpriseTypeData = arrayOf("全部", "有限责任公司", "股份有限公司", "集体所有制", "股份合作制", "国有企业", "个体工商户", "个人独资企业", "有限合伙", "普通合伙", "外商投资企业", "港澳台", "联营企业", "私营企业")
-    private var enterpriseSearchDetail: MutableList<CompanySearchData> = mutableListOf()
+    internal var enterpriseTypeData = arrayOf("全部", "有限责任公司", "股份有限公司", "集体所有制", "股份合作制", "国有企业", "个体工商户", "个人独资企业", "有限合伙", "普通合伙", "外商投资企业", "港澳台", "联营企业", "私营企业")
+    internal var enterpriseSearchDetail: MutableList<CompanySearchData> = mutableListOf()
     /**
      * -1 means no type filter chosen; enterpriseTypeData holds "全部" at index 0.
      */
-    private var enterpriseType = -1
-    private var page = 1
-    private var operation = 1
+    internal var enterpriseType = -1
+    internal var page = 1
+    internal var operation = 1
     /**
      * The value is persisted under the key "openVIP". 0 means phone numbers are masked when
      * copied, dialled, texted or exported.
@@ -132,7 +133,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                     for (data in data1) {
                         // Newly loaded rows take the current select-all state, so the list stays
                         // consistent with the checkbox.
-                        data.check = allSelect.isChecked
+                        data.isCheck = allSelect.isChecked
                     }
                     sourceRegulateOperationAdapter.addData(data1)
                 }
@@ -209,7 +210,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
         //全选
         allSelect.singleClick {
             (sourceRegulateOperationAdapter.data as MutableList<CompanySearchData>).forEach {
-                it.check = allSelect.isChecked
+                it.isCheck = allSelect.isChecked
             }
             sourceRegulateOperationAdapter.notifyDataSetChanged()
             if (allSelect.isChecked) {
@@ -584,7 +585,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
     }
 
     // 批量删除客源的联系人
-    private fun del() {
+    internal fun del() {
         var flag = true
         CoroutineScope(Dispatchers.IO).launch {
             val mBuilder = java.util.ArrayList<ContentProviderOperation>()
@@ -634,7 +635,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
     /**
      * 一次性插入多组表数据
      */
-    private fun batchAddContact(data: List<CompanySearchData>): Boolean {
+    internal fun batchAddContact(data: List<CompanySearchData>): Boolean {
         var flag = true
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -644,10 +645,10 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                     var index = -1
                     data.forEach {
                         index++
-                        val name = it.name
+                        val name = it.company_name
                         if (ObjectUtils.isEmpty(name)) {
                             // Rows without a name are only marked checked and are never inserted.
-                            data[index].check = true
+                            data[index].isCheck = true
                         } else {
                             val ops: ArrayList<ContentProviderOperation> = arrayListOf()
                             // 添加电话
@@ -671,7 +672,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                                     ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                                 .withValue(ContactsContract.Data.RAW_CONTACT_ID, 0)
                                 .withValue(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                                    it.name)
+                                    it.company_name)
                                 .withYieldAllowed(true).build())
                             // 添加名字
                             ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -696,7 +697,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                                 if (endNum == 0) {
                                     dismissLoadingDialog()
                                 } else {
-                                    data[index].check = true
+                                    data[index].isCheck = true
                                 }
                             }
                         }

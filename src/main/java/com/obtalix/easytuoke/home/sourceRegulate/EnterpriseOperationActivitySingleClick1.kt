@@ -10,7 +10,7 @@ import com.lxj.xpopup.XPopup
 
 /**
  * Throttled click listener that opens a centred list of activity.enterpriseTypeData;
- * EnterpriseTypeSelectListener handles the chosen item.
+ * EnterpriseFilterListener handles the chosen item.
  */
 class EnterpriseOperationActivitySingleClick1(
     private val clickedView: View,
@@ -31,7 +31,7 @@ class EnterpriseOperationActivitySingleClick1(
             XPopup.Builder(activity.mContext)
 .maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140F))
 .isDestroyOnDismiss(true)
-.asCenterList("请选择", activity.enterpriseTypeData,EnterpriseTypeSelectListener(activity))
+.asCenterList("请选择", activity.enterpriseTypeData,EnterpriseFilterListener(activity))
 .show()
         }
     }

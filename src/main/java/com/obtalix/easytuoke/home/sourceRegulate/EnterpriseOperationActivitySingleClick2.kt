@@ -10,7 +10,7 @@ import com.lxj.xpopup.XPopup
 
 /**
  * Throttled click listener that offers the fixed three-item phone-number type list;
- * PhoneTypeSelectListener handles the chosen item.
+ * TypeFilterListener handles the chosen item.
  */
 class EnterpriseOperationActivitySingleClick2(
     private val clickedView: View,
@@ -28,7 +28,7 @@ class EnterpriseOperationActivitySingleClick2(
             // This uses the same popup setup as the enterprise-type picker. Because the popup is
             // destroyed on dismiss, each accepted tap builds a new one.
             XPopup.Builder(activity.mContext).maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140F)).isDestroyOnDismiss(true).asCenterList("请选择",
-                arrayOf("全部号码","手机号码","座机号码"),PhoneTypeSelectListener(activity)).show()
+                arrayOf("全部号码","手机号码","座机号码"),TypeFilterListener(activity)).show()
         }
     }
 

@@ -93,7 +93,7 @@ class EnterpriseOperationActivitySingleClick5(
                 }else{
                     // The import is posted to the main dispatcher, so this handler returns before
                     // it starts.
-                    CoroutineScope(Dispatchers.Main).launch { ImportEnterprises(activity,datas) }
+                    CoroutineScope(Dispatchers.Main).launch { activity.requestContactsAndAdd(datas) }
                 }
             }else if(activity.operation == 2){
                 // The selection rules match import mode, but telephone strings are collected

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Throttled click listener that starts RecheckEnterprises for the activity.
+ * Throttled click listener that starts requestContactsAndDelete (clear the added contacts).
  */
 class EnterpriseOperationActivitySingleClick6(
     private val clickedView: View,
@@ -26,7 +26,7 @@ class EnterpriseOperationActivitySingleClick6(
             val ll = clickedView as LinearLayout
             // This runs in a new scope on the main dispatcher, so the click handler returns before
             // the work begins.
-            CoroutineScope(Dispatchers.Main).launch { RecheckEnterprises(activity) }
+            CoroutineScope(Dispatchers.Main).launch { activity.requestContactsAndDelete() }
 
         }
     }

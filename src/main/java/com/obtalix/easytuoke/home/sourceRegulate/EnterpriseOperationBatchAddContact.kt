@@ -106,12 +106,12 @@ internal fun runBatchAddContact(
         }
     }
     val map = HashMap<String, Any>()
-    map["id"] = activity.id_2
+    map["id"] = activity.id
     map["number"] = activity.allDetail.size.toString() + ""
     map["data"] = GsonUtils.toJson(activity.allDetail)
     (activity.presenter as EnterpriseOperationPresenter).postSearchUpdate(map)
     // The finish callback is posted to the main thread.
     CoroutineScope(Dispatchers.Main).launch {
-        batchAddContactFinish(booleanRef, activity)
+        activity.showBatchAddResult(booleanRef)
     }
 }

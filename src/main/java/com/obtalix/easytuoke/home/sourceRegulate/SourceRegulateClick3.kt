@@ -17,7 +17,7 @@ class SourceRegulateClick3(target: View, time: Long,activity:SourceRegulateOpera
                 // Only rows already in the adapter's data change. SourceRegulateClick4 reads the
                 // full lists when allSelect is checked.
                 activity.sourceRegulateOperationAdapter.data.forEach {item->
-                    item.check = it.isChecked
+                    item.isCheck = it.isChecked
                 }
                 activity.sourceRegulateOperationAdapter.notifyDataSetChanged()
             }

@@ -28,7 +28,7 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTimeMillis
-            (target as TextView).let {
+            (target as TextView).also {
                 if(activity.operation == 1){
                     var submitList = mutableListOf<SourceRegulateDetailBean>()
                     // With select-all on, the whole list for the current type is submitted, not
@@ -53,7 +53,7 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                         }
                     }else{
                         activity.sourceRegulateOperationAdapter.data.forEach { item->
-                            if(item.check){
+                            if(item.isCheck){
                                 submitList.add(item)
                             }
                         }
@@ -65,7 +65,7 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                         // The import runs in a fresh main-dispatcher scope, so the click returns
                         // before it finishes.
                         CoroutineScope(Dispatchers.Main).launch {
-                            sourceRegulateImport(activity,submitList)
+                            activity.importContacts(submitList)
                         }
                     }
                 }else if(activity.operation == 2){
@@ -91,7 +91,7 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                         }
                     }else{
                         activity.sourceRegulateOperationAdapter.data.forEach { item->
-                            if(item.check){
+                            if(item.isCheck){
                                 submitList.add(item.phone)
                             }
                         }

@@ -20,7 +20,7 @@ class SourceRegulateClick5(target: View, time: Long,activity:SourceRegulateOpera
                 // The refresh is suspending, so it runs in a new main-dispatcher coroutine. The
                 // debounce only limits how often one is started.
                 CoroutineScope(Dispatchers.Main).launch {
-                    sourceRegulateRefresh(activity)
+                    activity.deleteAfterPermission()
                 }
             }
         }

@@ -42,45 +42,48 @@ import kotlinx.coroutines.launch
 class SourceRegulateOperationActivity :
     BaseMvpActivity<SourceRegulateOperationPresenter>() {
     /**
-     * Each read builds a new presenter and binds it to this activity.
+     * Each call builds a new presenter and binds it to this activity.
      */
-    override val p: SourceRegulateOperationPresenter
-        get() = SourceRegulateOperationPresenter().also {
+    override fun getP(): SourceRegulateOperationPresenter =
+        SourceRegulateOperationPresenter().also {
             it.setView(this)
         }
-    override val layoutId: Int
-        get() = R.layout.activity_source_regulate_operation
+    override fun getLayoutId(): Int =
+        R.layout.activity_source_regulate_operation
     private val linearLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(
             this
         )
     }
-    private val sourceRegulateOperationAdapter: SourceRegulateOperationAdapter =
+    internal val sourceRegulateOperationAdapter: SourceRegulateOperationAdapter =
         SourceRegulateOperationAdapter()
 
 
     //全部
-    private val allPhoneNameDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
+    internal val allPhoneNameDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
 
     //全部
     var allDetail: List<List<String>> = mutableListOf()
 
+    // emptied by SourceRegulateClick1 when the number type changes
+    internal val listDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
+
     //手机号
-    private val phoneDetail: MutableList<List<String>> = mutableListOf()
+    internal val phoneDetail: MutableList<List<String>> = mutableListOf()
 
     //手机号信息姓名电话
-    private val allPhoneDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
+    internal val allPhoneDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
 
     //非手机号
-    private val planeDetail: MutableList<List<String>> = mutableListOf()
-    private val allPlaneDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
+    internal val planeDetail: MutableList<List<String>> = mutableListOf()
+    internal val allPlaneDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
 
     private val mPhoneTitleData = arrayOf("店名", "电话", "地址")
 
-    private var id: Int = 0
+    internal var id: Int = 0
 
     //0全部 1手机号 2其他
-    private var type = 0;
+    internal var type = 0;
     var pm: PageModelUtils? = null
     var page = 1
     var operation = 1

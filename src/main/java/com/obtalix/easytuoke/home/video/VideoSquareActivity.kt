@@ -39,7 +39,7 @@ class VideoSquareActivity : BaseMvpActivity<VideoSquarePresenter>() {
     // Tabs and pages are built from the same result in the same order, so tab i is titled for page
     // i. An empty result sets no adapter. A second call appends to both lists instead of replacing
     // them.
-    fun getVideoCategoryList(result: MutableList<VideoCategoryListBean>) {
+    fun getVideoCategoryList(result: List<VideoCategoryListBean>) {
         if (result.isNotEmpty()){
             for(item in result){
                 tabText.add(item.cate_name)

@@ -12,20 +12,20 @@ import io.reactivex.Observable
  */
 class LoginModel {
     fun sendMsg(params: Map<String, Any?>): Observable<HttpResult<Boolean>> =
-        RetrofitManager.getService().sendMsg(params)
+        RetrofitManager.getService().sendMsg(params as Map<String, Any>)
 
     fun register(params: Map<String, Any?>): Observable<HttpResult<Boolean>> =
-        RetrofitManager.getService().register(params)
+        RetrofitManager.getService().register(params as Map<String, Any>)
 
     fun login(params: Map<String, Any?>): Observable<HttpResult<LoginBean>> =
-        RetrofitManager.getService().login(params)
+        RetrofitManager.getService().login(params as Map<String, Any>)
 
     fun forget(params: Map<String, Any?>): Observable<HttpResult<Boolean>> =
-        RetrofitManager.getService().forget(params)
+        RetrofitManager.getService().forget(params as Map<String, Any>)
 
     fun getCheckAccessToken(params: Map<String, Any?>): Observable<HttpResult<LoginBean>> =
-        RetrofitManager.getService().getCheckAccessToken(params)
+        RetrofitManager.getService().getCheckAccessToken(params as Map<String, Any>)
 
     fun getBinding(params: Map<String, Any?>): Observable<HttpResult<LoginBean>> =
-        RetrofitManager.getService().getBinding(params)
+        RetrofitManager.getService().getBinding(params as Map<String, Any>)
 }

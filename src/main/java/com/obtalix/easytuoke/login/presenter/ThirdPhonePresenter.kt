@@ -43,7 +43,7 @@ class ThirdPhonePresenter : BasePresenter<ThirdPhoneActivity, LoginModel>() {
     /**
      * 绑定手机号
      */
-    fun getBinding(params: Map<String, Any>) {
+    fun getBinding(params: Map<String, Any?>) {
         model.getBinding(params)
             .compose(NetTransformer())
             .compose(this.bindUntilOnDestroyEvent())

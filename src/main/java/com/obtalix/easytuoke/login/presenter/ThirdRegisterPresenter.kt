@@ -44,7 +44,7 @@ class ThirdRegisterPresenter : BasePresenter<ThirdRegisterActivity, LoginModel>(
     /**
      * 绑定手机号
      */
-    fun getBinding(params:Map<String,Any>){
+    fun getBinding(params:Map<String,Any?>){
         model.getBinding(params)
             .compose(NetTransformer())
             .compose(this.bindUntilOnDestroyEvent())

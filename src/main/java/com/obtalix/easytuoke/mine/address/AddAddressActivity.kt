@@ -77,7 +77,7 @@ class AddAddressActivity : BaseMvpActivity<AddressAddPresenter>() {
         }
         // In add mode there is no bean, so a tap sends nothing.
         addressDelete.singleClick {
-            val hashMap = hashMapOf<String, Any?>()
+            val hashMap = hashMapOf<String, Any>()
             addressListBean?.let {
                 hashMap["addr_id"] = it.address_id
                 presenter.deleteAddress(hashMap)
@@ -105,10 +105,10 @@ class AddAddressActivity : BaseMvpActivity<AddressAddPresenter>() {
                             if (ObjectUtils.isEmpty(addressDetail)) {
                                 ToastUtils.showShort("请输入详细地址")
                             } else {
-                                val hashMap = hashMapOf<String, Any?>()
+                                val hashMap = hashMapOf<String, Any>()
                                 hashMap["consignee"] = addressName
                                 hashMap["mobile"] = addressPhone
-                                hashMap["area_id"] = areaId
+                                hashMap["area_id"] = areaId!!
                                 hashMap["detail"] = addressDetail
                                 hashMap["is_default"] = if (toolSwitch.isChecked) "1" else "0"
                                 addressListBean?.let {

@@ -86,7 +86,7 @@ class MineAddressListActivity : BaseMvpActivity<AddressListPresenter>() {
                     startActivity(AddAddressActivity::class.java, bundle)
                 }
                 R.id.btnDelete -> {
-                    val hashMap = hashMapOf<String, Any?>()
+                    val hashMap = hashMapOf<String, Any>()
                     val bean = mineAddressListAdapter.data[position]
                     hashMap["addr_id"] = bean.address_id
                     presenter.deleteAddress(hashMap)

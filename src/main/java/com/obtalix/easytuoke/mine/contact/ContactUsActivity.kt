@@ -84,11 +84,9 @@ class ContactUsActivity : BaseMvpActivity<ContactUsPresenter>() {
 
 
     /**
-     * This is a getter, not a stored value. Every read of p builds a new ContactUsPresenter bound
-     * to this activity.
+     * Every call builds a new ContactUsPresenter bound to this activity.
      */
-    override val p: ContactUsPresenter
-        get() {
+    override fun getP(): ContactUsPresenter {
             val presenter = ContactUsPresenter()
             presenter.view = this
             return presenter

@@ -68,7 +68,7 @@ class InvitedRecordActivity : BaseMvpActivity<InvitedRecordPresenter>() {
     presenter.getTeamListIndex(map)
   }
 
-  fun getTeamListIndex(data: MutableList<InvitedRecordListBean.Data>) {
+  fun getTeamListIndex(data: List<InvitedRecordListBean.Data>) {
     // An empty result shows the empty view on any page number, not just page 1.
     if (ObjectUtils.isNotEmpty(data)) {
       multipleStatusView.showContent()

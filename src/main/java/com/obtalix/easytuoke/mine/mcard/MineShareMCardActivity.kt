@@ -99,7 +99,7 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
                 XPopup.Builder(mContext).isDestroyOnDismiss(true).asCustom(
                         mContext?.let { it1 ->
                             SharePopup(it1, object : ShareListener {
-                                override fun setWXListener(data: Any) {
+                                override fun setWXListener(data: Any?) {
                                     Glide.with(it1)
                                         .asBitmap()
                                         .load(it.share.images)
@@ -128,7 +128,7 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
 
                                 }
 
-                                override fun setCircleListener(data: Any) {
+                                override fun setCircleListener(data: Any?) {
                                     Glide.with(it1)
                                         .asBitmap()
                                         .load(it.share.images)
@@ -307,12 +307,12 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
 
     // Ties request progress to the refresh view so pull-to-refresh and load-more indicators stop
     // when a request ends.
-    override fun <VT : Any?> getSmartRefreshTransformer(): ObservableTransformer<VT, VT?> {
+    override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> {
         return SmartRefreshTransformer<VT>(smartRefresh)
     }
 
     // Ties request results to the status view (content, empty, error).
-    override fun <VT : Any?> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT?> {
+    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> {
         return MultipleStatusViewTransformer<VT>(multipleStatusView)
     }
 

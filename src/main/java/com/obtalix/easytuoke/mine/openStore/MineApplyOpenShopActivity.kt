@@ -243,7 +243,7 @@ class MineApplyOpenShopActivity : BaseMvpActivity<OpenShopAppiyPresenter>() {
     fun onPersonalSuccess(event: RefreshInfoEvent) {
         // Only events typed with this class name close the page; other RefreshInfoEvent posts are
         // ignored.
-        if (ObjectUtils.equals(event.getType(), "MineApplyOpenShopActivity")) {
+        if (ObjectUtils.equals(event.type, "MineApplyOpenShopActivity")) {
             finish()
         }
     }

@@ -105,7 +105,7 @@ class MineOpenShopCertificationActivity : BaseMvpActivity<OpenShopCertificationP
             params["mobile"] = realPhone
             params["idcard_emblem"] = upLoadFFileKey
             params["idcard_head"] = upLoadZFileKey
-            presenter.postMallApply(params)
+            presenter.postMallApply(params as Map<String, Any>)
         }
     }
 

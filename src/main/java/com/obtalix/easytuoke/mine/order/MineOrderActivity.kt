@@ -63,7 +63,7 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
     }
 
     private fun getData() {
-        val paramsMap: MutableMap<String, Any?> = HashMap()
+        val paramsMap: MutableMap<String, Any> = HashMap()
         // The page number is the only request parameter.
         paramsMap["page"] = page
         presenter.getMallUserOrder(paramsMap)

@@ -53,7 +53,7 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
     private var picNum = 0
     private var descPicNum = 0
     private var data: MineStoreGoodsListBean.Data? = null
-    val params = HashMap<String, Any?>()
+    val params = HashMap<String, Any>()
 
     //设置网格布局
     private val gridLayoutManager: GridLayoutManager by lazy {

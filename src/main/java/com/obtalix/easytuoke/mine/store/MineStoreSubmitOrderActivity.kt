@@ -238,7 +238,7 @@ class MineStoreSubmitOrderActivity : BaseMvpActivity<SubmitOrderPresenter>() {
      * @Description 获取收获地址接口
      * @Param result 地址
      */
-    fun getAddressList(result: MutableList<AddressListBean>) {
+    fun getAddressList(result: List<AddressListBean>) {
         // With an empty list, the no-address panel stays visible and addId stays null, so
         // submitting only shows a toast.
         if (result.isNotEmpty()) {

@@ -350,7 +350,7 @@ class CompanyVipFragment : BaseMvpFragment<CompanyVipPresenter>() {
     fun getVipIndex(result: VipDataBean) {
         vipDataBean = result
 
-        val enterpriseList: MutableList<VipDataBean.Enterprise> = result.enterprise
+        val enterpriseList: List<VipDataBean.Enterprise> = result.enterprise
         run {
             vipYear1Tv.text = enterpriseList[0].name
             threeYearsMoney.text = enterpriseList[0].money

@@ -202,8 +202,8 @@ class PersonalVipFragment : BaseMvpFragment<PersonalVipPresenter>() {
                     // nothing.
                     if (vipDataBean != null) {
                         val list = vipDataBean!!.normal
-                        val params: MutableMap<String, Any?> =
-                            HashMap<String, Any?>()
+                        val params: MutableMap<String, Any> =
+                            HashMap<String, Any>()
                         // packageType is an index into normal. Index 0 is the threeYears row, 1
                         // the twoYears row and 2 the oneYears row, matching how getVipIndex fills
                         // those rows.

@@ -20,7 +20,7 @@ class StoreModel {
     fun getMallGoodsList(params: Map<String, Any?>) :Observable<HttpResult<StoreGoodsListBean>>{
         // The params map is forwarded unchanged, so the caller chooses the paging and filter keys.
         return RetrofitManager.getService()
-            .getMallGoodsList(params)
+            .getMallGoodsList(params as Map<String, Any>)
     }
 
     /**
@@ -28,7 +28,7 @@ class StoreModel {
      */
     fun getMallStoreGoodsList(params: Map<String, Any?>) :Observable<HttpResult<MineStoreGoodsListBean>>{
         return RetrofitManager.getService()
-            .getMallStoreGoodsList(params)
+            .getMallStoreGoodsList(params as Map<String, Any>)
     }
 
     /**

@@ -108,7 +108,7 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
     override fun <VT> getSmartRefreshTransformer(): ObservableTransformer<VT, VT> =
         SmartRefreshTransformer(smartRefresh)
 
-    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT>? =
+    override fun <VT> getMultipleStatusViewTransformer(): ObservableTransformer<VT, VT> =
         MultipleStatusViewTransformer(
             multipleStatusView
         )
@@ -498,7 +498,7 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
     fun getCompanySearch(data: List<NewCompanySearchBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
             multipleStatusView.showContent()
-            cloudCheckSearchAdapter.setKeyword(keyword)
+            cloudCheckSearchAdapter.keyword = keyword
             if (page == 1) {
                 cloudCheckSearchAdapter.setList(data)
             } else {

@@ -102,7 +102,7 @@ class PlacedOrderFragment : BaseMvpFragment<PlacedOrderPresenter>() {
         return MultipleStatusViewTransformer(multipleStatusView)
     }
 
-    fun getMallStoreOrder(data: MutableList<MallStoreOrderBean.Data>) {
+    fun getMallStoreOrder(data: List<MallStoreOrderBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
             multipleStatusView.showContent()
             // Page 1 replaces the list and later pages append. An empty result shows the empty

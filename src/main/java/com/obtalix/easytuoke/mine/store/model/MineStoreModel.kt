@@ -36,16 +36,12 @@ class MineStoreModel {
 
     }
 
-    /**
-     * Add and edit accept null values in params, while delete and order calls take non-null
-     * values.
-     */
-    fun addMyGoods(params: Map<String, Any?>): Observable<HttpResult<Boolean>> {
+    fun addMyGoods(params: Map<String, Any>): Observable<HttpResult<Boolean>> {
         return RetrofitManager.getService().addMyGoods(params)
 
     }
 
-    fun editMyGoods(params: Map<String, Any?>): Observable<HttpResult<Boolean>> {
+    fun editMyGoods(params: Map<String, Any>): Observable<HttpResult<Boolean>> {
         return RetrofitManager.getService().editMyGoods(params)
 
     }
@@ -71,14 +67,11 @@ class MineStoreModel {
         return RetrofitManager.getService().postMallOrder(params)
     }
 
-    fun addressList(): Observable<HttpResult<MutableList<AddressListBean>>> {
+    fun addressList(): Observable<HttpResult<List<AddressListBean>>> {
         return RetrofitManager.getService().addressList()
     }
 
-    /**
-     * Takes a mutable map, unlike the other calls, which take read-only maps.
-     */
-    fun getMallStoreOrder(params: MutableMap<String, Any>): Observable<HttpResult<MallStoreOrderBean>> {
+    fun getMallStoreOrder(params: Map<String, Any>): Observable<HttpResult<MallStoreOrderBean>> {
         return RetrofitManager.getService().getMallStoreOrder(params)
     }
 

@@ -12,7 +12,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class CompletedOrderPresenter: BasePresenter<CompletedOrderFragment, MineStoreModel>(){
 
-    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any>){
         // NetTransformer is composed first, so the refresh and status-view transformers wrap its
         // output; bindUntilOnDestroyEvent comes last and covers the whole chain.
         model.getMallStoreOrder(params)

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  */
 class DeliveredOrderPresenter: BasePresenter<DeliveredOrderFragment, MineStoreModel>(){
 
-    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any>){
         model.getMallStoreOrder(params)
             .compose(NetTransformer())
             .compose(view.getSmartRefreshTransformer())
@@ -38,7 +38,7 @@ class DeliveredOrderPresenter: BasePresenter<DeliveredOrderFragment, MineStoreMo
      * Success is reported through view.postMallConfirm without reading the Boolean result; a
      * failure only shows the message as a toast and the view gets no callback.
      */
-    fun postMallConfirm(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun postMallConfirm(params: Map<String, @JvmSuppressWildcards Any>){
         model.postMallConfirm(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

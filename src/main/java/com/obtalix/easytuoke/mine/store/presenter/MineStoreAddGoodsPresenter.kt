@@ -82,7 +82,7 @@ class MineStoreAddGoodsPresenter: BasePresenter<MineStoreAddGoodActivity, MineSt
             })
     }
 
-    fun addMyGoods(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun addMyGoods(params: Map<String, @JvmSuppressWildcards Any>){
         model.addMyGoods(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
@@ -106,7 +106,7 @@ class MineStoreAddGoodsPresenter: BasePresenter<MineStoreAddGoodActivity, MineSt
      * 修改商城产品
      */
 
-    fun editMyGoods(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun editMyGoods(params: Map<String, @JvmSuppressWildcards Any>){
         // Edit success also reports through view.addMyGoods, so the view treats add and edit
         // alike.
         model.editMyGoods(params)

@@ -18,7 +18,7 @@ class MineStoreGoodsListPresenter: BasePresenter<MineStoreActivity, MineStoreMod
     /**
      * The list is not reloaded here; view.deleteMyGoods runs only on success.
      */
-    fun deleteMyGoods(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun deleteMyGoods(params: Map<String, @JvmSuppressWildcards Any>){
         model.deleteMyGoods(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

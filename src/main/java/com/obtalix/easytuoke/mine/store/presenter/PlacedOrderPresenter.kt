@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  */
 class PlacedOrderPresenter: BasePresenter<PlacedOrderFragment, MineStoreModel>(){
 
-    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun getMallStoreOrder(params: Map<String, @JvmSuppressWildcards Any>){
         model.getMallStoreOrder(params)
             .compose(NetTransformer())
             .compose(view.getSmartRefreshTransformer())
@@ -38,7 +38,7 @@ class PlacedOrderPresenter: BasePresenter<PlacedOrderFragment, MineStoreModel>()
      * Only success reaches the view, through postMallShipped, and the Boolean result is not read;
      * failures just show a toast.
      */
-    fun postMallShipped(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun postMallShipped(params: Map<String, @JvmSuppressWildcards Any>){
         model.postMallShipped(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())

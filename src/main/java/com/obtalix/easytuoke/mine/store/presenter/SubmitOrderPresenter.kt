@@ -35,7 +35,7 @@ class SubmitOrderPresenter: BasePresenter<MineStoreSubmitOrderActivity, MineStor
      * view.postMallOrder runs only on success, without the Boolean result; a failed order only
      * shows a toast.
      */
-    fun postMallOrder(params: Map<String, @JvmSuppressWildcards Any?>){
+    fun postMallOrder(params: Map<String, @JvmSuppressWildcards Any>){
         model.postMallOrder(params)
             .compose(NetTransformer())
             .compose(bindUntilOnDestroyEvent())
