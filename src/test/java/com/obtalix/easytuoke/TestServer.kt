@@ -1,12 +1,20 @@
 package com.obtalix.easytuoke
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.gartetix.lib_base.base.Common
+import com.obtalix.easytuoke.login.LoginActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
- * The backend stand-in, started once and pointed at by the app's address settings. Call start()
- * before the app first reads UrlConstant.
+ * The backend stand-in, started once and pointed at by the app's address settings, and the helpers
+ * the screen tests share. Call start() before the app first reads UrlConstant.
  */
 object TestServer {
     private val server: StubServer by lazy {
@@ -18,6 +26,17 @@ object TestServer {
 
     fun start() = server
 
+    /** Logs in with the seed account on the app's login screen, as a user does. */
+    fun logIn(mobile: String = "13800138000", password: String = "123456") {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.loginInputPhone).setText(mobile)
+        login.findViewById<EditText>(R.id.loginInputPwd).setText(password)
+        login.findViewById<CheckBox>(R.id.loginAgreement).isChecked = true
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        waitUntil { login.isFinishing }
+        check(Common.token.isNotEmpty())
+    }
+
     /** Runs the main looper until condition holds (requests finish on other threads), or fails. */
     fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
@@ -26,5 +45,26 @@ object TestServer {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Clicks the view showing text, or its nearest clickable parent. */
+    fun clickText(root: View, text: String) {
+        var view: View? = find(root) { it is TextView && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view) { "no $text" }.performClick()
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), match) }.firstOrNull()
+        else -> null
     }
 }
