@@ -1,11 +1,13 @@
 package com.obtalix.easytuoke
 
+import com.gartetix.lib_base.base.Common
 import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
 import com.obtalix.easytuoke.extension.ExtensionFragment
 import com.obtalix.easytuoke.home.HomeFragment
+import com.obtalix.easytuoke.login.LoginActivity
 import com.obtalix.easytuoke.mine.MineFragment
 import com.obtalix.easytuoke.source.SourceFragment
 import com.obtalix.easytuoke.store.StoreFragment
@@ -15,17 +17,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before
     fun setUp() {
         TestServer.start()
-        TestServer.logIn()
     }
 
     @Test
     fun startsWithFiveTabsEachShowingTheServersData() {
+        TestServer.logIn()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigationBar = activity.findViewById<EasyNavigationBar>(R.id.navigationBar)
         val bar = navigationBar.contentView.getChildAt(1)
@@ -43,5 +46,14 @@ class MainActivityTest {
             val fragment = activity.supportFragmentManager.fragments.single { it.javaClass == tab.second }
             waitUntil { tab.third in texts(fragment.requireView()) }
         }
+    }
+
+    @Test
+    fun anExpiredTokenOpensTheLoginScreen() {
+        Common.token = "expired"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the home tab asks for the user's VIP state; the server answers 1103 to an unknown token
+        waitUntil { shadowOf(activity).peekNextStartedActivity()?.component?.className == LoginActivity::class.java.name }
+        assertEquals("", Common.token)
     }
 }
