@@ -33,7 +33,7 @@ class AppStart {
         val pages = navigationBar.viewPager.adapter as FragmentPagerAdapter
         for ((n, tab) in listOf("营销", "推广", "客源管理", "商城", "我的").withIndex()) {
             clickText(bar, tab)
-            runCatching { waitUntil(3000) { false } }
+            runCatching { waitUntil(3000) { false } } // lets the tab's requests come back
             val page = pages.getItem(navigationBar.viewPager.currentItem).requireView()
             println("[$tab] " + texts(page).filter { it.isNotBlank() }.joinToString(" | "))
             val screen = activity.window.decorView

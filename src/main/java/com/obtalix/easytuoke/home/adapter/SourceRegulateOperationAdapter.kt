@@ -24,6 +24,11 @@ class SourceRegulateOperationAdapter @JvmOverloads constructor(
         notifyDataSetChanged()
     }
 
+    // The screens read and write it as a property too.
+    var checkBoolean: Boolean
+        @JvmName("checkBooleanValue") get() = getCheckBoolean()
+        @JvmName("checkBooleanValue") set(value) = setCheckBoolean(value)
+
     override fun convert(holder: BaseViewHolder, item: SourceRegulateDetailBean) {
 
         if (boolean_) {

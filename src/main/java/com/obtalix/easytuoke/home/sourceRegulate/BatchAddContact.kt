@@ -134,7 +134,7 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
         } else {
             ToastUtils.showShort("导入失败")
         }
-        sourceRegulateOperationAdapter.setCheckBoolean(false)
+        sourceRegulateOperationAdapter.checkBoolean = false
         // Paging is reset so the list reloads from page 1.
         pm = null
         page = 1

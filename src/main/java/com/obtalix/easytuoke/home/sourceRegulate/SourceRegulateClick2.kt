@@ -23,14 +23,14 @@ class SourceRegulateClick2(target: View, time: Long,activity:SourceRegulateOpera
                 // Each click flips selection mode. checkBoolean is shared with
                 // SourceRegulateClick6, so opening selection from there and clicking here closes
                 // it.
-                if (!activity.sourceRegulateOperationAdapter.getCheckBoolean()) {
+                if (!activity.sourceRegulateOperationAdapter.checkBoolean) {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.VISIBLE
-                    activity.sourceRegulateOperationAdapter.setCheckBoolean(true)
+                    activity.sourceRegulateOperationAdapter.checkBoolean = true
                 } else {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.GONE
-                    activity.sourceRegulateOperationAdapter.setCheckBoolean(false)
+                    activity.sourceRegulateOperationAdapter.checkBoolean = false
                 }
             }
         }

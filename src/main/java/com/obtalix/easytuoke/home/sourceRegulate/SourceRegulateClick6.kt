@@ -22,14 +22,14 @@ class SourceRegulateClick6(target: View, time: Long,activity:SourceRegulateOpera
                 activity.findViewById<TextView>(R.id.importSel).text = "群发短信"
                 // This is the same toggle as SourceRegulateClick2 on the shared checkBoolean.
                 // Switching handlers while open closes selection mode but keeps the new operation.
-                if (!activity.sourceRegulateOperationAdapter.getCheckBoolean()) {
+                if (!activity.sourceRegulateOperationAdapter.checkBoolean) {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.VISIBLE
-                    activity.sourceRegulateOperationAdapter.setCheckBoolean(true)
+                    activity.sourceRegulateOperationAdapter.checkBoolean = true
                 } else {
                     activity.findViewById<LinearLayout>(R.id.normalLine).visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.allSelectLine).visibility = View.GONE
-                    activity.sourceRegulateOperationAdapter.setCheckBoolean(false)
+                    activity.sourceRegulateOperationAdapter.checkBoolean = false
                 }
             }
         }
