@@ -20,35 +20,22 @@ import com.lxj.xpopup.interfaces.OnSelectListener
 
 class XPopup {
     class Builder(private val context: Context?) {
-        private var maxWidth = 0
-        private var maxHeight = 0
-        private var touchOutside = true
-        private var backPressed = true
-        private var shadowBg = true
-        private var offsetY = 0
-        private var position: PopupPosition? = null
-        private var atView: View? = null
+        // The settings, applied to the popup that the builder shows.
+        private val settings = mutableListOf<(BasePopupView) -> Unit>()
 
-        fun maxWidth(value: Int) = apply { maxWidth = value }
-        fun maxHeight(value: Int) = apply { maxHeight = value }
+        private fun set(setting: (BasePopupView) -> Unit) = apply { settings += setting }
+
+        fun maxWidth(value: Int) = set { it.maxWidth = value }
+        fun maxHeight(value: Int) = set { it.maxHeight = value }
         fun isDestroyOnDismiss(value: Boolean) = this
-        fun dismissOnTouchOutside(value: Boolean) = apply { touchOutside = value }
-        fun dismissOnBackPressed(value: Boolean) = apply { backPressed = value }
-        fun hasShadowBg(value: Boolean) = apply { shadowBg = value }
-        fun offsetY(value: Int) = apply { offsetY = value }
-        fun popupPosition(value: PopupPosition) = apply { position = value }
-        fun atView(value: View) = apply { atView = value }
+        fun dismissOnTouchOutside(value: Boolean) = set { it.dismissOnTouchOutside = value }
+        fun dismissOnBackPressed(value: Boolean) = set { it.dismissOnBackPressed = value }
+        fun hasShadowBg(value: Boolean) = set { it.hasShadowBg = value }
+        fun offsetY(value: Int) = set { it.offsetY = value }
+        fun popupPosition(value: PopupPosition) = set { it.position = value }
+        fun atView(value: View) = set { it.atView = value }
 
-        fun asCustom(popup: BasePopupView?): BasePopupView = popup!!.also {
-            it.maxWidth = maxWidth
-            it.maxHeight = maxHeight
-            it.dismissOnTouchOutside = touchOutside
-            it.dismissOnBackPressed = backPressed
-            it.hasShadowBg = shadowBg
-            it.offsetY = offsetY
-            it.position = position
-            it.atView = atView
-        }
+        fun asCustom(popup: BasePopupView?): BasePopupView = popup!!.also { p -> settings.forEach { it(p) } }
 
         fun asConfirm(
             title: CharSequence?, content: CharSequence?, cancelText: CharSequence?, confirmText: CharSequence?,
