@@ -3,6 +3,9 @@ package com.obtalix.easytuoke.login
 import android.graphics.Paint
 import android.os.Bundle
 import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -16,6 +19,7 @@ import com.gartetix.lib_base.base.App
 import com.gartetix.lib_base.base.BaseActivity
 import com.gartetix.lib_base.base.BaseMvpActivity
 import com.gartetix.lib_base.base.Common
+import com.gartetix.lib_base.callback.HintListener
 import com.gartetix.lib_base.event.LoginSuccessEvent
 import com.gartetix.lib_base.event.PersonalSuccessEvent
 import com.gartetix.lib_base.event.RefreshInfoEvent
@@ -23,6 +27,7 @@ import com.gartetix.lib_base.share.ThirdLoginUtils
 import com.gartetix.lib_base.utils.GetCodeCountDownManager
 import com.gartetix.lib_base.utils.singleClick
 import com.obtalix.easytuoke.ActivityUtil
+import com.obtalix.easytuoke.AgreementPopupWindow
 import com.obtalix.easytuoke.MainActivity
 import com.obtalix.easytuoke.R
 import com.obtalix.easytuoke.login.presenter.LoginPresenter
@@ -82,6 +87,24 @@ class LoginActivity : BaseMvpActivity<LoginPresenter>() {
                 }
             }
         )
+        // The consent popup: its agreement links open the same pages as the links under the form,
+        // and agreeing ticks the consent box.
+        val content = SpannableStringBuilder(loginAgreement.text)
+        for (link in listOf(userAgreement, privacyAgreement)) {
+            content.append(link.text, object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    link.performClick()
+                }
+            }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        XPopup.Builder(mContext).asCustom(AgreementPopupWindow(this, content, object : HintListener {
+            override fun setConfirmListener(data: Any?) {
+                loginAgreement.isChecked = true
+            }
+
+            override fun setCancelListener(data: Any?) {
+            }
+        })).show()
     }
 
     override fun addListener() {
