@@ -1,12 +1,17 @@
-// Stand-in for the Baidu PoiCitySearchOption: a keyword search in a city.
+// Stand-in for the Baidu PoiCitySearchOption: a keyword search in a city, by pages.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
-    public PoiCitySearchOption city(String city) { return this; }
+    String city;
+    String keyword;
+    int pageNum;
+    int pageCapacity = 10;
 
-    public PoiCitySearchOption keyword(String keyword) { return this; }
+    public PoiCitySearchOption city(String city) { this.city = city; return this; }
 
-    public PoiCitySearchOption pageNum(int pageNum) { return this; }
+    public PoiCitySearchOption keyword(String keyword) { this.keyword = keyword; return this; }
 
-    public PoiCitySearchOption pageCapacity(int pageCapacity) { return this; }
+    public PoiCitySearchOption pageNum(int pageNum) { this.pageNum = pageNum; return this; }
+
+    public PoiCitySearchOption pageCapacity(int pageCapacity) { this.pageCapacity = Math.max(1, pageCapacity); return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu search PoiResult: the places of one result page.
+// Stand-in for the Baidu search PoiResult: the places of one result page and the number of pages.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -8,7 +8,7 @@ import java.util.List;
 
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> allPoi = new ArrayList<>();
-    private int totalPageNum;
+    int totalPageNum;
 
     public List<PoiInfo> getAllPoi() { return allPoi; }
 

@@ -78,6 +78,7 @@ import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
 import com.gartetix.lib_base.utils.singleClick
+import com.lxj.xpopup.XPopup
 import com.obtalix.easytuoke.ActivityUtil
 import com.obtalix.easytuoke.R
 import com.obtalix.easytuoke.home.cloudCheck.newSearch.model.ItemModel
@@ -300,14 +301,13 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(),PoiSearch.OnPo
         }
     }
    private fun networkCollect(){
-     selectStation.singleClick(1000){
-     }
+     selectStation.setOnClickListener(NetworkCollectStationListClickListener(selectStation, 1000, this))
      netWorkCollectSelectArea.singleClick(1000){
          when(station){
              "yjb" -> {
                  showPickerViewNet3()
              }
-             "hcht" -> {
+             "hcht", "huichong" -> {
                  showPickerViewNet2()
              }
              "全网采集" -> {
@@ -430,9 +430,7 @@ class CollectionActivity : BaseMvpActivity<CollectionPresenter>(),PoiSearch.OnPo
          }
         return@setOnEditorActionListener false
     }
-     netWorkCollectTvEnd.singleClick(1000){
-       endSearch()
-     }
+     netWorkCollectTvEnd.setOnClickListener(NetworkCollectStopClickListener(netWorkCollectTvEnd, 1000, this))
  }
 
 //获取网络采集列表
@@ -779,23 +777,11 @@ fun getNetworkList(data:List<NetWorkBean>){
             false
         }
         mapCollectTvEnd.singleClick(1000){
-          if (ObjectUtils.isNotEmpty(collectionMapAdapter.data)){
-              ToastUtils.showShort("采集结束")
-              mapCollectMultipleStatusView.showContent()//设置展位图
-              mapCollectDataStartSearch.isEnabled = true
-              mapCollectDataStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
-              selectArea.isEnabled = true
-              mapCollectDataSearch.isEnabled = true
-              mapView.map.uiSettings.setAllGesturesEnabled(true)
-              postSearchAdd()
-          }else{
-              ToastUtils.showShort("采集结束")
-              mapCollectDataStartSearch.isEnabled = true
-              mapCollectDataStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
-              selectArea.isEnabled = true
-              mapCollectDataSearch.isEnabled = true
-              mapView.map.uiSettings.setAllGesturesEnabled(true)
-          }
+            XPopup.Builder(mContext)
+                .maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(100f))
+                .isDestroyOnDismiss(true)
+                .asConfirm("提示", "是否停止检索？", "取消", "确定", MapCollectStopConfirmListener(this), null, false)
+                .show()
         }
     }
 

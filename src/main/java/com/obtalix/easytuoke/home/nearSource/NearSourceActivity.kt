@@ -132,24 +132,12 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         rxTitle.setRightOnClickListener {
             ActivityUtil.startActivity(mContext as BaseActivity, "native", "search/index")
         }
-        mapModeTv.singleClick {
-            showSecondPickerView()
-        }
-        cityNumberTv.singleClick {
-            showSecondPickerView()
-        }
-        talkZoneTv.singleClick {
-            showPickerView3()
-        }
-        baiDuViewTv.singleClick {
-            collectionMapAdapter.setList(baiDuCollectionList)
-        }
-        gaoDeView.singleClick {
-            collectionMapAdapter.setList(mapCollectionList)
-        }
-        tengXunView.singleClick {
-            collectionMapAdapter.setList(tenCentCollectionList)
-        }
+        mapModeTv.setOnClickListener(MapModeTabClickListener(mapModeTv, 500, this))
+        cityNumberTv.setOnClickListener(CityNumberTabClickListener(cityNumberTv, 500, this))
+        talkZoneTv.setOnClickListener(TalkZoneTabClickListener(talkZoneTv, 500, this))
+        baiDuViewTv.setOnClickListener(BaiDuCollectionClickListener(baiDuViewTv, 500, this))
+        gaoDeView.setOnClickListener(MapCollectionClickListener(gaoDeView, 500, this))
+        tengXunView.setOnClickListener(TenCentCollectionClickListener(tengXunView, 500, this))
     }
 
     internal fun talkZoneData() {
@@ -466,18 +454,8 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         selectJob.singleClick {
             showJobDialog()
         }
-        subtract.singleClick {
-            var number = quantity.text.toString().toInt()
-            number--
-            if (number <= 0) {
-                number = 1
-            }
-            quantity.setText(number.toString())
-        }
-        plus.singleClick {
-            var parseInt = quantity.text.toString().toInt() + 1
-            quantity.setText(parseInt.toString())
-        }
+        subtract.setOnClickListener(CityWideQuantityMinusClickListener(subtract, 500, this))
+        plus.setOnClickListener(CityWideQuantityPlusClickListener(plus, 500, this))
         // The two boxes are exclusive and one always stays checked: unchecking one checks the
         // other. The nested update does not loop, because setting a box to the state it already
         // has fires no further change.
@@ -1028,19 +1006,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                 else false
             }
         })
-        mapModeTvEnd.singleClick {
-            ToastUtils.showShort("采集结束")
-            mapView.map.uiSettings.setAllGesturesEnabled(true)
-            mapModeStartSearch.isEnabled = true
-            mapModeSelectArea.isEnabled = true
-            selectRadius.isEnabled = true
-            mapModeSearch.isEnabled = true
-            mapModeStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
-            mapModeTvEnd.setBackgroundResource(R.drawable.home_hytk_btn_unbg)
-            mapModeTvEnd.isEnabled = false
-            // Ends collection by hand and uploads whatever has been gathered so far.
-            postSearchAdd()
-        }
+        mapModeTvEnd.setOnClickListener(NearSourceActivityMapCollectSingleClick4(mapModeTvEnd, 500, this))
     }
 
     fun search(text: String) {
