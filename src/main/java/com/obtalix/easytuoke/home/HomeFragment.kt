@@ -24,6 +24,7 @@ import com.gartetix.lib_base.event.RefreshShareEvent
 import com.gartetix.lib_base.rx.transformer.SmartRefreshTransformer
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.gartetix.lib_base.utils.GlideUtil
+import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.getLastClickTime
 import com.gartetix.lib_base.utils.setLastClickTime
 import com.gartetix.lib_base.view.TextBannerView
@@ -55,7 +56,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
     }
 
 
-    var showHide = 0
+    var showHide: Int by SPUtils("showHide", 0)
     private val homeTopAdapter = HomeTopAdapter()
     private val sudoKuAdapter = SudoKuAdapter()
     private val homeSchoolAdapter = HomeSchoolAdapter()

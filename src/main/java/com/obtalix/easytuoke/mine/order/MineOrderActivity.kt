@@ -23,6 +23,7 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
     private var page = 1
 
     override fun initView(savedInstanceState: Bundle?) {
+        rxTitle.setTitle("我的订单")
         rv.layoutManager = linearLayoutManager
         rv.adapter = mineOrderAdapter
     }
