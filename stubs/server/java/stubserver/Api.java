@@ -195,6 +195,7 @@ final class Api {
       for (int i = 0; c == 0 && i < Math.max(a.length, b.length); i++)
         c = Double.compare(i < a.length ? num(a[i]) : 0, i < b.length ? num(b[i]) : 0);
       v.addProperty("news", c > 0 ? 1 : 0);
+      if (c < 0) v.addProperty("verify", 1); // a version newer than the published one is still under the store's review
       return v;
     });
     S.get("index/customer", r -> seed(S, "customer"));

@@ -124,6 +124,8 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
             override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
         }
+        // every tab keeps its view (HomeFragment builds its grids' layout managers once)
+        viewPager.offscreenPageLimit = fragments.size
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = select(position)
         })
