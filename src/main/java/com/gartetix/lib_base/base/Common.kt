@@ -134,11 +134,6 @@ class Common {
                 Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS
         )
-        /**
-         * The contact actions of the saved company list (import, select, clear, mass texting).
-         */
-        val permissions_2 = permissionsContacts
-        val permissions_3 = permissionsContacts
         @get:JvmName("permissionsLocateValue")
         val permissionsLocate = arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter>() {
 
@@ -142,71 +143,10 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 smartRefresh.finishLoadMore()
             }
         }
-        enterpriseTv.singleClick {
-            // operation records which button asked for permissions. The export button uses
-            // permissions_1; the contact actions use permissions_2 or permissions_3.
-            operation = 1
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    // This suspends until the user answers and throws when the permission is
-                    // denied. The catch turns that into a toast.
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_1
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意读写存储权限")
-                    dismissLoadingDialog()
-                    return@launch
-                }
-                try {
-                    // At 20 or more rows a blocking dialog is shown and exportFile dismisses it.
-                    // Smaller exports only get a toast.
-                    var phoneDetailSize = allDetail.size
-                    if (phoneDetailSize == 0){
-                        ToastUtils.showShort("导出表格信息不能为空")
-                        return@launch
-                    } else if (phoneDetailSize >= 20) {
-                        showLoadingDialog("正在导出，请稍后")
-                    } else {
-                        ToastUtils.showShort("正在导出，请稍后")
-                    }
-                    exportFile()
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意读写存储权限")
-                    dismissLoadingDialog()
-                }
-            }
-        }
-        eraseAllTv.singleClick {
-            operation = 2
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_2
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                    return@launch
-                }
-                del()
-            }
-        }
+        enterpriseTv.setOnClickListener(EnterpriseOperationActivitySingleClick1(enterpriseTv, 1000, this))
+        eraseAllTv.setOnClickListener(EnterpriseOperationActivitySingleClick2(eraseAllTv, 1000, this))
         //导入全部号码
-        importAddressBook.singleClick {
-            operation = 3
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_2
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                }
-            }
-        }
+        importAddressBook.setOnClickListener(EnterpriseOperationActivitySingleClick3(importAddressBook, 1000, this))
         //全选
         allSelect.singleClick {
             (sourceRegulateOperationAdapter.data as MutableList<CompanySearchData>).forEach {
@@ -221,58 +161,10 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 allSelectSearchItemTv.text = "0"
             }
         }
-        importSel.singleClick {
-            operation = 4
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_2
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                }
-            }
-        }
-        cleanAddressBook.singleClick {
-            operation = 5
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_2
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                }
-            }
-        }
-        massTexting.singleClick {
-            operation = 6
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_2
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                }
-            }
-        }
-        derivedForm.singleClick {
-            operation = 7
-            CoroutineScope(Dispatchers.Main).launch {
-                try {
-                    requestPermissionsForResult(
-                        this@EnterpriseOperationActivity,
-                        *Common.permissions_3
-                    )
-                } catch (e: Exception) {
-                    ToastUtils.showShort("请同意通讯录权限")
-                }
-            }
-        }
+        importSel.setOnClickListener(EnterpriseOperationActivitySingleClick5(importSel, 1000, this))
+        cleanAddressBook.setOnClickListener(EnterpriseOperationActivitySingleClick6(cleanAddressBook, 1000, this))
+        massTexting.setOnClickListener(EnterpriseOperationActivitySingleClick7(massTexting, 1000, this))
+        derivedForm.setOnClickListener(EnterpriseOperationActivitySingleClick8(derivedForm, 1000, this))
 
         //复制
         sourceRegulateOperationAdapter.apply {
@@ -577,6 +469,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 dismissLoadingDialog()
                 if (flag) {
                     ToastUtils.showShort("导出成功：$PhoneFile")
+                    showExportResult(flag, this@EnterpriseOperationActivity, Ref.ObjectRef<String>().also { it.element = PhoneFile })
                 } else {
                     ToastUtils.showShort("导出失败")
                 }

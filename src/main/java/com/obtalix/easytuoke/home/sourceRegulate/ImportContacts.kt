@@ -5,6 +5,9 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.SourceRegulateDetailBean
 import com.gartetix.lib_base.utils.permissions.InlineRequestPermissionException
 import com.gartetix.lib_base.utils.permissions.requestPermissionsForResult
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Contacts permissions come first; on denial a toast is shown and nothing is imported.
@@ -16,7 +19,7 @@ suspend fun SourceRegulateOperationActivity.importContacts(item: List<SourceRegu
         if (item.size >= 20) {
             this.showLoadingDialog("正在导入，请稍后")
         }
-        this.batchAddContact(item)
+        withContext(Dispatchers.IO) { runBatchAddContact(item, Ref.BooleanRef().apply { element = true }) }
     } catch (e: InlineRequestPermissionException) {
         ToastUtils.showShort("请同意读写通讯录权限")
         this.dismissLoadingDialog()

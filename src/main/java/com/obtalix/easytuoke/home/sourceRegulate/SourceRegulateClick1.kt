@@ -9,8 +9,8 @@ import com.gartetix.lib_base.utils.lastClickTime
 import com.lxj.xpopup.XPopup
 
 /**
- * Opens a popup that picks which number list the adapter shows. The chosen index becomes
- * activity.type.
+ * Opens a popup that picks which number list the adapter shows; SourceRegulateSelectListener makes
+ * the chosen index activity.type.
  */
 class SourceRegulateClick1(target: View, time: Long, activity:SourceRegulateOperationActivity) : View.OnClickListener {
     private val target: View
@@ -28,30 +28,7 @@ class SourceRegulateClick1(target: View, time: Long, activity:SourceRegulateOper
                 // at 3x density gives 660px.
                 XPopup.Builder(activity.mContext).maxWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140f))
                     .isDestroyOnDismiss(true)
-                    .asCenterList("请选择", list.toTypedArray()) { position, text ->
-                        when (position) {
-                            // Positions 0, 1 and 2 must stay in step with the type branches in
-                            // SourceRegulateClick4, which read the same three lists.
-                            0 -> {
-                                activity.listDetail.clear()
-                                activity.sourceRegulateOperationAdapter.data.clear()
-                                activity.sourceRegulateOperationAdapter.setList(activity.allPhoneNameDetail)
-                                activity.type = position
-                            }
-                            1 -> {
-                                activity.listDetail.clear()
-                                activity.sourceRegulateOperationAdapter.data.clear()
-                                activity.sourceRegulateOperationAdapter.setList(activity.allPhoneDetail)
-                                activity.type = position
-                            }
-                            2 -> {
-                                activity.listDetail.clear()
-                                activity.sourceRegulateOperationAdapter.data.clear()
-                                activity.sourceRegulateOperationAdapter.setList(activity.allPlaneDetail)
-                                activity.type = position
-                            }
-                        }
-                    }
+                    .asCenterList("请选择", list.toTypedArray(), SourceRegulateSelectListener(activity))
                     .show()
             }
         }

@@ -65,9 +65,6 @@ class SourceRegulateOperationActivity :
     //全部
     var allDetail: List<List<String>> = mutableListOf()
 
-    // emptied by SourceRegulateClick1 when the number type changes
-    internal val listDetail: MutableList<SourceRegulateDetailBean> = mutableListOf()
-
     //手机号
     internal val phoneDetail: MutableList<List<String>> = mutableListOf()
 
@@ -498,27 +495,15 @@ class SourceRegulateOperationActivity :
 
             findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishLoadMore()
         }
-        findViewById<TextView>(R.id.eraseAllTv).singleClick {
-            finish()
-        }
+        findViewById<TextView>(R.id.eraseAllTv).let { it.setOnClickListener(SourceRegulateClick1(it, 1000, this)) }
 
 
-        findViewById<LinearLayout>(R.id.importAddressBook).singleClick {
+        findViewById<LinearLayout>(R.id.importAddressBook).let { it.setOnClickListener(SourceRegulateClick2(it, 1000, this)) }
+        findViewById<CheckBox>(R.id.allSelect).let { it.setOnClickListener(SourceRegulateClick3(it, 1000, this)) }
 
-        }
-        findViewById<CheckBox>(R.id.allSelect).singleClick {
-
-        }
-
-        findViewById<TextView>(R.id.importSel).singleClick {
-            finish()
-        }
-        findViewById<LinearLayout>(R.id.cleanAddressBook).singleClick {
-            finish()
-        }
-        findViewById<LinearLayout>(R.id.massTexting).singleClick {
-            finish()
-        }
+        findViewById<TextView>(R.id.importSel).let { it.setOnClickListener(SourceRegulateClick4(it, 1000, this)) }
+        findViewById<LinearLayout>(R.id.cleanAddressBook).let { it.setOnClickListener(SourceRegulateClick5(it, 1000, this)) }
+        findViewById<LinearLayout>(R.id.massTexting).let { it.setOnClickListener(SourceRegulateClick6(it, 1000, this)) }
         findViewById<LinearLayout>(R.id.derivedForm).singleClick {
 //            开始导出
             val content = "用以存储缓存图片和导出表格和下载商品图片"
