@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.*;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -203,8 +204,22 @@ final class Api {
     S.get("notice/index", r -> S.page(r, newest(S.list("notices", x -> true))));
     S.get("vip/index", r -> seed(S, "vip"));
     S.post("vip/payment", r -> {
-      r.user();
-      throw bad("暂未开通在线支付，请联系客服开通会员");
+      JsonObject u = r.user(), p = null;
+      for (String k : new String[]{"normal", "enterprise"})
+        for (JsonElement e : S.db.getAsJsonObject("vip").getAsJsonArray(k)) if (str(e.getAsJsonObject(), "id").equals(r.s("id"))) p = e.getAsJsonObject();
+      if (p == null) throw bad("请选择会员套餐");
+      String type = r.need("type", "请选择支付方式"), sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + S.nid();
+      int q = str(p, "type").equals("enterprise") ? Math.max(1, r.i("quantity", 1)) : 1;
+      double off = 10;
+      for (JsonElement d : p.getAsJsonArray("discount_list")) if (q >= d.getAsJsonObject().get("number").getAsInt()) off = num(str(d.getAsJsonObject(), "discount"));
+      String amount = String.format("%.2f", num(str(p, "money")) * q * off / 10);
+      // the order stays unpaid: no payment service answers here
+      S.a("vip_orders").add(o("order_sn", sn, "user_id", str(u, "id"), "vip_id", str(p, "id"), "quantity", q, "amount", amount, "pay_type", type, "status", "unpaid", "vip_code", r.s("vip_code"), "add_time", now()));
+      if (type.equals("wechat"))
+        return o("appid", "wx_stub_app", "partnerid", "1900000109", "prepayid", "wx" + sn, "package", "Sign=WXPay", "noncestr", StubServer.md5(sn), "timestamp", now(), "sign", StubServer.md5(sn + amount));
+      if (type.equals("alipay"))
+        return "app_id=stub_app&method=alipay.trade.app.pay&biz_content=" + URLEncoder.encode(GSON.toJson(o("out_trade_no", sn, "total_amount", amount, "subject", str(p, "name"))), "UTF-8") + "&sign=" + StubServer.md5(sn + amount);
+      throw bad("请选择支付方式");
     });
     S.get("v2/douyin/index", r -> seed(S, "douyin"));
     S.get("v2/douyin/detail", r -> byKey(S, "douyin_detail", r.s("id"), "内容不存在").get("text"));
@@ -377,7 +392,7 @@ final class Api {
       r.need("nickname", "请输入姓名");
       r.need("external_mobile", "请输入手机号");
       for (String k : new String[]{"logo", "nickname", "external_mobile", "wechat", "job", "area", "introduction", "company_name", "business", "qrcode"})
-        c.addProperty(k, k.equals("logo") || k.equals("qrcode") ? img(r.s(k)) : r.s(k));
+        c.addProperty(k, !k.equals("logo") && !k.equals("qrcode") ? r.s(k) : r.s(k).isEmpty() ? str(card(u), k) : img(r.s(k)));
       u.add("card", c);
       return true;
     });
@@ -704,7 +719,10 @@ final class Api {
       if (sort.length == 2) l.sort((x, y) -> Double.compare(num(str(x, f)), num(str(y, f))) * (sort[1].equals("desc") ? -1 : 1));
       return S.page(r, l.stream().map(Api::goodsItem).collect(Collectors.toList()));
     });
-    S.get("myGoods/index", r -> S.page(r, goods(S, str(myStore(S, r), "store_id")).stream().map(Api::goodsItem).collect(Collectors.toList())));
+    S.get("myGoods/index", r -> {
+      JsonObject s = store(S, r.user());
+      return S.page(r, s == null || !str(s, "status").equals("pass") ? new ArrayList<JsonObject>() : goods(S, str(s, "store_id")).stream().map(Api::goodsItem).collect(Collectors.toList()));
+    });
     S.post("myGoods/add", r -> {
       JsonObject g = o("goods_id", S.nid(), "store_id", str(myStore(S, r), "store_id"), "number", 0, "add_time", now());
       saveGoods(S, r, g);

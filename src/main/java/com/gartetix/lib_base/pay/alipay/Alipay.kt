@@ -1,12 +1,16 @@
 package com.gartetix.lib_base.pay.alipay
 
+import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.alipay.sdk.app.PayTask
 
 /**
- * Stand-in for Alipay payment: there is no payment service here, so doPay never pays and
- * reports the error ERROR_NO_SERVICE.
+ * Alipay payment: PayTask pays the server's signed order on a worker thread (it blocks), and its
+ * resultStatus comes back on the main thread as one of the callbacks.
  */
-class Alipay(context: Context?, payParam: String, private val callBack: AlipayResultCallBack) {
+class Alipay(private val context: Context?, private val payParam: String, private val callBack: AlipayResultCallBack) {
 
     interface AlipayResultCallBack {
         fun onSuccess(aliPayData: AliPayData)
@@ -19,10 +23,21 @@ class Alipay(context: Context?, payParam: String, private val callBack: AlipayRe
     class AliPayData
 
     fun doPay() {
-        callBack.onError(ERROR_NO_SERVICE)
+        val handler = Handler(Looper.getMainLooper())
+        Thread {
+            val result = PayTask(context as Activity).payV2(payParam, true)
+            handler.post {
+                when (val status = result["resultStatus"]) {
+                    "9000" -> callBack.onSuccess(AliPayData())
+                    "8000", "6004" -> callBack.onDealing()
+                    "6001" -> callBack.onCancel()
+                    else -> callBack.onError(status?.toIntOrNull() ?: ERROR_PAY)
+                }
+            }
+        }.start()
     }
 
     companion object {
-        const val ERROR_NO_SERVICE = 1
+        const val ERROR_PAY = 4000
     }
 }

@@ -33,7 +33,7 @@ class MineStoreOrderAdapter(layoutResId: Int = R.layout.item_mine_store_order, d
                     .setText(R.id.itemMineStoreOrderStatus,"已发货")
             }
             102 -> {
-                holder.setGone(2131231122,true)
+                holder.setGone(R.id.itemMineStoreOrderDelete,true)
                     .setText(R.id.itemMineStoreOrderStatus,"已完成")
             }
         }
