@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import android.provider.ContactsContract
+import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.lastClickTime
 import com.google.gson.JsonObject
 import com.obtalix.easytuoke.TestServer.clickText
@@ -13,12 +16,15 @@ import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
 import com.obtalix.easytuoke.home.HomeFragment
 import com.obtalix.easytuoke.home.collection.CollectionActivity
+import com.obtalix.easytuoke.home.nearSource.CityWideActivity
+import com.obtalix.easytuoke.home.nearSource.NearSourceActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -28,6 +34,8 @@ class CollectionJobsTest {
     @Before
     fun setUp() {
         TestServer.start()
+        System.setProperty("app.location", "22.5431,113.9345")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Common.permissionsLocate, *Common.permissionsContacts)
     }
 
     /** Logs in, opens the home tab and its item, and starts the screen it routes to. */
@@ -137,5 +145,110 @@ class CollectionJobsTest {
         assertEquals("3", screen.text(R.id.netWorkCollectTvNumber))
         assertEquals("""[["南山好味餐厅","13800000701","科技园路1号"],["南山好味餐厅","075526000701","科技园路1号"],["福田小馆","13800000702","华强北路3号"]]""",
             sources().last().get("data").toString())
+    }
+
+    @Test
+    fun mapCollectionPagesTheThreeMapsInTheCityAndSavesTheRows() {
+        val screen = open<CollectionActivity>("集客获客")
+        screen.type(R.id.mapCollectDataSearch, "美食")
+        screen.click(R.id.mapCollectDataStartSearch)
+        toastShows("请先选择地区")
+        screen.click(R.id.selectArea)
+        pick("广东省", "深圳市", "不限")
+        assertEquals("深圳市", screen.text(R.id.selectArea))
+        val saved = sources().size
+        screen.click(R.id.mapCollectDataStartSearch)
+        waitUntil(40000) { sources().size == saved + 1 }
+        println("map rows: " + texts(screen.window.decorView))
+        assertEquals(listOf("共1条", "共2条", "共2条"), listOf(R.id.baiDuViewTv, R.id.tengXunViewTv, R.id.gaoDeViewTv).map { screen.text(it) })
+        val source = sources().last()
+        assertEquals(2, source.get("type").asInt)
+        assertEquals("美食 | 深圳市", source.get("keywords").asString)
+        assertEquals(5, source.get("number").asInt)
+    }
+
+    @Test
+    fun nearbyShopsAroundThePickedAreaAreCollectedAndSavedAsType3() {
+        val screen = open<NearSourceActivity>("附近客源")
+        // the served map renderer reports no camera moves here, so the centre comes from the area picker
+        screen.click(R.id.mapModeSelectArea)
+        pick("广东省", "深圳市", "南山区")
+        assertEquals("南山区", screen.text(R.id.mapModeSelectArea))
+        waitUntil { NearSourceActivity::class.java.getDeclaredField("tenCentDesLatLng").apply { isAccessible = true }.get(screen) != null }
+        screen.click(R.id.mapModeStartSearch)
+        toastShows("请输入搜索关键字")
+        screen.click(R.id.selectRadius)
+        (dialog() as AlertDialog).listView.performItemClick(null, 1, 0)
+        assertEquals("2公里", screen.text(R.id.selectRadius))
+        screen.type(R.id.mapModeSearch, "美食")
+        val saved = sources().size
+        screen.click(R.id.mapModeStartSearch)
+        waitUntil(20000) { sources().size == saved + 1 }
+        toastShows("采集结束")
+        val source = sources().last()
+        assertEquals(listOf("共2条", "共2条", "共2条"), listOf(R.id.baiDuViewTv, R.id.tengXunViewTv, R.id.gaoDeViewTv).map { screen.text(it) })
+        assertEquals(3, source.get("type").asInt)
+        assertEquals("美食 | 南山区", source.get("keywords").asString)
+        assertEquals(6, source.get("number").asInt)
+    }
+
+    @Test
+    fun localNumbersAreMadeFromTheAreasPrefixesShownCopiedAndExportedToContacts() {
+        val contacts = Robolectric.buildContentProvider(TestContacts::class.java).create(ContactsContract.AUTHORITY).get()
+        val screen = open<NearSourceActivity>("附近客源")
+        screen.click(R.id.cityNumberTv)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.cityWideData).visibility)
+        screen.click(R.id.generateExport)
+        toastShows("请选择地区")
+        screen.click(R.id.selectParts)
+        pick("广东省", "深圳市")
+        screen.click(R.id.generateExport)
+        toastShows("请选择号码前三位")
+        screen.click(R.id.selectThree)
+        (dialog() as AlertDialog).listView.performItemClick(null, 8, 0)
+        assertEquals("138", screen.text(R.id.selectThree))
+        screen.click(R.id.plus)
+        screen.click(R.id.plus)
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        screen.click(R.id.generateExport)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(CityWideActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val numbers = list.cityWideAdapter.data.map { it.mobile }
+        println("local numbers: $numbers")
+        assertEquals(3, numbers.size)
+        assert(numbers.all { it.matches(Regex("138026[56]\\d{4}")) })
+        list.click(R.id.copyAllNumber)
+        toastShows("复制成功")
+
+        screen.click(R.id.generateExportContacts)
+        toastShows("导入成功")
+        assertEquals(listOf("同城号库+0", "同城号库+1", "同城号库+2"), contacts.names.values.toList())
+        screen.click(R.id.subtract)
+        screen.click(R.id.generateExportContacts)
+        waitUntil { contacts.names.size == 2 }
+    }
+
+    @Test
+    fun prospectUsersAreListedByCityGenderAndJobAndImportedIntoContacts() {
+        val contacts = Robolectric.buildContentProvider(TestContacts::class.java).create(ContactsContract.AUTHORITY).get()
+        val screen = open<NearSourceActivity>("附近客源")
+        screen.click(R.id.talkZoneTv)
+        waitUntil { screen.talkZoneAdapter.data.size == 4 }
+        assertEquals("5", screen.text(R.id.activeFansTv))
+        screen.click(R.id.tooKeenAreaTv)
+        pick("广东省", "深圳市", "不限")
+        screen.click(R.id.tooKeenGenderTv)
+        (dialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        waitUntil { screen.talkZoneAdapter.data.map { it.wechat } == listOf("wx_401", "wx_403") }
+        screen.click(R.id.tooKeenJobTv)
+        (dialog() as AlertDialog).listView.performItemClick(null, 1, 0)
+        waitUntil { screen.talkZoneAdapter.data.map { it.wechat } == listOf("wx_401") }
+        screen.click(R.id.addPowder)
+        toastShows("导入成功")
+        assertEquals(listOf("拓客专区+wx_401"), contacts.names.values.toList())
+        assertEquals(listOf("13800000401"), contacts.phones.values.toList())
+        screen.click(R.id.cleanPowder)
+        toastShows("删除成功")
+        assert(contacts.phones.isEmpty())
     }
 }

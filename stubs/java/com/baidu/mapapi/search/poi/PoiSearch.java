@@ -1,7 +1,7 @@
 // Stand-in for the Baidu PoiSearch (no Baidu service can be reached here): searches the place list of
 // the AMap stand-in's PlaceList by keyword and city, or around a point within a radius, one page
 // (counted from 0) at a time, and reports to the listener on the main thread; a search that finds
-// nothing reports RESULT_NOT_FOUND.
+// nothing, or a page past the last, reports RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.poi;
 
 import com.amap.api.services.core.PlaceList;
@@ -33,9 +33,10 @@ public class PoiSearch {
         PlaceList.post(() -> {
             if (listener == null) return;
             PoiResult result = new PoiResult();
-            result.error = found.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
+            List<PlaceList.Place> page = PlaceList.page(found, pageNum, pageCapacity);
+            result.error = page.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
             result.totalPageNum = (found.size() + pageCapacity - 1) / pageCapacity;
-            for (PlaceList.Place p : PlaceList.page(found, pageNum, pageCapacity)) {
+            for (PlaceList.Place p : page) {
                 PoiInfo info = new PoiInfo();
                 info.uid = p.id;
                 info.name = p.title;
