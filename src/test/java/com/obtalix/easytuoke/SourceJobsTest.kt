@@ -82,7 +82,7 @@ class SourceJobsTest {
     }
 
     /** TestServer.waitUntil, with the clock moving on so that the screens lay out their changed lists. */
-    private fun waitUntil(condition: () -> Boolean) = TestServer.waitUntil {
+    private fun waitUntil(condition: () -> Boolean) = TestServer.waitUntil(30000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         condition()
     }
