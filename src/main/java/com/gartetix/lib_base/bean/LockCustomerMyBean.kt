@@ -4,5 +4,5 @@ import com.squareup.moshi.Json
 
 data class LockCustomerMyBean(
     @Json(name = "text") val text: String = "",
-    @Json(name = "value") val value: Any? = null
+    @Json(name = "value") val value: String = ""
 )
