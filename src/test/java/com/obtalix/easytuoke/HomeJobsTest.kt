@@ -47,6 +47,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,19 +55,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
     @Before
     fun setUp() {
         TestServer.start()
     }
 
+    // a main screen left open would still take the next test's events (a lapsed token)
+    @After
+    fun tearDown() = started.forEach { it.pause().stop().destroy() }
+
     private fun startHome(): Pair<MainActivity, View> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()
         val home = activity.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         waitUntil { "三步学会精准获客" in texts(home) }
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
@@ -118,8 +126,7 @@ class HomeJobsTest {
     fun homeAndMineItemsOpenTheirScreens() {
         TestServer.logIn()
         val (activity, home) = startHome()
-        val app = RuntimeEnvironment.getApplication()
-        waitUntil { app.getSharedPreferences("app_config", 0).getInt("openVIP", 0) == 1 }
+        waitUntil { activity.getSharedPreferences("app_config", 0).getInt("openVIP", 0) == 1 }
         tab(activity, "我的")
         val mine = activity.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         waitUntil { "我的订单" in texts(mine) }
