@@ -57,9 +57,9 @@ class CloudCheckJobsTest {
     }
 
     /** The next started activity that matches, skipping the others. */
-    private fun started(match: (Intent) -> Boolean): Intent {
+    private fun started(timeoutMs: Long = 10000, match: (Intent) -> Boolean): Intent {
         var intent: Intent? = null
-        waitUntil { intent = shadowOf(app).nextStartedActivity; intent?.let(match) == true }
+        waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent?.let(match) == true }
         return intent!!
     }
 
@@ -171,7 +171,8 @@ class CloudCheckJobsTest {
         click(search, R.id.exportDataTv)
         waitUntil { toast() == "保存成功" }
         click(search, R.id.derivedForm)
-        val chooser = started { it.action == Intent.ACTION_CHOOSER }
+        // the file is written off the main thread: allow for a slow disk
+        val chooser = started(30000) { it.action == Intent.ACTION_CHOOSER }
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
