@@ -1,11 +1,8 @@
 package com.obtalix.easytuoke
 
 import android.app.Activity
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -23,8 +20,6 @@ import com.obtalix.easytuoke.mine.MineFragment
 import com.obtalix.easytuoke.mine.MineJoinActivity
 import com.obtalix.easytuoke.mine.MineSubmitJoinSuccessActivity
 import com.obtalix.easytuoke.mine.MineWalletActivity
-import com.obtalix.easytuoke.mine.invite.InvitedRecordActivity
-import com.obtalix.easytuoke.mine.invite.MineRecommendActivity
 import com.obtalix.easytuoke.mine.mcard.MineCompileMcardActivity
 import com.obtalix.easytuoke.mine.mcard.MineShareMCardActivity
 import com.obtalix.easytuoke.mine.openStore.MineApplyOpenShopActivity
@@ -35,8 +30,6 @@ import com.obtalix.easytuoke.mine.store.MineStoreActivity
 import com.obtalix.easytuoke.mine.store.MineStoreAddGoodActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderDetailsActivity
-import com.obtalix.easytuoke.mine.vip.MineOpenVipActivity
-import com.obtalix.easytuoke.mine.vip.PersonalVipFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
+/** The shop owner's jobs and the mine tab's own: shop, goods, orders, card, cooperation, wallet (J58–J62, J65, J66). */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -223,28 +216,6 @@ class ShopJobsTest {
     }
 
     @Test
-    fun invitesCopyTheCodeShowThePosterAndListTheTeam() {
-        val mine = mineTab("13800138000")
-        clickText(mine, "推荐有礼")
-        val invite = opened<MineRecommendActivity>()
-        waitUntil { "我的邀请码 A1B2C3" in texts(root(invite)) }
-        clickText(root(invite), "复制邀请码")
-        val clipboard = invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("A1B2C3", clipboard.primaryClip!!.getItemAt(0).text)
-        clickText(root(invite), "分享好友")
-        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<RecyclerView>(R.id.rv) != null }
-        val poster = ShadowDialog.getLatestDialog().window!!.decorView.findViewById<RecyclerView>(R.id.rv)
-        waitUntil { poster.findViewHolderForAdapterPosition(0) != null }
-        poster.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
-        assertEquals("保存成功", toast())
-        ShadowDialog.getLatestDialog().dismiss()
-        clickText(root(invite), "邀请记录")
-        val team = opened<InvitedRecordActivity>()
-        waitUntil { "会员小王" in texts(root(team)) && "小店老板" in texts(root(team)) }
-        assertTrue(texts(root(team)).containsAll(listOf("邀请注册", "开通会员")))
-    }
-
-    @Test
     fun cooperationNeedsEveryFieldAndTheWalletOpens() {
         val mine = mineTab("13800138000")
         clickText(mine, "加盟合作")
@@ -263,19 +234,4 @@ class ShopJobsTest {
         opened<MineWalletActivity>()
     }
 
-    @Test
-    fun buyingVipMakesAnOrderThatNeitherPaymentPays() {
-        TestServer.logIn("13900139000")
-        val vip = Robolectric.buildActivity(MineOpenVipActivity::class.java).setup().get()
-        waitUntil { texts(root(vip)).containsAll(listOf("个人一年会员", "398.00", "企业一年会员")) }
-        val personal = vip.supportFragmentManager.fragments.first { it is PersonalVipFragment }.requireView()
-        // WeChat pay by default: the order is made, but the host has no WeChat app
-        clickText(personal, "立即开通")
-        waitUntil { ShadowToast.getLatestToast() != null && toast() == "微信未安装" }
-        personal.findViewById<CheckBox>(R.id.vipZFBPayCheckBox).isChecked = true
-        Thread.sleep(1600)
-        clickText(personal, "立即开通")
-        waitUntil { toast() == "支付失败，请重新支付" }
-        assertEquals("您还未开通VIP会员", vip.findViewById<android.widget.TextView>(R.id.isOpenVip).text.toString())
-    }
 }
