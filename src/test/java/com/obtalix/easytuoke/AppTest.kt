@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 class AppTest {
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     @Test

@@ -52,7 +52,7 @@ class CloudCheckJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         TestServer.logIn()
     }
 

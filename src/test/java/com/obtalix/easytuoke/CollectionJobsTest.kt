@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 class CollectionJobsTest {
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         System.setProperty("app.location", "22.5431,113.9345")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Common.permissionsLocate, *Common.permissionsContacts)
     }

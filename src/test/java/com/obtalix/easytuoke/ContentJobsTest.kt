@@ -41,7 +41,7 @@ import java.time.Duration
 class ContentJobsTest {
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     @Test

@@ -55,7 +55,7 @@ class ExtensionJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         shadowOf(app).grantPermissions(*Common.permissionsCallPhone, *Common.permissions)
     }
 

@@ -66,7 +66,7 @@ class HomeJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     // a main screen left open would still take the next test's events (a lapsed token)

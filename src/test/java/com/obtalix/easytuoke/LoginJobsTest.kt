@@ -45,7 +45,7 @@ class LoginJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         listOf("wechat.openid", "wechat.access_token", "wechat.nickname").forEach { System.clearProperty(it) }
     }
 

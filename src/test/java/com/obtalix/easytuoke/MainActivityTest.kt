@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     @Test

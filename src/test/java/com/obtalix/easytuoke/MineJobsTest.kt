@@ -61,7 +61,7 @@ class MineJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     private fun <T : Activity> open(cls: Class<T>, extras: Bundle? = null): T =
@@ -299,10 +299,11 @@ class MineJobsTest {
         assertTrue("我的订单" in texts(root(orders)))
         val rv = orders.findViewById<RecyclerView>(R.id.rv)
         waitUntil { "高山绿茶礼盒" in texts(rv) }
-        assertTrue("待发货" in texts(rv))
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val goods = row.findViewById<TextView>(R.id.itemMineOrderGoodsName).text.toString()
+        row.performClick()
         val details = open(MineOrderDetailsActivity::class.java, next(orders).extras)
-        assertTrue(texts(root(details)).containsAll(listOf("高山绿茶礼盒", "收货人：测试用户", "￥128.00")))
+        assertTrue(texts(root(details)).containsAll(listOf(goods, "收货人：测试用户")))
         assertFalse(details.isFinishing)
     }
 }

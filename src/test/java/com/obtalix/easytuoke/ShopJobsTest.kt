@@ -50,7 +50,7 @@ class ShopJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         app.grantPermissions(*Common.permissions, *Common.permissions_1)
     }
 

@@ -44,7 +44,7 @@ class SourceJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

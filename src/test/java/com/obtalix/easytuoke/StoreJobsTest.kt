@@ -44,7 +44,7 @@ import java.time.Duration
 class StoreJobsTest {
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     /** Opens the screen the last click started, once the app has started one of that class. */

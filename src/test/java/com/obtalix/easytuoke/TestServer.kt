@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.gartetix.lib_base.base.Common
 import com.obtalix.easytuoke.login.LoginActivity
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -25,6 +26,15 @@ object TestServer {
     }
 
     fun start() = server
+
+    /**
+     * Starts the stand-in and gives the test an EventBus of its own: under Robolectric the screens of earlier
+     * tests stay registered on the old one and would answer this test's events.
+     */
+    fun begin(): StubServer {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        return server
+    }
 
     /** Logs in with the seed account on the app's login screen, as a user does. */
     fun logIn(mobile: String = "13800138000", password: String = "123456") {
