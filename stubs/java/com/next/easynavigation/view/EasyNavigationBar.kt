@@ -124,6 +124,9 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
             override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
         }
+        // Every tab keeps its page: the app's fragments build their views once (HomeFragment reuses its
+        // layout managers), so no page is torn down when another tab is shown.
+        viewPager.offscreenPageLimit = fragments.size
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = select(position)
         })

@@ -13,6 +13,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.bean.RankingBean
 import com.gartetix.lib_base.bean.UpLoadImageBean
 import com.gartetix.lib_base.bean.UploadImagesBean
+import com.gartetix.lib_base.event.RefreshInfoEvent
 import com.gartetix.lib_base.callback.CallBackDataListener
 import com.gartetix.lib_base.utils.GlideUtil
 import com.gartetix.lib_base.utils.PhotoSelectUtils
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_ranking.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 防重复点击：两次点击间隔不足 time 毫秒时忽略（Checkable 控件除外）
@@ -176,6 +178,8 @@ class RankingActivity : BaseMvpActivity<RankingPresenter>() {
         if (rankingBean != null) {
             ToastUtils.showShort("修改成功")
         }
+        // CityTookenActivity reloads the ranking on this event.
+        EventBus.getDefault().post(RefreshInfoEvent("CityTookenActivity", ""))
         finish()
     }
 
