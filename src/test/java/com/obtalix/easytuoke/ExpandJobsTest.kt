@@ -156,11 +156,11 @@ class ExpandJobsTest {
         click(row.findViewById(R.id.itemBusinessTalkCall))
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
         assertEquals("tel:13800000308", shadowOf(app).nextStartedActivity.data.toString())
+        val contacts = Robolectric.buildContentProvider(TestContacts::class.java).create(ContactsContract.AUTHORITY).get()
         click(talk.findViewById(R.id.oneKeyAdd))
         waitUntil { toast() == "导入成功" }
-        val added = shadowOf(app.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
-        assertEquals(3, added.size)
-        assertTrue(added.last().toString().contains("13800000308"))
+        assertEquals(listOf("行业拓客+车公庙茶餐厅"), contacts.names.values.toList())
+        assertEquals(listOf("13800000308"), contacts.phones.values.toList())
         click(talk.findViewById(R.id.massTexting))
         val mass = opened(talk, GroupHelperActivity::class.java)
         assertEquals(listOf("餐饮美食", "广东省深圳市"), listOf(R.id.groupHelperSelBusiness, R.id.groupHelperSelCity).map { mass.findViewById<TextView>(it).text.toString() })
