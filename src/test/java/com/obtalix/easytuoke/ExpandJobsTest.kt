@@ -56,7 +56,7 @@ class ExpandJobsTest {
 
     @Before
     fun setUp() {
-        TestServer.start()
+        TestServer.begin()
     }
 
     @Test
