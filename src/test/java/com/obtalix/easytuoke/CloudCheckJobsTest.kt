@@ -166,6 +166,9 @@ class CloudCheckJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Common.count = 0
+        // as the seed's VIP user, whose home tab stores the VIP state: rows are exported unmasked
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { openVIP != 0 }
         val search = search("有限公司")
         assertEquals(4, rows(search).size)
         click(search, R.id.exportDataTv)

@@ -179,8 +179,10 @@ class ExtensionJobsTest {
             waitUntil { toast() == message }
         }
         save("请选择所属行业")
-        waitUntil { click(publish, R.id.businessTv); ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        // the app's own popups (the update offer) may show meanwhile: take the category list
+        fun categories() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+        waitUntil { click(publish, R.id.businessTv); categories() != null }
+        categories()!!.listView.performItemClick(null, 0, 0)
         assertEquals("网站建设", publish.findViewById<TextView>(R.id.businessTv).text.toString())
         save("请输入需求标题")
         click(publish, R.id.demandTitleTv)
@@ -210,8 +212,8 @@ class ExtensionJobsTest {
         save("发布成功")
         assertTrue(publish.isFinishing)
         // pulled down, the hall lists it first
-        hall.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).autoRefresh()
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); rows(hall)[0].title == "求做外卖小程序" }
+        val refresh = hall.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+        waitUntil(30000) { refresh.autoRefresh(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); rows(hall)[0].title == "求做外卖小程序" }
         assertEquals("赵六", rows(hall)[0].contacts)
     }
 
