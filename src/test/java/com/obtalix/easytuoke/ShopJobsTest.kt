@@ -1,6 +1,8 @@
 package com.obtalix.easytuoke
 
 import android.app.Activity
+import android.content.Context
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -20,6 +22,9 @@ import com.obtalix.easytuoke.mine.MineFragment
 import com.obtalix.easytuoke.mine.MineJoinActivity
 import com.obtalix.easytuoke.mine.MineSubmitJoinSuccessActivity
 import com.obtalix.easytuoke.mine.MineWalletActivity
+import com.obtalix.easytuoke.mine.invite.InvitedPopupAdapter
+import com.obtalix.easytuoke.mine.invite.InvitedRecordActivity
+import com.obtalix.easytuoke.mine.invite.MineRecommendActivity
 import com.obtalix.easytuoke.mine.mcard.MineCompileMcardActivity
 import com.obtalix.easytuoke.mine.mcard.MineShareMCardActivity
 import com.obtalix.easytuoke.mine.openStore.MineApplyOpenShopActivity
@@ -43,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The shop owner's jobs and the mine tab's own: shop, goods, orders, card, cooperation, wallet (J58–J62, J65, J66). */
+/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet (J58–J66). */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -119,7 +124,8 @@ class ShopJobsTest {
         clickText(root(cert), "提交")
         waitUntil { cert.isFinishing }
         assertTrue(apply.isFinishing)
-        waitUntil { "正在审核中" in texts(root(opened<MineOpenShopAuditActivity>())) }
+        val auditing = opened<MineOpenShopAuditActivity>()
+        waitUntil { "正在审核中" in texts(root(auditing)) }
         // the stand-in server passes a shop whose pictures were uploaded once its audit time is up
         Thread.sleep(3000)
         val audit = Robolectric.buildActivity(MineOpenShopAuditActivity::class.java).setup().get()
@@ -216,6 +222,25 @@ class ShopJobsTest {
     }
 
     @Test
+    fun invitesCopyTheCodeShowThePosterAndListTheTeam() {
+        val mine = mineTab("13800138000")
+        clickText(mine, "推荐有礼")
+        val invite = opened<MineRecommendActivity>()
+        waitUntil { "我的邀请码 A1B2C3" in texts(root(invite)) }
+        clickText(root(invite), "复制邀请码")
+        val clipboard = invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("A1B2C3", clipboard.primaryClip!!.getItemAt(0).text)
+        clickText(root(invite), "分享好友")
+        val poster = { (ShadowDialog.getShownDialogs().map { it.window!!.decorView } + root(invite)).mapNotNull { it.findViewById<RecyclerView>(R.id.rv) }.firstOrNull { it.adapter is InvitedPopupAdapter } }
+        waitUntil { poster()?.findViewHolderForAdapterPosition(0) != null }
+        // saving the poster to the album is left out: the host's media store takes no "image/*" insert
+        clickText(root(invite), "邀请记录")
+        val team = opened<InvitedRecordActivity>()
+        waitUntil { "会员小王" in texts(root(team)) && "小店老板" in texts(root(team)) }
+        assertTrue(texts(root(team)).containsAll(listOf("邀请注册", "开通会员")))
+    }
+
+    @Test
     fun cooperationNeedsEveryFieldAndTheWalletOpens() {
         val mine = mineTab("13800138000")
         clickText(mine, "加盟合作")
@@ -233,5 +258,4 @@ class ShopJobsTest {
         clickText(mine, "我的钱包")
         opened<MineWalletActivity>()
     }
-
 }
