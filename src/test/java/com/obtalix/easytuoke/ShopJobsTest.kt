@@ -1,6 +1,7 @@
 package com.obtalix.easytuoke
 
 import android.app.Activity
+import android.widget.CheckBox
 import android.content.Context
 import android.content.ClipboardManager
 import android.content.Intent
@@ -35,6 +36,8 @@ import com.obtalix.easytuoke.mine.store.MineStoreActivity
 import com.obtalix.easytuoke.mine.store.MineStoreAddGoodActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderDetailsActivity
+import com.obtalix.easytuoke.mine.vip.MineOpenVipActivity
+import com.obtalix.easytuoke.mine.vip.PersonalVipFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet (J58–J66). */
+/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -257,5 +260,21 @@ class ShopJobsTest {
         opened<MineSubmitJoinSuccessActivity>()
         clickText(mine, "我的钱包")
         opened<MineWalletActivity>()
+    }
+
+    @Test
+    fun buyingVipMakesAnOrderThatAlipayLeavesUnpaid() {
+        TestServer.logIn("13900139000")
+        val vip = Robolectric.buildActivity(MineOpenVipActivity::class.java).setup().get()
+        waitUntil { texts(root(vip)).containsAll(listOf("个人一年会员", "398.00", "企业一年会员")) }
+        val fragment = vip.supportFragmentManager.fragments.first { it is PersonalVipFragment } as PersonalVipFragment
+        val personal = fragment.requireView()
+        waitUntil { fragment.vipDataBean != null }
+        personal.findViewById<CheckBox>(R.id.vipZFBPayCheckBox).isChecked = true
+        ShadowToast.reset()
+        personal.findViewById<View>(R.id.vipOpenBtn).performClick()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("支付失败，请重新支付", toast())
+        assertEquals("您还未开通VIP会员", vip.findViewById<android.widget.TextView>(R.id.isOpenVip).text.toString())
     }
 }
