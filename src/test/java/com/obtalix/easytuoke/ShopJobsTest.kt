@@ -1,6 +1,9 @@
 package com.obtalix.easytuoke
 
 import android.app.Activity
+import android.widget.CheckBox
+import android.content.Context
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -20,6 +23,9 @@ import com.obtalix.easytuoke.mine.MineFragment
 import com.obtalix.easytuoke.mine.MineJoinActivity
 import com.obtalix.easytuoke.mine.MineSubmitJoinSuccessActivity
 import com.obtalix.easytuoke.mine.MineWalletActivity
+import com.obtalix.easytuoke.mine.invite.InvitedPopupAdapter
+import com.obtalix.easytuoke.mine.invite.InvitedRecordActivity
+import com.obtalix.easytuoke.mine.invite.MineRecommendActivity
 import com.obtalix.easytuoke.mine.mcard.MineCompileMcardActivity
 import com.obtalix.easytuoke.mine.mcard.MineShareMCardActivity
 import com.obtalix.easytuoke.mine.openStore.MineApplyOpenShopActivity
@@ -30,6 +36,8 @@ import com.obtalix.easytuoke.mine.store.MineStoreActivity
 import com.obtalix.easytuoke.mine.store.MineStoreAddGoodActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderDetailsActivity
+import com.obtalix.easytuoke.mine.vip.MineOpenVipActivity
+import com.obtalix.easytuoke.mine.vip.PersonalVipFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The shop owner's jobs and the mine tab's own: shop, goods, orders, card, cooperation, wallet (J58–J62, J65, J66). */
+/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
@@ -119,7 +127,8 @@ class ShopJobsTest {
         clickText(root(cert), "提交")
         waitUntil { cert.isFinishing }
         assertTrue(apply.isFinishing)
-        waitUntil { "正在审核中" in texts(root(opened<MineOpenShopAuditActivity>())) }
+        val auditing = opened<MineOpenShopAuditActivity>()
+        waitUntil { "正在审核中" in texts(root(auditing)) }
         // the stand-in server passes a shop whose pictures were uploaded once its audit time is up
         Thread.sleep(3000)
         val audit = Robolectric.buildActivity(MineOpenShopAuditActivity::class.java).setup().get()
@@ -216,6 +225,25 @@ class ShopJobsTest {
     }
 
     @Test
+    fun invitesCopyTheCodeShowThePosterAndListTheTeam() {
+        val mine = mineTab("13800138000")
+        clickText(mine, "推荐有礼")
+        val invite = opened<MineRecommendActivity>()
+        waitUntil { "我的邀请码 A1B2C3" in texts(root(invite)) }
+        clickText(root(invite), "复制邀请码")
+        val clipboard = invite.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("A1B2C3", clipboard.primaryClip!!.getItemAt(0).text)
+        clickText(root(invite), "分享好友")
+        val poster = { (ShadowDialog.getShownDialogs().map { it.window!!.decorView } + root(invite)).mapNotNull { it.findViewById<RecyclerView>(R.id.rv) }.firstOrNull { it.adapter is InvitedPopupAdapter } }
+        waitUntil { poster()?.findViewHolderForAdapterPosition(0) != null }
+        // saving the poster to the album is left out: the host's media store takes no "image/*" insert
+        clickText(root(invite), "邀请记录")
+        val team = opened<InvitedRecordActivity>()
+        waitUntil { "会员小王" in texts(root(team)) && "小店老板" in texts(root(team)) }
+        assertTrue(texts(root(team)).containsAll(listOf("邀请注册", "开通会员")))
+    }
+
+    @Test
     fun cooperationNeedsEveryFieldAndTheWalletOpens() {
         val mine = mineTab("13800138000")
         clickText(mine, "加盟合作")
@@ -234,4 +262,19 @@ class ShopJobsTest {
         opened<MineWalletActivity>()
     }
 
+    @Test
+    fun buyingVipMakesAnOrderThatAlipayLeavesUnpaid() {
+        TestServer.logIn("13900139000")
+        val vip = Robolectric.buildActivity(MineOpenVipActivity::class.java).setup().get()
+        waitUntil { texts(root(vip)).containsAll(listOf("个人一年会员", "398.00", "企业一年会员")) }
+        val fragment = vip.supportFragmentManager.fragments.first { it is PersonalVipFragment } as PersonalVipFragment
+        val personal = fragment.requireView()
+        waitUntil { fragment.vipDataBean != null }
+        personal.findViewById<CheckBox>(R.id.vipZFBPayCheckBox).isChecked = true
+        ShadowToast.reset()
+        personal.findViewById<View>(R.id.vipOpenBtn).performClick()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("支付失败，请重新支付", toast())
+        assertEquals("您还未开通VIP会员", vip.findViewById<android.widget.TextView>(R.id.isOpenVip).text.toString())
+    }
 }
