@@ -275,9 +275,15 @@ class ExpandJobsTest {
         clickText(bar, "营销")
         val home = main.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         waitUntil { entry in texts(home) }
-        idle()
-        clickText(home, entry)
-        return opened(main, screen)
+        // tapped again until the screen starts: the grid may still be taking the server's answer
+        var intent: android.content.Intent? = null
+        waitUntil {
+            idle()
+            clickText(home, entry)
+            intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            intent != null
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
     /** Opens the template list from a mass-SMS screen and taps its first template. */
