@@ -150,12 +150,16 @@ class CloudCheckJobsTest {
         // the 法定代表人 field
         click(search, R.id.selectMoreTV)
         click(shadowOf(app).latestPopupWindow.contentView, R.id.reset_btn)
+        // each step waits for its answer, so no earlier answer lands after the last one
         click(search, R.id.selectLocationTV)
         pick(R.id.listview1 to "不限")
+        waitUntil { search.findViewById<TextView>(R.id.derivedFormCount).text.toString() == "(1)" }
         click(search, R.id.selectIndustryTV)
         pick(R.id.listview1 to "不限")
+        waitUntil { search.findViewById<TextView>(R.id.derivedFormCount).text.toString() == "(6)" }
         search.findViewById<EditText>(R.id.searchEdit).setText("李娜")
         click(search, R.id.juridical)
+        waitUntil { search.findViewById<TextView>(R.id.derivedFormCount).text.toString() == "(0)" }
         click(search, R.id.queryTv)
         waitUntil { search.findViewById<TextView>(R.id.derivedFormCount).text.toString() == "(1)" }
         assertEquals(listOf("深圳市海岸电子有限公司"), rows(search))

@@ -263,17 +263,22 @@ class ShopJobsTest {
     }
 
     @Test
-    fun buyingVipMakesAnOrderThatAlipayLeavesUnpaid() {
+    fun buyingVipMakesAnOrderThatNeitherPaymentPays() {
         TestServer.logIn("13900139000")
         val vip = Robolectric.buildActivity(MineOpenVipActivity::class.java).setup().get()
         waitUntil { texts(root(vip)).containsAll(listOf("个人一年会员", "398.00", "企业一年会员")) }
         val fragment = vip.supportFragmentManager.fragments.first { it is PersonalVipFragment } as PersonalVipFragment
         val personal = fragment.requireView()
         waitUntil { fragment.vipDataBean != null }
-        personal.findViewById<CheckBox>(R.id.vipZFBPayCheckBox).isChecked = true
+        // WeChat pay by default: the order is made, but the host has no WeChat app
         ShadowToast.reset()
         personal.findViewById<View>(R.id.vipOpenBtn).performClick()
         waitUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("微信未安装", toast())
+        personal.findViewById<CheckBox>(R.id.vipZFBPayCheckBox).isChecked = true
+        Thread.sleep(1600)
+        personal.findViewById<View>(R.id.vipOpenBtn).performClick()
+        waitUntil { toast() != "微信未安装" }
         assertEquals("支付失败，请重新支付", toast())
         assertEquals("您还未开通VIP会员", vip.findViewById<android.widget.TextView>(R.id.isOpenVip).text.toString())
     }
