@@ -22,6 +22,7 @@ import com.gartetix.lib_base.utils.lastClickTime
 import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
+import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.waitUntil
 import com.obtalix.easytuoke.home.HomeFragment
 import com.obtalix.easytuoke.home.cloudCheck.CloudCheckActivity
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import jxl.Workbook
 import java.time.Duration
@@ -67,8 +67,6 @@ class CloudCheckJobsTest {
         Robolectric.buildActivity(cls, started { it.component?.className == cls.name }).setup().get()
 
     private fun rows(search: NewCloudCheckSearchActivity) = search.cloudCheckSearchAdapter.data.map { it.company_name }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private var openVIP by SPUtils("openVIP", 0)
 

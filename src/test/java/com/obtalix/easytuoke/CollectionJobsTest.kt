@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionJobsTest {
@@ -57,7 +56,7 @@ class CollectionJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun toastShows(text: String) = waitUntil(30000) { ShadowToast.getLatestToast()?.view?.let { text in texts(it) } == true }
+    private fun toastShows(text: String) = waitUntil(30000) { TestServer.toast() == text }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -78,19 +77,24 @@ class CollectionJobsTest {
         clickText(root, "确定")
     }
 
-    /** The sources the server now holds for the user, newest last. */
-    private fun sources(): List<JsonObject> {
-        val db = TestServer.start().javaClass.getDeclaredField("db").apply { isAccessible = true }.get(TestServer.start()) as JsonObject
-        return db.getAsJsonArray("sources").map { it.asJsonObject }
-    }
-
-    @Test
-    fun networkCollectionSearchesTheWholeNetworkAndSavesTheRows() {
+    /** Opens network collection and chooses [name] among the stations the server lists. */
+    private fun station(name: String): CollectionActivity {
         val screen = open<CollectionActivity>("集客获客")
         screen.click(R.id.networkCollect)
         waitUntil { screen.collectionNetListAdapter.data.size == 2 }
         screen.click(R.id.selectStation)
-        clickText(dialog().window!!.decorView, "全网采集")
+        clickText(dialog().window!!.decorView, name)
+        return screen
+    }
+
+    /** The sources the server now holds for the user, newest last. */
+    private fun sources(): List<JsonObject> {
+        return TestServer.state<JsonObject>("db").getAsJsonArray("sources").map { it.asJsonObject }
+    }
+
+    @Test
+    fun networkCollectionSearchesTheWholeNetworkAndSavesTheRows() {
+        val screen = station("全网采集")
         assertEquals("不限", screen.text(R.id.netWorkCollectSelectArea))
         screen.click(R.id.netWorkCollectStartSearch)
         toastShows("请输入搜索关键字")
@@ -110,11 +114,7 @@ class CollectionJobsTest {
 
     @Test
     fun theHuicongStationAsksForAnAreaThenCollectsItsShops() {
-        val screen = open<CollectionActivity>("集客获客")
-        screen.click(R.id.networkCollect)
-        waitUntil { screen.collectionNetListAdapter.data.size == 2 }
-        screen.click(R.id.selectStation)
-        clickText(dialog().window!!.decorView, "慧聪网")
+        val screen = station("慧聪网")
         screen.type(R.id.netWorkCollectDataSearch, "五金")
         screen.click(R.id.netWorkCollectStartSearch)
         toastShows("请先选择地区")
@@ -128,11 +128,7 @@ class CollectionJobsTest {
 
     @Test
     fun aScriptStationAddsTheRowsItsPageSendsAndSavesThemAtTheEnd() {
-        val screen = open<CollectionActivity>("集客获客")
-        screen.click(R.id.networkCollect)
-        waitUntil { screen.collectionNetListAdapter.data.size == 2 }
-        screen.click(R.id.selectStation)
-        clickText(dialog().window!!.decorView, "58同城")
+        val screen = station("58同城")
         screen.type(R.id.netWorkCollectDataSearch, "餐厅")
         screen.click(R.id.netWorkCollectStartSearch)
         toastShows("开始采集")

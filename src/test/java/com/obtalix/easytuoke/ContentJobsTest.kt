@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.toast
 
 /** Business school, articles, video square and player, lock-customer material, talk radar, Douyin drainage (J27–J30, J34–J36). */
 @RunWith(RobolectricTestRunner::class)
@@ -204,8 +204,6 @@ class ContentJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
     }
-
-    private fun toast(): List<String> = ShadowToast.getLatestToast()?.view?.let { texts(it) } ?: emptyList()
 
     /** The shown dialog that has text, once one does. */
     private fun dialogWith(text: String): View {

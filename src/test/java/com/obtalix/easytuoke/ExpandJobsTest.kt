@@ -45,9 +45,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.toast
 
 /** J21–J26b: the city ranking, joining it, business leads, industries, mass SMS and its templates. */
 @RunWith(RobolectricTestRunner::class)
@@ -323,8 +323,6 @@ class ExpandJobsTest {
     }
 
     private fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
-
-    private fun toast(): String = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text.toString()
 
     private fun clipboard(): String =
         (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()

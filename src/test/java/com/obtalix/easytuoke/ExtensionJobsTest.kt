@@ -42,9 +42,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.toast
 
 /** J37–J42: the 推广 tab's demand and supply halls, category lists, details, publishing and my posts. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +58,6 @@ class ExtensionJobsTest {
         TestServer.begin()
         shadowOf(app).grantPermissions(*Common.permissionsCallPhone, *Common.permissions)
     }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Clicks as a user does after a pause: repeats within 1000 ms are ignored by the screens. */
     private fun click(root: Any, id: Int) {

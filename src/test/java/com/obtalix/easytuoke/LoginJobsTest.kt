@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** J1–J7: log in, register, forgot password, WeChat login and binding, the agreements. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,18 +62,14 @@ class LoginJobsTest {
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
-    private fun toastShows(text: String) = waitUntil { ShadowToast.getLatestToast()?.view?.let { text in texts(it) } == true }
+    private fun toastShows(text: String) = waitUntil { TestServer.toast() == text }
 
     /** The last popup shown over activity. */
     private fun popup(activity: Activity) = ShadowDialog.getShownDialogs().last { (it.context as ContextWrapper).baseContext == activity }
 
     private fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
-    /** The server's state: the SMS code it sent, its records. */
-    private fun <T> server(field: String): T = StubServer::class.java.getDeclaredField(field)
-        .apply { isAccessible = true }.get(TestServer.start()) as T
-
-    private fun smsCode(type: String, mobile: String) = server<Map<String, String>>("codes")["$type:$mobile"]!!
+    private fun smsCode(type: String, mobile: String) = TestServer.state<Map<String, String>>("codes")["$type:$mobile"]!!
 
     private fun logsIn(mobile: String, password: String) {
         val login = login()
@@ -213,7 +207,7 @@ class LoginJobsTest {
         return open(cls, intent)
     }
 
-    private fun wechatUser(openid: String) = server<JsonObject>("db").getAsJsonArray("wechat")
+    private fun wechatUser(openid: String) = TestServer.state<JsonObject>("db").getAsJsonArray("wechat")
         .map { it.asJsonObject }.single { it["open_id"].asString == openid }["user_id"].asString
 
     @Test
@@ -240,7 +234,7 @@ class LoginJobsTest {
         register.click(R.id.registerBtn)
         toastShows("注册成功")
         assertEquals(MainActivity::class.java.name, started(register)!!.component!!.className)
-        val user = server<JsonObject>("db").getAsJsonArray("users").map { it.asJsonObject }.single { it["mobile"].asString == "13600136002" }
+        val user = TestServer.state<JsonObject>("db").getAsJsonArray("users").map { it.asJsonObject }.single { it["mobile"].asString == "13600136002" }
         assertEquals(listOf(user["id"].asString, "微信昵称"), listOf(wechatUser("wx_open_j6"), user["nickname"].asString))
     }
 

@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -51,8 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
+import com.obtalix.easytuoke.TestServer.toast
 
 /** The 我的 tab: personal centre, profile, settings, password, feedback, messages, contact, help, addresses, orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,12 +70,6 @@ class MineJobsTest {
 
     private fun root(activity: Activity): View = activity.window.decorView
 
-    private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        // ToastUtils shows its text in a view of its own
-        return ShadowToast.getLatestToast()?.view?.let { texts(it).firstOrNull() }
-    }
-
     /** Registers a new account on the login screen's register tab, with the code the server sends. */
     private fun register(mobile: String) {
         val login = open(LoginActivity::class.java)
@@ -84,8 +77,7 @@ class MineJobsTest {
         login.findViewById<CompoundButton>(R.id.loginAgreement).isChecked = true
         login.findViewById<EditText>(R.id.registerInputPhone).setText(mobile)
         login.findViewById<View>(R.id.phoneCode).performClick()
-        @Suppress("UNCHECKED_CAST")
-        val codes = TestServer.start().javaClass.getDeclaredField("codes").apply { isAccessible = true }.get(TestServer.start()) as Map<String, String>
+        val codes = TestServer.state<Map<String, String>>("codes")
         waitUntil { codes.containsKey("register:$mobile") }
         login.findViewById<EditText>(R.id.registerInputCode).setText(codes["register:$mobile"])
         login.findViewById<EditText>(R.id.registerInputPwd).setText("654321")

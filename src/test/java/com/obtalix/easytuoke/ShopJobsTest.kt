@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import com.obtalix.easytuoke.TestServer.toast
 
 /** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +69,6 @@ class ShopJobsTest {
         waitUntil { intent = app.nextStartedActivity; intent?.component?.className == T::class.java.name }
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
-
-    private fun toast() = texts(ShadowToast.getLatestToast().view!!).joinToString("")
 
     private fun root(activity: Activity) = activity.window.decorView
 

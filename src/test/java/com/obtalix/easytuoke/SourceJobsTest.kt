@@ -31,9 +31,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.toast
 
 /** J31–J33: the saved sources (客源管理 tab), a saved company list and a saved phone list. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,10 +108,27 @@ class SourceJobsTest {
 
     private fun clipboard() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
-    /** The text of the latest toast (ToastUtils shows it in the toast's view). */
-    private fun toast() = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString() } ?: ""
-
     private fun toastShown(text: String) = waitUntil { toast() == text }
+
+    /**
+     * Imports the row at [row] into the contacts as [contact] (name to number), after the refusal with none
+     * chosen; the row leaves the saved list, [left] remains, and 清除通讯录 on the list reopened later removes
+     * the contacts it imported.
+     */
+    private fun importsAndClears(screen: Activity, row: Int, contact: Pair<String, String>, left: String) {
+        clickText(screen.window.decorView, "导入通讯录")
+        screen.findViewById<View>(R.id.importSel).performClick()
+        toastShown("请选择要导入的客源")
+        rows(screen)[row].findViewById<View>(R.id.itemSourceRegulateOperationSelect).performClick()
+        clickAgain(screen.findViewById(R.id.importSel))
+        toastShown("导入成功")
+        assertEquals(listOf(contact), contacts.names.values.zip(contacts.phones.values))
+        waitUntil { names(screen) == listOf(left) }
+        assertEquals("1", screen.findViewById<TextView>(R.id.searchItemTv).text.toString())
+        val again = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().get()
+        clickText(again.window.decorView, "清除通讯录")
+        waitUntil { contacts.phones.isEmpty() }
+    }
 
     @Test
     fun savedSourcesAreFilteredOpenedDeletedAndCleared() {
@@ -176,23 +193,8 @@ class SourceJobsTest {
     @Test
     fun aSavedPhoneListIsImportedIntoTheContactsAndCleaned() {
         val screen = open<SourceRegulateOperationActivity>("13700137000", "美发 | 佛山市")
-        val root = screen.window.decorView
         waitUntil { names(screen).size == 2 }
-        clickText(root, "导入通讯录")
-        screen.findViewById<View>(R.id.importSel).performClick()
-        toastShown("请选择要导入的客源")
-        rows(screen)[1].findViewById<View>(R.id.itemSourceRegulateOperationSelect).performClick()
-        clickAgain(screen.findViewById(R.id.importSel))
-        toastShown("导入成功")
-        assertEquals(listOf("客源+南海理发店"), contacts.names.values.toList())
-        assertEquals(listOf("075786000702"), contacts.phones.values.toList())
-        // the imported row leaves the saved list on the server, and the screen shows what remains
-        waitUntil { names(screen) == listOf("禅城美发") }
-        assertEquals("1", screen.findViewById<TextView>(R.id.searchItemTv).text.toString())
-        // back on the list later, 清除通讯录 removes the contacts it imported
-        val again = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().get()
-        clickText(again.window.decorView, "清除通讯录")
-        waitUntil { contacts.phones.isEmpty() }
+        importsAndClears(screen, 1, "客源+南海理发店" to "075786000702", "禅城美发")
     }
 
     @Test
@@ -224,21 +226,8 @@ class SourceJobsTest {
     @Test
     fun aSavedCompanyListIsImportedIntoTheContactsAndCleaned() {
         val screen = open<EnterpriseOperationActivity>("13700137000", "佛山 企业")
-        val root = screen.window.decorView
         waitUntil { names(screen).size == 2 }
-        clickText(root, "导入通讯录")
-        screen.findViewById<View>(R.id.importSel).performClick()
-        toastShown("请选择要导入的客源")
-        rows(screen)[0].findViewById<View>(R.id.itemSourceRegulateOperationSelect).performClick()
-        clickAgain(screen.findViewById(R.id.importSel))
-        toastShown("导入成功")
-        assertEquals(listOf("客源+佛山市云帆科技有限公司"), contacts.names.values.toList())
-        waitUntil { names(screen) == listOf("佛山市海岸电子股份有限公司") }
-        assertEquals("1", screen.findViewById<TextView>(R.id.searchItemTv).text.toString())
-        // back on the list later, 清除通讯录 removes the contacts it imported
-        val again = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().get()
-        clickText(again.window.decorView, "清除通讯录")
-        waitUntil { contacts.phones.isEmpty() }
+        importsAndClears(screen, 0, "客源+佛山市云帆科技有限公司" to "13800000001", "佛山市海岸电子股份有限公司")
     }
 }
 

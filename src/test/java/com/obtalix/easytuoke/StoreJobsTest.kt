@@ -36,8 +36,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.toast
 
 /** The 商城 tab: mall home, search, goods details, another's shop, buying (J43–J47). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +59,6 @@ class StoreJobsTest {
         when (it) { is StoreGoodsListBean.Data -> it.goods_name; is MineStoreGoodsListBean.Data -> it.goods_name; else -> "" }
     }.filter { it in seedGoods }
     private val seedGoods = setOf("高山绿茶礼盒", "蓝牙耳机", "纯棉T恤", "坚果大礼包", "充电宝")
-
-    /** The text of the last toast (ToastUtils shows it in a view of its own). */
-    private fun toast() = texts(ShadowToast.getLatestToast().view!!).joinToString("")
 
     private fun clickItem(root: View, position: Int) =
         root.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.performClick()

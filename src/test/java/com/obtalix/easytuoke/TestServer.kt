@@ -11,6 +11,7 @@ import com.obtalix.easytuoke.login.LoginActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /**
@@ -34,6 +35,16 @@ object TestServer {
     fun begin(): StubServer {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         return server
+    }
+
+    /** A field of the stand-in's state, such as the SMS codes it sent ("codes") or its records ("db"). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> state(field: String): T = StubServer::class.java.getDeclaredField(field).apply { isAccessible = true }.get(server) as T
+
+    /** The text of the latest toast, once the main looper has run: ToastUtils shows it in a view of its own. */
+    fun toast(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") } ?: ""
     }
 
     /** Logs in with the seed account on the app's login screen, as a user does. */
