@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.content.Context
 import android.content.ClipboardManager
 import android.content.Intent
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -235,7 +236,11 @@ class ShopJobsTest {
         clickText(root(invite), "分享好友")
         val poster = { (ShadowDialog.getShownDialogs().map { it.window!!.decorView } + root(invite)).mapNotNull { it.findViewById<RecyclerView>(R.id.rv) }.firstOrNull { it.adapter is InvitedPopupAdapter } }
         waitUntil { poster()?.findViewHolderForAdapterPosition(0) != null }
-        // saving the poster to the album is left out: the host's media store takes no "image/*" insert
+        // a long press saves the poster to the album
+        val album = Robolectric.buildContentProvider(TestMedia::class.java).create(MediaStore.AUTHORITY).get()
+        poster()!!.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        assertEquals("保存成功", toast())
+        assertTrue(album.files.values.single().length() > 0)
         clickText(root(invite), "邀请记录")
         val team = opened<InvitedRecordActivity>()
         waitUntil { "会员小王" in texts(root(team)) && "小店老板" in texts(root(team)) }
