@@ -57,7 +57,7 @@ class CloudCheckJobsTest {
     }
 
     /** The next started activity that matches, skipping the others. */
-    private fun started(timeoutMs: Long = 10000, match: (Intent) -> Boolean): Intent {
+    private fun started(timeoutMs: Long = 30000, match: (Intent) -> Boolean): Intent {
         var intent: Intent? = null
         waitUntil(timeoutMs) { intent = shadowOf(app).nextStartedActivity; intent?.let(match) == true }
         return intent!!

@@ -189,7 +189,11 @@ class ContentJobsTest {
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val grid = fragment.requireView()
         waitFor { text in texts(grid) && fragment.presenter.openVIP == 1 }
-        clickText(grid, text)
+        // tapped again until a screen starts: the grid may still be taking the server's answer
+        waitFor {
+            clickText(grid, text)
+            shadowOf(main).peekNextStartedActivity() != null
+        }
         return open(main)
     }
 

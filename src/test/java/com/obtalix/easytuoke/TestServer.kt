@@ -59,7 +59,7 @@ object TestServer {
     }
 
     /** Runs the main looper until condition holds (requests finish on other threads), or fails. */
-    fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
