@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.gartetix.lib_base.base.Common
+import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.obtalix.easytuoke.login.LoginActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -30,10 +31,12 @@ object TestServer {
 
     /**
      * Starts the stand-in and gives the test an EventBus of its own: under Robolectric the screens of earlier
-     * tests stay registered on the old one and would answer this test's events.
+     * tests stay registered on the old one and would answer this test's events. The app's one-tap-a-second
+     * guard starts afresh too, so that the last test's taps don't swallow this one's first.
      */
     fun begin(): StubServer {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        CheckDoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         return server
     }
 
