@@ -63,8 +63,8 @@ class ContentJobsTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.itemFriendCircleShare).performClick()
         clickInDialog("微信")
         waitFor { "分享成功" in toast() }
-        refresh.autoRefresh()
-        waitFor { circle.homeSchoolCircleAdapter.data[0].share_count > shares }
+        // the report is a request of its own: the list is pulled again until it shows the count
+        waitFor { refresh.autoRefresh(0); circle.homeSchoolCircleAdapter.data[0].share_count > shares }
     }
 
     @Test
