@@ -81,6 +81,11 @@ public final class PlaceList {
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
+    /** How many pages of size items the list fills. */
+    public static int pageCount(List<?> list, int size) {
+        return (list.size() + size - 1) / size;
+    }
+
     /** Reports on the main thread, as the map services call back. */
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);

@@ -74,8 +74,7 @@ public class PoiSearch {
                 : PlaceList.find(query.keyword, query.city, bound.center.getLatitude(), bound.center.getLongitude(), bound.radius);
             ArrayList<PoiItem> pois = new ArrayList<>();
             for (PlaceList.Place p : PlaceList.page(found, query.pageNum - 1, query.pageSize)) pois.add(new PoiItem(p));
-            int pages = (found.size() + query.pageSize - 1) / query.pageSize;
-            listener.onPoiSearched(new PoiResult(pois, pages), AMapException.CODE_AMAP_SUCCESS);
+            listener.onPoiSearched(new PoiResult(pois, PlaceList.pageCount(found, query.pageSize)), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

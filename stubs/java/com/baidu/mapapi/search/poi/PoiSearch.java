@@ -35,7 +35,7 @@ public class PoiSearch {
             PoiResult result = new PoiResult();
             List<PlaceList.Place> page = PlaceList.page(found, pageNum, pageCapacity);
             result.error = page.isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
-            result.totalPageNum = (found.size() + pageCapacity - 1) / pageCapacity;
+            result.totalPageNum = PlaceList.pageCount(found, pageCapacity);
             for (PlaceList.Place p : page) {
                 PoiInfo info = new PoiInfo();
                 info.uid = p.id;
