@@ -19,7 +19,6 @@ import com.blankj.utilcode.util.PathUtils
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.lastClickTime
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.toast
@@ -44,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import jxl.Workbook
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.tab
 
 /** J11–J14: the 企探探 landing, the company search with its filters, export and save, and the company details. */
 @RunWith(RobolectricTestRunner::class)
@@ -192,8 +192,7 @@ class CloudCheckJobsTest {
         assertEquals(View.GONE, search.findViewById<View>(R.id.derivedForm).visibility)
         // the saved search is listed in 客源管理
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bar = main.findViewById<EasyNavigationBar>(R.id.navigationBar)
-        clickText(bar.contentView.getChildAt(1), "客源管理")
+        tab(main, "客源管理")
         val source = main.supportFragmentManager.fragments.single { it is SourceFragment }
         waitUntil { "搜索条件：有限公司" in texts(source.requireView()) }
     }

@@ -1,6 +1,7 @@
 package com.obtalix.easytuoke
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -189,19 +190,14 @@ class ContentJobsTest {
         val fragment = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         val grid = fragment.requireView()
         waitFor { text in texts(grid) && fragment.presenter.openVIP == 1 }
-        // tapped again until a screen starts: the grid may still be taking the server's answer
-        waitFor {
-            clickText(grid, text)
-            shadowOf(main).peekNextStartedActivity() != null
-        }
-        return open(main)
+        return open(TestServer.tapUntilStarted(grid, text))
     }
 
+    private fun open(from: Activity): Activity = open(shadowOf(from).nextStartedActivity)
+
     @Suppress("UNCHECKED_CAST")
-    private fun open(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    }
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
     /** Waits while letting the main looper's clock run, so animations and delayed posts finish. */
     private fun waitFor(condition: () -> Boolean) = TestServer.waitUntil {

@@ -20,7 +20,6 @@ import com.gartetix.lib_base.utils.lastClickTime
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -48,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** J21–J26b: the city ranking, joining it, business leads, industries, mass SMS and its templates. */
 @RunWith(RobolectricTestRunner::class)
@@ -268,22 +268,13 @@ class ExpandJobsTest {
     private fun <T : Activity> fromHome(entry: String, screen: Class<T>): T {
         TestServer.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bar = main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1)
         val openVIP by SPUtils("openVIP", 0)
-        clickText(bar, "我的")
+        tab(main, "我的")
         waitUntil { openVIP == 1 }
-        clickText(bar, "营销")
+        tab(main, "营销")
         val home = main.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         waitUntil { entry in texts(home) }
-        // tapped again until the screen starts: the grid may still be taking the server's answer
-        var intent: android.content.Intent? = null
-        waitUntil {
-            idle()
-            clickText(home, entry)
-            intent = generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
-            intent != null
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, TestServer.tapUntilStarted(home, entry) { it.component?.className == screen.name }).setup().get()
     }
 
     /** Opens the template list from a mass-SMS screen and taps its first template. */

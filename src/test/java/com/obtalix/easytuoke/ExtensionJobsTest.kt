@@ -19,7 +19,6 @@ import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.lastClickTime
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** J37–J42: the 推广 tab's demand and supply halls, category lists, details, publishing and my posts. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +81,7 @@ class ExtensionJobsTest {
     private fun hall(tab: String, mobile: String = "13800138000"): Fragment {
         TestServer.logIn(mobile)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        clickText(main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), "推广")
+        tab(main, "推广")
         val extension = main.supportFragmentManager.fragments.single { it is ExtensionFragment }
         waitUntil { extension.childFragmentManager.fragments.size == 2 }
         clickText(extension.requireView().findViewById(R.id.sTab), tab)

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.PathUtils
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -59,6 +58,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import com.obtalix.easytuoke.TestServer.tab
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
@@ -89,9 +89,6 @@ class HomeJobsTest {
     }
 
     private fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<View>(id) != null }
-
-    private fun tab(activity: MainActivity, title: String) =
-        clickText(activity.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), title)
 
     @Test
     fun homeShowsTheServersPageReloadsOnPullAndOpensTheSearch() {

@@ -16,7 +16,6 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.event.SkipPageEvent
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -52,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** The 我的 tab: personal centre, profile, settings, password, feedback, messages, contact, help, addresses, orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,7 +89,7 @@ class MineJobsTest {
     fun personalCentreShowsTheProfileAndRoutesItsItems() {
         TestServer.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        clickText(main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), "我的")
+        tab(main, "我的")
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         waitUntil { "测试用户" in texts(mine) }
         assertTrue(texts(mine).containsAll(listOf("13800138000", "已开通", "我的订单", "帮助中心")))

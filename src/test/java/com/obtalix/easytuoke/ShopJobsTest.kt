@@ -16,7 +16,6 @@ import com.gartetix.lib_base.net.RetrofitManager
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
 @RunWith(RobolectricTestRunner::class)
@@ -79,7 +79,7 @@ class ShopJobsTest {
     private fun mineTab(mobile: String): View {
         TestServer.logIn(mobile)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        clickText(main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), "我的")
+        tab(main, "我的")
         val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()
         waitUntil { "我的店铺" in texts(mine) }
         return mine

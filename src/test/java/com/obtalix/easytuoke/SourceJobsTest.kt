@@ -13,7 +13,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.home.groupHelper.GroupHelperSourceActivity
 import com.obtalix.easytuoke.home.sourceRegulate.EnterpriseOperationActivity
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** J31–J33: the saved sources (客源管理 tab), a saved company list and a saved phone list. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,8 +55,7 @@ class SourceJobsTest {
     private fun sourceTab(mobile: String, keywords: String): View {
         TestServer.logIn(mobile)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val bar = main.findViewById<EasyNavigationBar>(R.id.navigationBar)
-        clickText(bar.contentView.getChildAt(1), "客源管理")
+        tab(main, "客源管理")
         val view = main.supportFragmentManager.fragments.single { it is SourceFragment }.requireView()
         waitUntil { "搜索条件：$keywords" in texts(view) && app.getSharedPreferences("app_config", Context.MODE_PRIVATE).contains("openVIP") }
         while (shadowOf(app).nextStartedActivity != null) continue

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gartetix.lib_base.bean.MineStoreGoodsListBean
 import com.gartetix.lib_base.bean.StoreGoodsListBean
 import com.gartetix.lib_base.net.RetrofitManager
-import com.next.easynavigation.view.EasyNavigationBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
+import com.obtalix.easytuoke.TestServer.tab
 
 /** The 商城 tab: mall home, search, goods details, another's shop, buying (J43–J47). */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class StoreJobsTest {
     fun mallHomeListsTheGoodsAndRoutesTheBanner() {
         TestServer.logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        clickText(main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), "商城")
+        tab(main, "商城")
         val store = main.supportFragmentManager.fragments.single { it is StoreFragment }.requireView()
         // newest first, four a page: pulling up loads the next page after them
         waitUntil { names(store) == listOf("充电宝", "坚果大礼包", "纯棉T恤", "蓝牙耳机") }

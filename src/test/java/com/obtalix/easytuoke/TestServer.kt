@@ -1,5 +1,6 @@
 package com.obtalix.easytuoke
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,12 +9,15 @@ import android.widget.EditText
 import android.widget.TextView
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.CheckDoubleUtils
+import com.next.easynavigation.view.EasyNavigationBar
 import com.obtalix.easytuoke.login.LoginActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 /**
  * The backend stand-in, started once and pointed at by the app's address settings, and the helpers
@@ -59,6 +63,25 @@ object TestServer {
         login.findViewById<View>(R.id.loginBtn).performClick()
         waitUntil { login.isFinishing }
         check(Common.token.isNotEmpty())
+    }
+
+    /** Selects the bottom tab titled [title] of the app's main screen. */
+    fun tab(main: MainActivity, title: String) =
+        clickText(main.findViewById<EasyNavigationBar>(R.id.navigationBar).contentView.getChildAt(1), title)
+
+    /**
+     * Taps [text] under [root] until a screen that matches starts, passing over the others, and returns its intent:
+     * the home grid may still be taking the server's answer, and the app lets one tap a second through.
+     */
+    fun tapUntilStarted(root: View, text: String, match: (Intent) -> Boolean = { true }): Intent {
+        var intent: Intent? = null
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            clickText(root, text)
+            intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull(match)
+            intent != null
+        }
+        return intent!!
     }
 
     /** Runs the main looper until condition holds (requests finish on other threads), or fails. */
