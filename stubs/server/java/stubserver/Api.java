@@ -211,9 +211,9 @@ final class Api {
       if (p == null) throw bad("请选择会员套餐");
       String type = r.need("type", "请选择支付方式"), sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + S.nid();
       int q = str(p, "type").equals("enterprise") ? Math.max(1, r.i("quantity", 1)) : 1;
-      double off = 10;
+      double off = 100;
       for (JsonElement d : p.getAsJsonArray("discount_list")) if (q >= d.getAsJsonObject().get("number").getAsInt()) off = num(str(d.getAsJsonObject(), "discount"));
-      String amount = String.format("%.2f", num(str(p, "money")) * q * off / 10);
+      String amount = String.format("%.2f", num(str(p, "money")) * q * off / 100);
       // the order stays unpaid: no payment service answers here
       S.a("vip_orders").add(o("order_sn", sn, "user_id", str(u, "id"), "vip_id", str(p, "id"), "quantity", q, "amount", amount, "pay_type", type, "status", "unpaid", "vip_code", r.s("vip_code"), "add_time", now()));
       if (type.equals("wechat"))
@@ -366,6 +366,8 @@ final class Api {
     JsonObject c = u.has("card") ? u.getAsJsonObject("card").deepCopy() : o("nickname", str(u, "nickname"), "logo", str(u, "logo"), "external_mobile", str(u, "mobile"));
     for (String k : new String[]{"area", "business", "company_name", "external_mobile", "introduction", "job", "logo", "nickname", "qrcode", "wechat"})
       if (!c.has(k)) c.addProperty(k, "");
+    // a picture the user never uploaded is null, as the card editor reads it
+    for (String k : new String[]{"logo", "qrcode"}) if (str(c, k).isEmpty()) c.add(k, JsonNull.INSTANCE);
     return c;
   }
 
@@ -445,7 +447,8 @@ final class Api {
     });
     S.post("search/update", r -> {
       JsonObject x = own(S, "sources", "id", r.s("id"), r.user(), "记录不存在");
-      JsonArray d = rows(r.s("data"));
+      // an empty list is a valid update: every row was taken
+      JsonArray d = r.s("data").replace(" ", "").equals("[]") ? new JsonArray() : rows(r.s("data"));
       x.add("data", d);
       x.addProperty("number", d.size());
       return true;
@@ -797,7 +800,7 @@ final class Api {
       JsonObject loc = p.getAsJsonObject("location");
       if (b.startsWith("region")) {
         String city = str(p.getAsJsonObject("ad_info"), "city"), want = arg[0].replaceAll("[市省]$", "");
-        return !want.isEmpty() && (city.contains(want) || str(p.getAsJsonObject("ad_info"), "province").contains(want));
+        return !want.isEmpty() && (str(p.getAsJsonObject("ad_info"), "district").contains(want) || city.contains(want) || str(p.getAsJsonObject("ad_info"), "province").contains(want));
       }
       double la1 = Math.toRadians(num(arg[0])), la2 = Math.toRadians(loc.get("lat").getAsDouble()), dl = Math.toRadians(loc.get("lng").getAsDouble() - num(arg[1]));
       double d = 6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)));

@@ -25,7 +25,7 @@ public class StubServer {
     Fail(int code, String msg) { super(msg); this.code = code; }
   }
 
-  static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+  static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
   final JsonObject db;
   final Map<String, H> routes = new HashMap<>();
   final Map<String, byte[]> files = new HashMap<>();
@@ -214,10 +214,11 @@ public class StubServer {
 
   static Fail bad(String msg) { return new Fail(1001, msg); }
 
+  /** A JSON object of key, value pairs; a null value is left out (answers write only deliberate nulls). */
   static JsonObject o(Object... kv) {
     JsonObject j = new JsonObject();
     for (int i = 0; i < kv.length; i += 2)
-      j.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
+      if (kv[i + 1] != null) j.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
     return j;
   }
 

@@ -1,5 +1,6 @@
 // Stand-in for XUpdate (com.xuexiang.xupdate): downloads a file with OkHttp on a background thread
-// into the apk cache dir, reporting to the listener on the main thread.
+// into the apk cache dir (the app's cache folder when none is given), reporting to the listener on
+// the main thread.
 package com.xuexiang.xupdate
 
 import android.content.Context
@@ -13,9 +14,9 @@ import java.io.IOException
 
 object XUpdate {
     @JvmStatic
-    fun newBuild(context: Context) = Builder()
+    fun newBuild(context: Context) = Builder(context)
 
-    class Builder internal constructor() {
+    class Builder internal constructor(private val context: Context) {
         private var dir = ""
 
         fun apkCacheDir(dir: String) = apply { this.dir = dir }
@@ -31,7 +32,7 @@ object XUpdate {
                         if (!response.isSuccessful) throw IOException("HTTP " + response.code())
                         val body = response.body()!!
                         val total = body.contentLength()
-                        val file = File(dir, url.substringBefore('?').substringAfterLast('/').ifEmpty { "update.apk" })
+                        val file = File(dir.ifEmpty { context.cacheDir.path }, url.substringBefore('?').substringAfterLast('/').ifEmpty { "update.apk" })
                         file.parentFile?.mkdirs()
                         var done = 0L
                         var percent = -1

@@ -168,9 +168,10 @@ class CloudCheckJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         Common.count = 0
-        // as the seed's VIP user, whose home tab stores the VIP state: rows are exported unmasked
+        // as a non-member, whose home tab stores the VIP state: numbers are exported masked, a "-" (none) as it is
+        TestServer.logIn("13900139000")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil { openVIP != 0 }
+        waitUntil { app.getSharedPreferences("app_config", Context.MODE_PRIVATE).contains("openVIP") }
         val search = search("有限公司")
         assertEquals(4, rows(search).size)
         click(search, R.id.exportDataTv)
@@ -187,6 +188,10 @@ class CloudCheckJobsTest {
         val sheet = Workbook.getWorkbook(xls).getSheet(0)
         assertEquals(listOf("公司名称", "深圳市云帆科技有限公司"), listOf(sheet.getCell(0, 0).contents, sheet.getCell(0, 1).contents))
         assertEquals(5, sheet.rows)
+        val phone = sheet.getRow(0).indexOfFirst { it.contents == "可用电话" }
+        val phones = (1 until sheet.rows).associate { sheet.getCell(0, it).contents to sheet.getCell(phone, it).contents }
+        assertEquals("138****0001", phones["深圳市云帆科技有限公司"])
+        assertEquals("-", phones["深圳市海岸电子有限公司"])
         assertEquals(4, Common.count)
         // the exported rows leave the list
         assertEquals(View.GONE, search.findViewById<View>(R.id.derivedForm).visibility)

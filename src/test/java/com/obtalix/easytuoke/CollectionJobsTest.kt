@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.EditText
-import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import android.provider.ContactsContract
@@ -12,6 +11,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.lastClickTime
 import com.google.gson.JsonObject
 import com.obtalix.easytuoke.TestServer.clickText
+import com.obtalix.easytuoke.TestServer.pick
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
 import com.obtalix.easytuoke.home.HomeFragment
@@ -59,23 +59,6 @@ class CollectionJobsTest {
     private fun toastShows(text: String) = waitUntil(30000) { TestServer.toast() == text }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-    /** Picks the named items in the latest picker's columns and confirms. */
-    private fun pick(vararg names: String) {
-        val root = dialog().window!!.decorView
-        val pickers = mutableListOf<NumberPicker>()
-        fun collect(v: View) {
-            if (v is NumberPicker) pickers += v else if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
-        }
-        collect(root)
-        names.forEachIndexed { i, name ->
-            val p = pickers[i]
-            val old = p.value
-            p.value = p.displayedValues.indexOf(name)
-            shadowOf(p).onValueChangeListener?.onValueChange(p, old, p.value)
-        }
-        clickText(root, "确定")
-    }
 
     /** Opens network collection and chooses [name] among the stations the server lists. */
     private fun station(name: String): CollectionActivity {
@@ -188,6 +171,12 @@ class CollectionJobsTest {
         assertEquals("美食 | 南山区", source.get("keywords").asString)
         // saved when the searches report their end; the last page may still be on its way
         assertTrue(source.get("number").asInt in 4..6)
+        // a keyword that finds nothing ends too, on whichever search's thread: nothing saved, the controls back
+        screen.type(R.id.mapModeSearch, "古玩")
+        screen.click(R.id.mapModeStartSearch)
+        waitUntil { screen.findViewById<View>(R.id.mapModeSearch).isEnabled && !screen.findViewById<View>(R.id.mapModeTvEnd).isEnabled }
+        assertEquals(listOf("共0条", "共0条", "共0条"), listOf(R.id.baiDuViewTv, R.id.tengXunViewTv, R.id.gaoDeViewTv).map { screen.text(it) })
+        assertEquals(saved + 1, sources().size)
     }
 
     @Test

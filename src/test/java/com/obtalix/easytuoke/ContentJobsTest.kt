@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.dueeeke.videoplayer.player.VideoView
+import com.google.gson.JsonObject
 import com.obtalix.easytuoke.home.HomeFragment
 import com.obtalix.easytuoke.home.WebViewActivity
 import com.obtalix.easytuoke.home.WebViewLockActivity
@@ -98,7 +99,8 @@ class ContentJobsTest {
 
     @Test
     fun playerPlaysTheChosenVideoSwipesToTheNextLikesAndShares() {
-        logIn()
+        // the home screen reports finished shares
+        home()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         val square = Robolectric.buildActivity(VideoSquareActivity::class.java).setup().get()
         val list = { square.supportFragmentManager.fragments.filterIsInstance<VideoSquareFragment>().first() }
@@ -122,6 +124,7 @@ class ContentJobsTest {
         page(pages).findViewById<View>(R.id.share).performClick()
         clickInDialog("朋友圈")
         waitFor { "分享成功" in toast() }
+        waitFor { lastShare() == ("video" to "4") }
     }
 
     @Test
@@ -136,6 +139,7 @@ class ContentJobsTest {
         detail.findViewById<View>(R.id.webViewLockShare).performClick()
         clickInDialog("微信")
         waitFor { "分享成功" in toast() }
+        waitFor { lastShare() == ("article" to "2") }
     }
 
     @Test
@@ -173,6 +177,9 @@ class ContentJobsTest {
         dialogWith("抱歉，当前功能只针对VIP用户开放，请开通VIP后再试")
         assertNull(shadowOf(main).nextStartedActivity)
     }
+
+    /** The type and id of the share the server recorded last. */
+    private fun lastShare() = TestServer.state<JsonObject>("db").getAsJsonArray("shares")?.lastOrNull()?.asJsonObject?.let { it["type"].asString to it["id"].asString }
 
     /** Logs in, leaving no started screen behind but the ones the test opens. */
     private fun logIn(mobile: String = "13800138000") {

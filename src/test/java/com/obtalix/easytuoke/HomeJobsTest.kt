@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.PathUtils
 import com.obtalix.easytuoke.TestServer.clickText
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -194,7 +193,8 @@ class HomeJobsTest {
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertFalse(ask.isShowing)
         assertFalse(dialogWith(R.id.progressBar)!!.isShowing)
-        assertTrue(File(PathUtils.getExternalAppFilesPath(), "app-1.0.2.apk").readText().startsWith("PK"))
+        // the host has no external storage: the file is in the app's cache folder
+        assertTrue(File(RuntimeEnvironment.getApplication().cacheDir, "app-1.0.2.apk").readText().startsWith("PK"))
     }
 
     @Test

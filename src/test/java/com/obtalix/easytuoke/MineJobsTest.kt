@@ -276,10 +276,14 @@ class MineJobsTest {
         val edit = open(AddAddressActivity::class.java, next(list).extras)
         assertEquals("人民路8号", edit.findViewById<EditText>(R.id.inputAddressDetail).text.toString())
         edit.findViewById<EditText>(R.id.inputAddressDetail).setText("人民路9号")
+        // every district the picker lists is one the server knows
+        edit.findViewById<View>(R.id.selectAddress).performClick()
+        TestServer.pick("江苏省", "南京市", "玄武区")
         edit.findViewById<CompoundButton>(R.id.toolSwitch).isChecked = true
         edit.findViewById<View>(R.id.save).performClick()
         waitUntil { edit.isFinishing }
         waitUntil { texts(rv).any { "人民路9号" in it } }
+        assertTrue(texts(rv).any { "玄武区" in it })
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnDelete).performClick()
         waitUntil { "删除成功" == toast() && "暂无数据" in texts(list.findViewById(R.id.multipleStatusView)) }
     }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.bgabanner.BGABanner
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.net.RetrofitManager
+import com.gartetix.lib_base.utils.lastClickTime
+import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -36,6 +38,7 @@ import com.obtalix.easytuoke.mine.store.MineStoreActivity
 import com.obtalix.easytuoke.mine.store.MineStoreAddGoodActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderActivity
 import com.obtalix.easytuoke.mine.store.MineStoreOrderDetailsActivity
+import com.obtalix.easytuoke.mine.vip.CompanyVipFragment
 import com.obtalix.easytuoke.mine.vip.MineOpenVipActivity
 import com.obtalix.easytuoke.mine.vip.PersonalVipFragment
 import org.junit.Assert.assertEquals
@@ -222,6 +225,12 @@ class ShopJobsTest {
         assertEquals("销售总监", saved.job)
         // the card's pictures stay when none was uploaded again
         assertTrue(saved.logo.isNotEmpty() && saved.qrcode.isNotEmpty())
+        // a card without a QR code asks for one before it is saved
+        TestServer.logIn("13700137000")
+        val other = Robolectric.buildActivity(MineCompileMcardActivity::class.java).setup().get()
+        waitUntil { other.findViewById<EditText>(R.id.nickName).text.toString() == "会员小王" }
+        clickText(root(other), "保存")
+        assertEquals("请上传微信二维码", toast())
     }
 
     @Test
@@ -274,6 +283,9 @@ class ShopJobsTest {
         val fragment = vip.supportFragmentManager.fragments.first { it is PersonalVipFragment } as PersonalVipFragment
         val personal = fragment.requireView()
         waitUntil { fragment.vipDataBean != null }
+        // each row shows one package's name, price and description: the package its tap orders
+        assertEquals(listOf(listOf("个人一年会员", "398.00", "全部功能一年"), listOf("个人两年会员", "698.00", "全部功能两年"),
+            listOf("个人三年会员", "898.00", "全部功能三年")), packages(personal))
         // WeChat pay by default: the order is made, but the host has no WeChat app
         ShadowToast.reset()
         personal.findViewById<View>(R.id.vipOpenBtn).performClick()
@@ -285,5 +297,22 @@ class ShopJobsTest {
         waitUntil { toast() != "微信未安装" }
         assertEquals("支付失败，请重新支付", toast())
         assertEquals("您还未开通VIP会员", vip.findViewById<android.widget.TextView>(R.id.isOpenVip).text.toString())
+        // enterprise: 10 of 企业两年会员 reach the 80% tier, on the screen and in the server's order alike
+        val company = vip.supportFragmentManager.fragments.first { it is CompanyVipFragment } as CompanyVipFragment
+        waitUntil { company.vipDataBean != null }
+        val page = company.requireView()
+        assertEquals(listOf("企业一年会员", "1998.00", "5个账号一年"), packages(page)[0])
+        page.findViewById<View>(R.id.twoYearsLine).performClick()
+        repeat(5) { page.findViewById<View>(R.id.submitOrderNumAdd).apply { lastClickTime = 0 }.performClick() }
+        assertEquals("28784.0", page.findViewById<android.widget.TextView>(R.id.vipActuallyTv).text.toString())
+        val orders = TestServer.state<JsonObject>("db").getAsJsonArray("vip_orders")
+        val made = orders.size()
+        page.findViewById<View>(R.id.vipOpenBtn).performClick()
+        waitUntil { orders.size() > made }
+        assertEquals("28784.00", orders.last().asJsonObject.get("amount").asString)
     }
+
+    /** Each package row's name, price and description, in the rows' order. */
+    private fun packages(page: View) = listOf(R.id.threeYearsLine, R.id.twoYearsLine, R.id.oneYearsLine)
+        .map { texts(page.findViewById(it)).filter { text -> text != "推荐" && text != "￥" } }
 }

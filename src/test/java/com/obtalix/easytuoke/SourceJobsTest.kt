@@ -111,8 +111,8 @@ class SourceJobsTest {
 
     /**
      * Imports the row at [row] into the contacts as [contact] (name to number), after the refusal with none
-     * chosen; the row leaves the saved list, [left] remains, and 清除通讯录 on the list reopened later removes
-     * the contacts it imported.
+     * chosen; the row leaves the saved list, [left] remains and is imported too, and 清除通讯录 on the list
+     * reopened later removes the contacts it imported.
      */
     private fun importsAndClears(screen: Activity, row: Int, contact: Pair<String, String>, left: String) {
         clickText(screen.window.decorView, "导入通讯录")
@@ -124,7 +124,13 @@ class SourceJobsTest {
         assertEquals(listOf(contact), contacts.names.values.zip(contacts.phones.values))
         waitUntil { names(screen) == listOf(left) }
         assertEquals("1", screen.findViewById<TextView>(R.id.searchItemTv).text.toString())
+        // then every row left: the server keeps the list empty
+        screen.findViewById<View>(R.id.allSelect).performClick()
+        clickAgain(screen.findViewById(R.id.importSel))
+        waitUntil { "客源+$left" in contacts.names.values }
         val again = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().get()
+        waitUntil { "暂无数据" in texts(again.window.decorView) }
+        assertTrue(names(again).isEmpty())
         clickText(again.window.decorView, "清除通讯录")
         waitUntil { contacts.phones.isEmpty() }
     }
@@ -146,7 +152,12 @@ class SourceJobsTest {
         pick(view, "全网采集", "全部来源")
         waitUntil { "搜索条件：物流" in texts(view) }
         clickText(view, "搜索条件：物流")
-        assertEquals(EnterpriseOperationActivity::class.java.name, started().component!!.className)
+        // a non-member's list: numbers masked, and a company without one ("-") as it is
+        val opened = started()
+        assertEquals(EnterpriseOperationActivity::class.java.name, opened.component!!.className)
+        val list = Robolectric.buildActivity(EnterpriseOperationActivity::class.java, opened).setup().get()
+        waitUntil { names(list).size == 2 }
+        assertEquals(listOf("138****0003", "-"), rows(list).map { it.findViewById<TextView>(R.id.itemSourceRegulateOperationPhone).text.toString() })
         clickText(view, "清除")
         toastShown("清除成功")
         waitUntil { "暂无数据" in texts(view) }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.CheckDoubleUtils
@@ -15,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
@@ -82,6 +84,23 @@ object TestServer {
             intent != null
         }
         return intent!!
+    }
+
+    /** Picks the named items in the latest picker's columns and confirms. */
+    fun pick(vararg names: String) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val pickers = mutableListOf<NumberPicker>()
+        fun collect(v: View) {
+            if (v is NumberPicker) pickers += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) }
+        }
+        collect(root)
+        names.forEachIndexed { i, name ->
+            val p = pickers[i]
+            val old = p.value
+            p.value = p.displayedValues.indexOf(name)
+            shadowOf(p).onValueChangeListener?.onValueChange(p, old, p.value)
+        }
+        clickText(root, "确定")
     }
 
     /** Runs the main looper until condition holds (requests finish on other threads), or fails. */

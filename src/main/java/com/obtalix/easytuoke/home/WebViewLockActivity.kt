@@ -65,6 +65,8 @@ class WebViewLockActivity : BaseMvpActivity<WebViewLockPresenter>() {
     private fun share(share: LockShareBean, media: SHARE_MEDIA) {
         Glide.with(this).asBitmap().load(share.images).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                ShareUtils.setPlatform("article")
+                ShareUtils.setId(params["id"].toString())
                 ShareUtils.shareWeb(this@WebViewLockActivity, media, share.link, share.title, share.text, resource)
             }
         })

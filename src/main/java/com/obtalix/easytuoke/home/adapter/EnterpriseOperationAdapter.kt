@@ -30,7 +30,7 @@ class EnterpriseOperationAdapter(
             isChecked = item.isCheck
         }
         val number = if(ObjectUtils.isNotEmpty(item.telephone)){
-            if (openVIP == 0){
+            if (openVIP == 0 && item.telephone != "-"){
                 if(item.telephone.startsWith("1")){
                     "${item.telephone.substring(0, 3)}****${item.telephone.substring(7, item.telephone.length)}"
                 }else{

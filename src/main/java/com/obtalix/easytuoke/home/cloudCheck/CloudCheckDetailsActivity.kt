@@ -99,7 +99,7 @@ class CloudCheckDetailsActivity : BaseMvpActivity<CloudCheckDeatilsPresenter>() 
         // Masking rule when openVIP is 0. For a number starting with "1" the first 3 chars are
         // kept, then "****", then everything from index 7, e.g. "13812345678" becomes
         // "138****5678". Needs at least 7 chars or substring throws.
-        if (openVIP == 0) {
+        if (openVIP == 0 && data!!.telephone != "-") {
             if (data!!.telephone!!.startsWith("1")) {
                 findViewById<ImageView>(R.id.addWechat).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.callPhone).visibility = View.VISIBLE

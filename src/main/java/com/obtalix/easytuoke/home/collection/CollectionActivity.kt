@@ -891,7 +891,7 @@ fun getNetworkList(data:List<NetWorkBean>){
 
         //非会员隐藏部分号码
         var phones2 = phones
-        if (openVIP == 0){
+        if (openVIP == 0 && phones != "-"){
             phones2 = if (phones.startsWith("1")){
                 phones.substring(0, 3) + "****" + phones.substring(7, phones.length)
             }else{

@@ -20,7 +20,7 @@ class CollectionMapAdapter(
         if(ObjectUtils.isNotEmpty(item.phone)){
             if (position != 5){
                 //openVIP为0时脱敏，第五位不脱敏
-                if(openVIP == 0){
+                if(openVIP == 0 && item.phone != "-"){
                     phoneNumber = if (item.phone.startsWith("1")){
                         item.phone.substring(0,3)+"****"+ item.phone.substring(7,item.phone.length)
                     }else{

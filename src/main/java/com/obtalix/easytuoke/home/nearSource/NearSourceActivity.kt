@@ -1401,21 +1401,24 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         val number = mapCollectionList.size +
                 tenCentCollectionList.size +
                 baiDuCollectionList.size
-        // With nothing collected, the UI is reset and upLoad is set without posting anything.
+        // With nothing collected, the UI is reset and upLoad is set without posting anything. As
+        // in the branch below, this goes through the main dispatcher.
         if (mapCollectionList.size == 0 &&
             tenCentCollectionList.size == 0 &&
             baiDuCollectionList.size == 0
         ) {
-            ToastUtils.showShort("采集结束")
-            mapView.map.uiSettings.setAllGesturesEnabled(true)
-            mapModeStartSearch.isEnabled = true
-            mapModeSelectArea.isEnabled = true
-            selectRadius.isEnabled = true
-            mapModeSearch.isEnabled = true
-            mapModeStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
-            mapModeTvEnd.setBackgroundResource(R.drawable.home_hytk_btn_unbg)
-            mapModeTvEnd.isEnabled = false
-            upLoad = true
+            CoroutineScope(Dispatchers.Main).launch {
+                ToastUtils.showShort("采集结束")
+                mapView.map.uiSettings.setAllGesturesEnabled(true)
+                mapModeStartSearch.isEnabled = true
+                mapModeSelectArea.isEnabled = true
+                selectRadius.isEnabled = true
+                mapModeSearch.isEnabled = true
+                mapModeStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
+                mapModeTvEnd.setBackgroundResource(R.drawable.home_hytk_btn_unbg)
+                mapModeTvEnd.isEnabled = false
+                upLoad = true
+            }
             return
         }
 

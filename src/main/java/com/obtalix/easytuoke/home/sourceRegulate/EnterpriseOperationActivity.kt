@@ -180,7 +180,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 // chars plus the chars at length-3 and length-2: "02112345678" gives "02****67".
                 // The mobile branch needs at least 7 chars and the other branch at least 3, or
                 // substring throws.
-                if (openVIP == 0) {
+                if (openVIP == 0 && data.telephone != "-") {
                     if (data.telephone.startsWith("1")) {
                         val data2 = data.telephone.substring(0, 3)
                         val data3 = data.telephone.substring(7, data.telephone.length)
@@ -440,7 +440,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                     // enterpriseSearchDetail after an export therefore show the masked number too.
                     // The mobile tail here is fixed to indexes 7 to 11, so a number needs at least
                     // 11 chars.
-                    if (openVIP == 0) {
+                    if (openVIP == 0 && data.telephone != "-") {
                         allPhoneNameDetail[index].telephone =
                             if (data.telephone.startsWith("1")) {
                                 val data2 = data.telephone.substring(0, 3)

@@ -149,7 +149,7 @@ class EnterpriseOperationActivitySingleClick5(
                     for ((index, value) in datas.withIndex()) {
                         var phoneStr = value
                         if (ObjectUtils.isNotEmpty(phoneStr)){
-                            if (activity.openVIP == 0){
+                            if (activity.openVIP == 0 && phoneStr != "-"){
                                 if(phoneStr.startsWith("1")){
                                     phoneStr = phoneStr.substring(0,3) + "****" + phoneStr.substring(7,phoneStr.length)
                                 }else{

@@ -33,7 +33,7 @@ internal fun runBatchAddContact(
         }
         if (ObjectUtils.isNotEmpty(entity.telephone)) {
             // Non-VIP users only get a masked phone number
-            data[index].telephone = if (activity.openVIP == 0) {
+            data[index].telephone = if (activity.openVIP == 0 && entity.telephone != "-") {
                 if (entity.telephone.startsWith("1")) {
                     // Assumes at least 11 characters, e.g. "13812345678" becomes "138****5678";
                     // shorter input throws here.

@@ -168,6 +168,9 @@ public class TikTok2Activity extends BaseMvpActivity<TikTokPresenter> {
 
         mTikTokAdapter.setCallBackDataListener2(integer -> {
             VideoList.Data vData = mTikTokAdapter.getVideos().get(integer);
+            // a finished share is reported as this video
+            ShareUtils.Companion.setPlatform("video");
+            ShareUtils.Companion.setId(String.valueOf(vData.getVideo_id()));
             new XPopup.Builder(getMContext())
                     .isDestroyOnDismiss(true) //对于只使用一次的弹窗，推荐设置这个
                     .asCustom(new SharePopup(getMContext(), new ShareListener() {
