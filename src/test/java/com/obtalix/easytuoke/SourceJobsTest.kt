@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.home.groupHelper.GroupHelperSourceActivity
 import com.obtalix.easytuoke.home.sourceRegulate.EnterpriseOperationActivity
@@ -128,6 +129,8 @@ class SourceJobsTest {
         screen.findViewById<View>(R.id.allSelect).performClick()
         clickAgain(screen.findViewById(R.id.importSel))
         waitUntil { "客源+$left" in contacts.names.values }
+        val id = screen.intent.extras!!.get("id").toString()
+        waitUntil { TestServer.state<JsonObject>("db").getAsJsonArray("sources").single { it.asJsonObject["id"].asString == id }.asJsonObject["data"].asJsonArray.size() == 0 }
         val again = Robolectric.buildActivity(screen.javaClass, screen.intent).setup().get()
         waitUntil { "暂无数据" in texts(again.window.decorView) }
         assertTrue(names(again).isEmpty())
