@@ -364,7 +364,7 @@ final class Api {
 
   static JsonObject card(JsonObject u) {
     JsonObject c = u.has("card") ? u.getAsJsonObject("card").deepCopy() : o("nickname", str(u, "nickname"), "logo", str(u, "logo"), "external_mobile", str(u, "mobile"));
-    for (String k : new String[]{"area", "business", "company_name", "external_mobile", "introduction", "job", "logo", "nickname", "qrcode", "wechat"})
+    for (String k : new String[]{"area", "business", "company_name", "external_mobile", "introduction", "job", "nickname", "wechat"})
       if (!c.has(k)) c.addProperty(k, "");
     // a picture the user never uploaded is null, as the card editor reads it
     for (String k : new String[]{"logo", "qrcode"}) if (str(c, k).isEmpty()) c.add(k, JsonNull.INSTANCE);
@@ -799,8 +799,9 @@ final class Api {
       if (!(str(p, "title") + str(p, "category")).contains(kw)) return false;
       JsonObject loc = p.getAsJsonObject("location");
       if (b.startsWith("region")) {
-        String city = str(p.getAsJsonObject("ad_info"), "city"), want = arg[0].replaceAll("[市省]$", "");
-        return !want.isEmpty() && (str(p.getAsJsonObject("ad_info"), "district").contains(want) || city.contains(want) || str(p.getAsJsonObject("ad_info"), "province").contains(want));
+        JsonObject ad = p.getAsJsonObject("ad_info");
+        String want = arg[0].replaceAll("[市省]$", "");
+        return !want.isEmpty() && (str(ad, "district").contains(want) || str(ad, "city").contains(want) || str(ad, "province").contains(want));
       }
       double la1 = Math.toRadians(num(arg[0])), la2 = Math.toRadians(loc.get("lat").getAsDouble()), dl = Math.toRadians(loc.get("lng").getAsDouble() - num(arg[1]));
       double d = 6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dl)));

@@ -1401,24 +1401,12 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         val number = mapCollectionList.size +
                 tenCentCollectionList.size +
                 baiDuCollectionList.size
-        // With nothing collected, the UI is reset and upLoad is set without posting anything. As
-        // in the branch below, this goes through the main dispatcher.
+        // With nothing collected, the UI is reset and upLoad is set without posting anything.
         if (mapCollectionList.size == 0 &&
             tenCentCollectionList.size == 0 &&
             baiDuCollectionList.size == 0
         ) {
-            CoroutineScope(Dispatchers.Main).launch {
-                ToastUtils.showShort("采集结束")
-                mapView.map.uiSettings.setAllGesturesEnabled(true)
-                mapModeStartSearch.isEnabled = true
-                mapModeSelectArea.isEnabled = true
-                selectRadius.isEnabled = true
-                mapModeSearch.isEnabled = true
-                mapModeStartSearch.setBackgroundResource(R.drawable.home_jzci_search_bg)
-                mapModeTvEnd.setBackgroundResource(R.drawable.home_hytk_btn_unbg)
-                mapModeTvEnd.isEnabled = false
-                upLoad = true
-            }
+            endCollection()
             return
         }
 
@@ -1445,8 +1433,14 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         param["data"] = GsonUtils.toJson(dataArray)
         param["type"] = 3
         presenter.postSearchAdd(param)
-        // This can be reached from the Tencent callback on an OkHttp thread, so view changes and
-        // upLoad go through the main dispatcher.
+        endCollection()
+    }
+
+    /**
+     * Ends a collection: the toast, the map and inputs enabled again, upLoad set. postSearchAdd can be
+     * reached from the Tencent callback on an OkHttp thread, so this goes through the main dispatcher.
+     */
+    private fun endCollection() {
         CoroutineScope(Dispatchers.Main).launch {
             ToastUtils.showShort("采集结束")
             mapView.map.uiSettings.setAllGesturesEnabled(true)

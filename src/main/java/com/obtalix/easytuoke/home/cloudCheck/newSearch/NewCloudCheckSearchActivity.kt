@@ -412,9 +412,9 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
                 for (item in data!!) {
                     // Numbers are masked only when openVIP is 0, and a "-" (no number) stays as it
                     // is. A number starting with "1" keeps its first 3 characters and everything
-                    // from index 7 on, so "13812345678"
-                    // becomes "138****5678". Other numbers keep their first 2 characters plus the
-                    // two at length-3 and length-2, so "02112345678" becomes "02****67".
+                    // from index 7 on, so "13812345678" becomes "138****5678". Other numbers keep
+                    // their first 2 characters plus the two at length-3 and length-2, so
+                    // "02112345678" becomes "02****67".
                     item.telephone = if (openVIP == 0 && item.telephone != "-") {
                         if (item.telephone.startsWith("1")) {
                             val substring1 = item.telephone.substring(0, 3)
