@@ -29,6 +29,7 @@ import com.obtalix.easytuoke.home.cloudCheck.CloudCheckDetailsActivity
 import com.obtalix.easytuoke.home.cloudCheck.newSearch.NewCloudCheckSearchActivity
 import com.obtalix.easytuoke.source.SourceFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -55,6 +56,9 @@ class CloudCheckJobsTest {
         TestServer.begin()
         TestServer.logIn()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** The next started activity that matches, skipping the others. */
     private fun started(timeoutMs: Long = 30000, match: (Intent) -> Boolean): Intent {

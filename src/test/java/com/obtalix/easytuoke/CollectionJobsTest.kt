@@ -18,6 +18,7 @@ import com.obtalix.easytuoke.home.HomeFragment
 import com.obtalix.easytuoke.home.collection.CollectionActivity
 import com.obtalix.easytuoke.home.nearSource.CityWideActivity
 import com.obtalix.easytuoke.home.nearSource.NearSourceActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +38,9 @@ class CollectionJobsTest {
         System.setProperty("app.location", "22.5431,113.9345")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Common.permissionsLocate, *Common.permissionsContacts)
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** Logs in, opens the home tab and its item, and starts the screen it routes to. */
     private inline fun <reified T : Activity> open(item: String): T {

@@ -23,6 +23,7 @@ import com.obtalix.easytuoke.home.school.HomeSchoolCircleFragment
 import com.obtalix.easytuoke.home.video.TikTok2Activity
 import com.obtalix.easytuoke.home.video.VideoSquareActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,6 +46,9 @@ class ContentJobsTest {
     fun setUp() {
         TestServer.begin()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     @Test
     fun businessSchoolListsArticlesByCategoryAndSharesCircleMaterial() {

@@ -33,6 +33,7 @@ import com.obtalix.easytuoke.home.groupHelper.AddGroupHelperTemplateActivity
 import com.obtalix.easytuoke.home.groupHelper.GroupHelperActivity
 import com.obtalix.easytuoke.home.groupHelper.GroupHelperSourceActivity
 import com.obtalix.easytuoke.home.groupHelper.GroupHelperTemplateActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,6 +59,9 @@ class ExpandJobsTest {
     fun setUp() {
         TestServer.begin()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     @Test
     fun cityRankingShowsTheTopThreeAndTheListAndCopiesWechatIds() {

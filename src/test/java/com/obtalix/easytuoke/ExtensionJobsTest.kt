@@ -31,6 +31,7 @@ import com.obtalix.easytuoke.extension.HaveDemandActivity
 import com.obtalix.easytuoke.extension.SupplyFargment
 import com.obtalix.easytuoke.mine.setting.EnterPersonalActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,6 +59,9 @@ class ExtensionJobsTest {
         TestServer.begin()
         shadowOf(app).grantPermissions(*Common.permissionsCallPhone, *Common.permissions)
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** Clicks as a user does after a pause: repeats within 1000 ms are ignored by the screens. */
     private fun click(root: Any, id: Int) {

@@ -41,11 +41,11 @@ import com.obtalix.easytuoke.mine.openStore.MineOpenShopActivity
 import com.obtalix.easytuoke.mine.order.MineOrderActivity
 import com.obtalix.easytuoke.mine.setting.SettingsActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +70,10 @@ class HomeJobsTest {
 
     // a main screen left open would still take the next test's events (a lapsed token)
     @After
-    fun tearDown() = started.forEach { it.pause().stop().destroy() }
+    fun tearDown() {
+        started.forEach { it.pause().stop().destroy() }
+        TestServer.end()
+    }
 
     private fun startHome(): Pair<MainActivity, View> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }.get()

@@ -48,7 +48,10 @@ class LoginJobsTest {
     }
 
     @After
-    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
+    fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        TestServer.end()
+    }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()

@@ -11,6 +11,7 @@ import com.obtalix.easytuoke.login.LoginActivity
 import com.obtalix.easytuoke.mine.MineFragment
 import com.obtalix.easytuoke.source.SourceFragment
 import com.obtalix.easytuoke.store.StoreFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +26,9 @@ class MainActivityTest {
     fun setUp() {
         TestServer.begin()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     @Test
     fun startsWithFiveTabsEachShowingTheServersData() {

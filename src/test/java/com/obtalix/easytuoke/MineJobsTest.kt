@@ -38,6 +38,7 @@ import com.obtalix.easytuoke.mine.setting.PersonalActivity
 import com.obtalix.easytuoke.mine.setting.SettingsActivity
 import jiguang.chat.activity.MainChatActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +63,9 @@ class MineJobsTest {
     fun setUp() {
         TestServer.begin()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     private fun <T : Activity> open(cls: Class<T>, extras: Bundle? = null): T =
         Robolectric.buildActivity(cls, Intent(app, cls).apply { extras?.let { putExtras(it) } }).setup().get()

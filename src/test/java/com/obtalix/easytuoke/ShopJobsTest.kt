@@ -41,6 +41,7 @@ import com.obtalix.easytuoke.mine.store.MineStoreOrderDetailsActivity
 import com.obtalix.easytuoke.mine.vip.CompanyVipFragment
 import com.obtalix.easytuoke.mine.vip.MineOpenVipActivity
 import com.obtalix.easytuoke.mine.vip.PersonalVipFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,6 +67,9 @@ class ShopJobsTest {
         TestServer.begin()
         app.grantPermissions(*Common.permissions, *Common.permissions_1)
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** Opens the screen the last click started, once the app has started one of that class. */
     private inline fun <reified T : Activity> opened(): T {

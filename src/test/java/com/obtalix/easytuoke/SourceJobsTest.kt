@@ -19,6 +19,7 @@ import com.obtalix.easytuoke.home.groupHelper.GroupHelperSourceActivity
 import com.obtalix.easytuoke.home.sourceRegulate.EnterpriseOperationActivity
 import com.obtalix.easytuoke.home.sourceRegulate.SourceRegulateOperationActivity
 import com.obtalix.easytuoke.source.SourceFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -51,6 +52,9 @@ class SourceJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         contacts = Robolectric.buildContentProvider(TestContacts::class.java).create(ContactsContract.AUTHORITY).get()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** Logs in, opens the 客源管理 tab and waits for the saved search [keywords] (and the VIP state). */
     private fun sourceTab(mobile: String, keywords: String): View {

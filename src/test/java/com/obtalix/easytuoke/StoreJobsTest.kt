@@ -26,6 +26,7 @@ import com.obtalix.easytuoke.mine.store.MineStoreSubmitOrderSuccessActivity
 import com.obtalix.easytuoke.store.OtherStoreActivity
 import com.obtalix.easytuoke.store.StoreFragment
 import com.obtalix.easytuoke.store.StoreSearchResultActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +47,9 @@ class StoreJobsTest {
     fun setUp() {
         TestServer.begin()
     }
+
+    @After
+    fun tearDown() = TestServer.end()
 
     /** Opens the screen the last click started, once the app has started one of that class. */
     private inline fun <reified T : Activity> opened(): T {

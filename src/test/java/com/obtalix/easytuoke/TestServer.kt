@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -44,6 +45,16 @@ object TestServer {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         CheckDoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         return server
+    }
+
+    /**
+     * Closes every window the test left open and lets them go. Robolectric keeps a finished test's screens, and an
+     * answer that reaches one later would lay it out while the next test's setup runs the main looper before it has
+     * an application, where that layout fails.
+     */
+    fun end() {
+        WindowManagerGlobal.getInstance().closeAll(null, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A field of the stand-in's state, such as the SMS codes it sent ("codes") or its records ("db"). */
