@@ -423,9 +423,10 @@ final class Api {
       return true;
     });
     S.post("share/post", r -> {
-      JsonObject u = r.user(), f = S.find("friends", "id", r.s("id"));
+      JsonObject u = r.user(), f = S.find("friends", "id", r.s("id")), v = S.find("videos", "video_id", r.s("id"));
       String t = r.s("type").isEmpty() ? "article" : r.s("type");
       if (t.equals("friends") && f != null) f.addProperty("share_count", f.get("share_count").getAsInt() + 1);
+      if (t.equals("video") && v != null) v.addProperty("share", v.get("share").getAsInt() + 1);
       S.a("shares").add(o("user_id", str(u, "id"), "type", t, "id", r.s("id"), "add_time", now()));
       return true;
     });

@@ -2,10 +2,12 @@ package com.obtalix.easytuoke
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import android.provider.ContactsContract
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.lastClickTime
@@ -18,6 +20,8 @@ import com.obtalix.easytuoke.home.HomeFragment
 import com.obtalix.easytuoke.home.collection.CollectionActivity
 import com.obtalix.easytuoke.home.nearSource.CityWideActivity
 import com.obtalix.easytuoke.home.nearSource.NearSourceActivity
+import com.obtalix.easytuoke.home.sourceRegulate.SourceRegulateOperationActivity
+import com.obtalix.easytuoke.source.SourceFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionJobsTest {
@@ -42,9 +47,9 @@ class CollectionJobsTest {
     @After
     fun tearDown() = TestServer.end()
 
-    /** Logs in, opens the home tab and its item, and starts the screen it routes to. */
-    private inline fun <reified T : Activity> open(item: String): T {
-        TestServer.logIn()
+    /** Logs in as [mobile], opens the home tab and its item, and starts the screen it routes to. */
+    private inline fun <reified T : Activity> open(item: String, mobile: String = "13800138000"): T {
+        TestServer.logIn(mobile)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.single { it is HomeFragment }.requireView()
         waitUntil { item in texts(home) }
@@ -62,11 +67,17 @@ class CollectionJobsTest {
 
     private fun toastShows(text: String) = waitUntil(30000) { TestServer.toast() == text }
 
+    /** waitUntil, with the clock moving on so that the screens lay out their lists. */
+    private fun laidOut(condition: () -> Boolean) = waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        condition()
+    }
+
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** Opens network collection and chooses [name] among the stations the server lists. */
-    private fun station(name: String): CollectionActivity {
-        val screen = open<CollectionActivity>("集客获客")
+    private fun station(name: String, mobile: String = "13800138000"): CollectionActivity {
+        val screen = open<CollectionActivity>("集客获客", mobile)
         screen.click(R.id.networkCollect)
         waitUntil { screen.collectionNetListAdapter.data.size == 2 }
         screen.click(R.id.selectStation)
@@ -81,22 +92,32 @@ class CollectionJobsTest {
 
     @Test
     fun networkCollectionSearchesTheWholeNetworkAndSavesTheRows() {
-        val screen = station("全网采集")
+        // as a non-member, whose saved list masks the numbers
+        val screen = station("全网采集", "13900139000")
         assertEquals("不限", screen.text(R.id.netWorkCollectSelectArea))
         screen.click(R.id.netWorkCollectStartSearch)
         toastShows("请输入搜索关键字")
 
         val saved = sources().size
-        screen.type(R.id.netWorkCollectDataSearch, "科技")
+        screen.type(R.id.netWorkCollectDataSearch, "电子")
         screen.click(R.id.netWorkCollectStartSearch)
         toastShows("采集结束")
         waitUntil { sources().size == saved + 1 }
         val names = screen.collectionNetAdapter.data.map { it.name }
-        println("network rows: $names")
-        assert(names.isNotEmpty() && names.all { "科技" in it })
+        assertEquals(listOf("深圳市海岸电子有限公司", "杭州滨江电子商行"), names)
         val source = sources().last()
         assertEquals(1, source.get("type").asInt)
         assertEquals(names.size, source.get("number").asInt)
+        // opened from 客源管理: the landline masked, the company without a number ("-") as it is
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestServer.tab(main, "客源管理")
+        val tab = main.supportFragmentManager.fragments.single { it is SourceFragment }.requireView()
+        val item = "搜索条件：" + source.get("keywords").asString
+        laidOut { item in texts(tab) }
+        clickText(tab, item)
+        val list = Robolectric.buildActivity(SourceRegulateOperationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv)
+        laidOut { (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.itemSourceRegulateOperationPhone).text.toString() } == listOf("07****00", "-") }
     }
 
     @Test

@@ -125,10 +125,14 @@ class ContentJobsTest {
         assertEquals(1, list().videoSquareAdapter.data[2].is_digg)
         page(pages).findViewById<View>(R.id.imageDz).performClick()
         waitFor { list().videoSquareAdapter.data[2].digg == before && page(pages).findViewById<TextView>(R.id.tv_dz).text == "$before" }
+        val shares = list().videoSquareAdapter.data[2].share
         page(pages).findViewById<View>(R.id.share).performClick()
         clickInDialog("朋友圈")
         waitFor { "分享成功" in toast() }
         waitFor { lastShare() == ("video" to "4") }
+        // the server counts the share: the square opened again lists the video with one more
+        val again = Robolectric.buildActivity(VideoSquareActivity::class.java).setup().get()
+        waitFor { again.supportFragmentManager.fragments.filterIsInstance<VideoSquareFragment>().firstOrNull()?.videoSquareAdapter?.data?.getOrNull(2)?.share == shares + 1 }
     }
 
     @Test

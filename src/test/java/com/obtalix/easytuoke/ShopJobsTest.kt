@@ -305,6 +305,7 @@ class ShopJobsTest {
         val company = vip.supportFragmentManager.fragments.first { it is CompanyVipFragment } as CompanyVipFragment
         waitUntil { company.vipDataBean != null }
         val page = company.requireView()
+        assertEquals("5", page.findViewById<android.widget.TextView>(R.id.submitOrderNum).text.toString())
         assertEquals(listOf("企业一年会员", "1998.00", "5个账号一年"), packages(page)[0])
         page.findViewById<View>(R.id.twoYearsLine).performClick()
         repeat(5) { page.findViewById<View>(R.id.submitOrderNumAdd).apply { lastClickTime = 0 }.performClick() }

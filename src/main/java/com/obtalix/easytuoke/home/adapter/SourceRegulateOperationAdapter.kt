@@ -47,7 +47,7 @@ class SourceRegulateOperationAdapter @JvmOverloads constructor(
         //未开通VIP时，手机号中间部分用****遮挡
         var phone = "****"
          if (ObjectUtils.isNotEmpty(item.phone)){
-            if (openVIP == 0){
+            if (openVIP == 0 && item.phone != "-"){
                 if (item.phone.startsWith("1")){
                     phone = item.phone.substring(0, 3) + phone + item.phone.substring(7, item.phone.length)
                 }else{

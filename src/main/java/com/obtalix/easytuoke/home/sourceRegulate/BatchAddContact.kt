@@ -33,7 +33,7 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
         if (ObjectUtils.isNotEmpty(item.phone)) {
             var phone = ""
             // Non-VIP users only get a masked number
-            if (this.openVIP == 0) {
+            if (this.openVIP == 0 && item.phone != "-") {
                 phone =
                     if (item.phone.startsWith("1")) "${item.phone.substring(0, 3)}****${
                         item.phone.substring(

@@ -105,7 +105,7 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                             if(ObjectUtils.isNotEmpty(s)){
                                 var phone = s
                                 // Non-VIP users only get masked numbers
-                                if (activity.openVIP == 0) {
+                                if (activity.openVIP == 0 && phone != "-") {
                                     // Numbers starting with 1 keep 3 leading digits and everything
                                     // from index 7: 13812345678 becomes 138****5678. This needs at
                                     // least 7 characters.

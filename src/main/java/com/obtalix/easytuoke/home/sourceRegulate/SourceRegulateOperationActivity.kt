@@ -163,14 +163,14 @@ class SourceRegulateOperationActivity :
                 appDir.delete()
                 appDir.mkdirs()
             }
-            // With openVIP at 0 each number is masked before export: one starting with "1" keeps
-            // its first 3 and last chars from index 7, so "13812345678" becomes "138****5678". Any
-            // other keeps its first 2 chars plus the two before the last, so "02161234567" becomes
-            // "02****56".
+            // With openVIP at 0 each number other than "-" (no number) is masked before export: one
+            // starting with "1" keeps its first 3 and last chars from index 7, so "13812345678"
+            // becomes "138****5678". Any other keeps its first 2 chars plus the two before the
+            // last, so "02161234567" becomes "02****56".
             for ((index, i) in allPhoneNameDetail.withIndex()) {
                 if (ObjectUtils.isNotEmpty(i.phone)) {
                     val phone: String
-                    if (openVIP == 0) {
+                    if (openVIP == 0 && i.phone != "-") {
                         if (i.phone.startsWith("1")) {
                             phone = i.phone.substring(0, 3) + "****" + i.phone.substring(
                                 7,
@@ -524,7 +524,7 @@ class SourceRegulateOperationActivity :
             val data = sourceRegulateOperationAdapter!!.data[position]
             // The same masking as the export applies here, and the masked number is what gets
             // added as a contact, put in the SMS intent or copied.
-            val phone: String = if (openVIP == 0) {
+            val phone: String = if (openVIP == 0 && data.phone != "-") {
                 if (data.phone.startsWith("1")) {
                     data.phone.substring(0, 3) + "****" + data.phone.substring(
                         7,
