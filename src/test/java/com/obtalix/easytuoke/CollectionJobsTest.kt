@@ -109,7 +109,8 @@ class CollectionJobsTest {
         assertEquals(1, source.get("type").asInt)
         assertEquals(names.size, source.get("number").asInt)
         // opened from 客源管理: the landline masked, the company without a number ("-") as it is
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         TestServer.tab(main, "客源管理")
         val tab = main.supportFragmentManager.fragments.single { it is SourceFragment }.requireView()
         val item = "搜索条件：" + source.get("keywords").asString
@@ -118,6 +119,9 @@ class CollectionJobsTest {
         val list = Robolectric.buildActivity(SourceRegulateOperationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv)
         laidOut { (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.itemSourceRegulateOperationPhone).text.toString() } == listOf("07****00", "-") }
+        // SourceJobsTest expects this user's seed lists alone, and its VIP state from its own answers
+        TestServer.state<JsonObject>("db").getAsJsonArray("sources").remove(source)
+        home.pause().stop().destroy()
     }
 
     @Test
