@@ -2,7 +2,6 @@ package com.obtalix.easytuoke
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.lastClickTime
 import com.google.gson.JsonObject
 import com.obtalix.easytuoke.TestServer.clickText
+import com.obtalix.easytuoke.TestServer.laidOut
 import com.obtalix.easytuoke.TestServer.pick
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionJobsTest {
@@ -66,12 +65,6 @@ class CollectionJobsTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun toastShows(text: String) = waitUntil(30000) { TestServer.toast() == text }
-
-    /** waitUntil, with the clock moving on so that the screens lay out their lists. */
-    private fun laidOut(condition: () -> Boolean) = waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        condition()
-    }
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 

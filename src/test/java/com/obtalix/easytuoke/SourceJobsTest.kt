@@ -80,11 +80,8 @@ class SourceJobsTest {
         TestServer.clickText(root, text)
     }
 
-    /** TestServer.waitUntil, with the clock moving on so that the screens lay out their changed lists. */
-    private fun waitUntil(condition: () -> Boolean) = TestServer.waitUntil(30000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        condition()
-    }
+    /** TestServer.laidOut, under this class's own name. */
+    private fun waitUntil(condition: () -> Boolean) = TestServer.laidOut(condition)
 
     /** The activity intent started next, from any screen or the application. */
     private fun started(): Intent {

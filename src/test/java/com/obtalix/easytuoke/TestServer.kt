@@ -124,6 +124,12 @@ object TestServer {
         }
     }
 
+    /** waitUntil, with the clock moving on so that the screens lay out their changed lists. */
+    fun laidOut(condition: () -> Boolean) = waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        condition()
+    }
+
     /** The texts of the visible TextViews under view, in layout order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
