@@ -1,10 +1,12 @@
 package com.obtalix.easytuoke
 
 import com.gartetix.lib_base.base.App
+import com.obtalix.easytuoke.home.cloudCheck.newSearch.utils.DataUtil
 
 class AppAplication:App() {
     override fun onCreate() {
         super.onCreate()
+        DataUtil.configureFilterData(this)
     }
     /**
      * Compile-time constants are inlined into callers, so changing one means recompiling every

@@ -12,7 +12,6 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.PathUtils
@@ -20,6 +19,7 @@ import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.SPUtils
 import com.gartetix.lib_base.utils.lastClickTime
 import com.obtalix.easytuoke.TestServer.clickText
+import com.obtalix.easytuoke.TestServer.pick
 import com.obtalix.easytuoke.TestServer.texts
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.waitUntil
@@ -88,15 +88,6 @@ class CloudCheckJobsTest {
         click(search, R.id.queryTv)
         waitUntil { rows(search).isNotEmpty() }
         return search
-    }
-
-    private fun pick(vararg path: Pair<Int, String>) {
-        val root = shadowOf(app).latestPopupWindow.contentView
-        for ((id, text) in path) {
-            val list = root.findViewById<ListView>(id)
-            val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text || texts(list.adapter.getView(it, null, list)).contains(text) }
-            list.performItemClick(null, position, 0)
-        }
     }
 
     @Test

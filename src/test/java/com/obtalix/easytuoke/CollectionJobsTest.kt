@@ -112,9 +112,17 @@ class CollectionJobsTest {
         val list = Robolectric.buildActivity(SourceRegulateOperationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv)
         laidOut { (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.itemSourceRegulateOperationPhone).text.toString() } == listOf("07****00", "-") }
-        // SourceJobsTest expects this user's seed lists alone, and its VIP state from its own answers
-        TestServer.state<JsonObject>("db").getAsJsonArray("sources").remove(source)
         home.pause().stop().destroy()
+        // an area from the popup the app's start filled: 浙江省 / 杭州市 collects that city's company alone
+        screen.click(R.id.netWorkCollectSelectArea)
+        pick(R.id.listview1 to "浙江省", R.id.listview2 to "杭州市", R.id.listview3 to "不限")
+        assertEquals("杭州市", screen.text(R.id.netWorkCollectSelectArea))
+        screen.click(R.id.netWorkCollectStartSearch)
+        waitUntil { sources().size == saved + 2 }
+        assertEquals(listOf("杭州滨江电子商行"), screen.collectionNetAdapter.data.map { it.name })
+        assertEquals(1, sources().last().get("number").asInt)
+        // SourceJobsTest expects this user's seed lists alone, and its VIP state from its own answers
+        TestServer.state<JsonObject>("db").getAsJsonArray("sources").apply { remove(last()); remove(source) }
     }
 
     @Test

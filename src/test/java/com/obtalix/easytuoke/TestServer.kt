@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.CheckDoubleUtils
 import com.next.easynavigation.view.EasyNavigationBar
+import com.obtalix.easytuoke.home.cloudCheck.newSearch.utils.DataUtil
 import com.obtalix.easytuoke.login.LoginActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -55,6 +57,8 @@ object TestServer {
     fun end() {
         WindowManagerGlobal.getInstance().closeAll(null, null, null)
         shadowOf(Looper.getMainLooper()).idle()
+        // the app's start loads the area options; a test that needs them must not find an earlier test's
+        DataUtil.areaList = null
     }
 
     /** A field of the stand-in's state, such as the SMS codes it sent ("codes") or its records ("db"). */
@@ -112,6 +116,16 @@ object TestServer {
             shadowOf(p).onValueChangeListener?.onValueChange(p, old, p.value)
         }
         clickText(root, "确定")
+    }
+
+    /** Taps, in the latest popup's lists, each list's item with that text: a ThirdFilterPopView's levels. */
+    fun pick(vararg path: Pair<Int, String>) {
+        val root = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        for ((id, text) in path) {
+            val list = root.findViewById<ListView>(id)
+            val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text || texts(list.adapter.getView(it, null, list)).contains(text) }
+            list.performItemClick(null, position, 0)
+        }
     }
 
     /** Runs the main looper until condition holds (requests finish on other threads), or fails. */
