@@ -121,8 +121,15 @@ class CollectionJobsTest {
         waitUntil { sources().size == saved + 2 }
         assertEquals(listOf("杭州滨江电子商行"), screen.collectionNetAdapter.data.map { it.name })
         assertEquals(1, sources().last().get("number").asInt)
+        // 全网采集 chosen again clears that area: the box and the next collection are unfiltered
+        screen.click(R.id.selectStation)
+        clickText(dialog().window!!.decorView, "全网采集")
+        assertEquals("不限", screen.text(R.id.netWorkCollectSelectArea))
+        screen.click(R.id.netWorkCollectStartSearch)
+        waitUntil { sources().size == saved + 3 }
+        assertEquals(names, screen.collectionNetAdapter.data.map { it.name })
         // SourceJobsTest expects this user's seed lists alone, and its VIP state from its own answers
-        TestServer.state<JsonObject>("db").getAsJsonArray("sources").apply { remove(last()); remove(source) }
+        TestServer.state<JsonObject>("db").getAsJsonArray("sources").apply { remove(last()); remove(last()); remove(source) }
     }
 
     @Test

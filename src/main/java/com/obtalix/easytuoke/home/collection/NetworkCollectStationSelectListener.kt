@@ -15,6 +15,7 @@ internal class NetworkCollectStationSelectListener(private val activity: Collect
             // Every station change clears the chosen area so an earlier city is not reused.
             activity.networkCity = ""
             activity.networkCity3 = ""
+            activity.conditions.remove("area")
             activity.findViewById<TextView>(R.id.netWorkCollectSelectArea).text = "不限"
         }else {
             activity.station = activity.collectionNetListAdapter.data.get(position - 1).platform
