@@ -203,6 +203,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     open fun addListener() {}
 
     open fun showLoadingDialog(content: String) {
+        alertDialog?.dismiss()
         alertDialog = AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert)
             .create()
 
@@ -262,6 +263,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         @JvmName("multipleStatusViewTransformerValue") get() = getMultipleStatusViewTransformer<Any?>() as ObservableTransformer<Any?, Nothing>
 
     override fun onDestroy() {
+        alertDialog?.dismiss()
+        alertDialog = null
         super.onDestroy()
         App.removeActivity(this)
         if (useEventBus()) {
