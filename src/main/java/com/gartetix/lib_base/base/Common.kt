@@ -82,15 +82,15 @@ class Common {
         val commonHashMap: MutableMap<String, String> = LinkedHashMap()
 
         /**
-         * 由固定字符串生成的UUID（去掉横线）
+         * 随机生成的UUID（去掉横线）
          *
          * @return UUID
          */
         private val code: String
             private get() {
-                // nameUUIDFromBytes hashes the bytes with MD5 into a version 3 UUID, so this fixed
-                // input gives the same 32-character hex string on every call and every device.
-                val uuid = UUID.nameUUIDFromBytes("easytuoke".toByteArray())
+                // randomUUID gives a version 4 UUID, so each call yields a different
+                // 32-character hex string.
+                val uuid = UUID.randomUUID()
                 return uuid.toString().replace("-", "")
             }
 
@@ -155,7 +155,7 @@ class Common {
          */
         private var _countyList: ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>> = ArrayList()
         /**
-         * These are read-only views of the backing fields. The province list is replaced on each
+         * These are read-only views of the backing fields. The lists are replaced on each
          * load, so read these getters again instead of holding on to an old reference.
          */
         val provinceList: List<AreaBean>
@@ -176,6 +176,8 @@ class Common {
                 val countryJsonStr = ResourceUtils.readAssets2String("city.json")
                 val type: Type = object : TypeToken<List<AreaBean?>?>() {}.type
                 _provinceList = GsonUtils.fromJson(countryJsonStr, type)
+                val cities = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val counties = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //将数据转化为List<CitiesBean>的形式以供adapter加载
                 var i = 0
                 val size: Int = _provinceList.size
@@ -204,13 +206,14 @@ class Common {
                         countylist.add(currentCity)
                     }
                     // After one run, polisList[i][j] is city j of province i and countyList[i][j]
-                    // is that city's county list. These indices line up with provinceList only
-                    // when the method has run once, because the city and county lists are appended
-                    // to and never cleared.
-                    _polisList.add(citylist)
-                    _countyList.add(countylist)
+                    // is that city's county list. Each load fills new lists and swaps them in, so
+                    // these indices line up with provinceList.
+                    cities.add(citylist)
+                    counties.add(countylist)
                     i++
                 }
+                _polisList = cities
+                _countyList = counties
             }
         }
 
@@ -240,6 +243,8 @@ class Common {
                 val countryJsonStr = ResourceUtils.readAssets2String("city.json")
                 val type: Type = object : TypeToken<List<AreaBean?>?>() {}.type
                 _provinceList_ = GsonUtils.fromJson(countryJsonStr, type)
+                val cities = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val counties = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //将数据转化为List<CitiesBean>的形式以供adapter加载
                 var i = 0
                 val size: Int = _provinceList_.size
@@ -260,10 +265,12 @@ class Common {
                         }
                         countylist.add(currentCity)
                     }
-                    _polisList_.add(citylist)
-                    _countyList_.add(countylist)
+                    cities.add(citylist)
+                    counties.add(countylist)
                     i++
                 }
+                _polisList_ = cities
+                _countyList_ = counties
             }
         }
 
@@ -294,6 +301,8 @@ class Common {
                 val countryJsonStr = ResourceUtils.readAssets2String("city_list_net.json")
                 val type: Type = object : TypeToken<List<AreaBean?>?>() {}.type
                 _provinceList__ = GsonUtils.fromJson(countryJsonStr, type)
+                val cities = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val counties = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //将数据转化为List<CitiesBean>的形式以供adapter加载
                 var i = 0
                 val size: Int = _provinceList__.size
@@ -312,10 +321,12 @@ class Common {
                         }
                         countylist.add(currentCity)
                     }
-                    _polisList__.add(citylist)
-                    _countyList__.add(countylist)
+                    cities.add(citylist)
+                    counties.add(countylist)
                     i++
                 }
+                _polisList__ = cities
+                _countyList__ = counties
             }
         }
 
@@ -345,6 +356,8 @@ class Common {
                 val countryJsonStr = ResourceUtils.readAssets2String("city_list_map.json")
                 val type: Type = object : TypeToken<List<AreaBean?>?>() {}.type
                 _provinceList___ = GsonUtils.fromJson(countryJsonStr, type)
+                val cities = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val counties = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //将数据转化为List<CitiesBean>的形式以供adapter加载
                 var i = 0
                 val size: Int = _provinceList___.size
@@ -368,10 +381,12 @@ class Common {
                         }
                         countylist.add(currentCity)
                     }
-                    _polisList___.add(citylist)
-                    _countyList___.add(countylist)
+                    cities.add(citylist)
+                    counties.add(countylist)
                     i++
                 }
+                _polisList___ = cities
+                _countyList___ = counties
             }
         }
 
@@ -401,6 +416,8 @@ class Common {
                 val countryJsonStr = ResourceUtils.readAssets2String("city_list_cloud.json")
                 val type: Type = object : TypeToken<List<AreaBean?>?>() {}.type
                 _provinceListCloud = GsonUtils.fromJson(countryJsonStr, type)
+                val cities = ArrayList<ArrayList<AreaBean.CitiesBean>>()
+                val counties = ArrayList<ArrayList<ArrayList<AreaBean.CitiesBean.CountiesBean>>>()
                 //将数据转化为List<CitiesBean>的形式以供adapter加载
                 var i = 0
                 val size: Int = _provinceListCloud.size
@@ -424,10 +441,12 @@ class Common {
                         }
                         countylist.add(currentCity)
                     }
-                    _polisListCloud.add(citylist)
-                    _countyListCloud.add(countylist)
+                    cities.add(citylist)
+                    counties.add(countylist)
                     i++
                 }
+                _polisListCloud = cities
+                _countyListCloud = counties
             }
         }
 
