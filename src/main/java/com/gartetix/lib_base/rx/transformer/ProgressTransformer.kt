@@ -49,7 +49,7 @@ class ProgressTransformer<T> constructor(activity: Activity) : ObservableTransfo
 
     /**
      * Upstream ends as soon as a cancel emits true. The dialog shows on subscribe and is dismissed
-     * on completion or error.
+     * on completion, error or dispose.
      */
     override fun apply(upstream: Observable<T>): ObservableSource<T> =
             upstream.takeUntil(subject.filter { it }.take(1))
@@ -57,6 +57,7 @@ class ProgressTransformer<T> constructor(activity: Activity) : ObservableTransfo
                     .doOnSubscribe { show() }
                     .doOnComplete { dismiss() }
                     .doOnError { dismiss() }
+                    .doOnDispose { dismiss() }
 
     private fun show() {
         progressDialog?.show()
