@@ -28,9 +28,14 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(t: Thread?, e: Throwable?) {
         //退出程序
         App.removeAllActivity()
-        // Every uncaught exception ends here: all activities are closed first, then the process
-        // exits with status 0.
-        exitProcess(0)//1表示非正常退出 0表示正常退出
+        // Every uncaught exception ends here: all activities are closed first, then the saved
+        // default handler is called, or the process exits with status 1 if there is none.
+        val handler = mDefaultHandler
+        if (handler != null) {
+            handler.uncaughtException(t, e)
+        } else {
+            exitProcess(1)//1表示非正常退出 0表示正常退出
+        }
     }
 
     private fun handleException(ex: Throwable?): Boolean {
