@@ -23,9 +23,9 @@ class PictureSelectorUtils {
 
     companion object {
         /**
-         * This is null until one of the select methods has run, and it holds the most recent
-         * caller's context. getDefaultStyle dereferences it with !!, so calling that method first
-         * throws NullPointerException.
+         * This is null until one of the select methods has run, and it holds the application
+         * context of the most recent caller. getDefaultStyle dereferences it with !!, so calling
+         * that method first throws NullPointerException.
          */
         private var mContext: Context? = null
 
@@ -40,7 +40,7 @@ class PictureSelectorUtils {
             listener: OnResultCallbackListener<LocalMedia>
         ) {
             // This must be assigned before the chain below, where getDefaultStyle() is evaluated.
-            mContext = activity
+            mContext = activity.applicationContext
             val photo: PictureSelectionModel
             // When takePhoto is true, the camera opens directly. Otherwise the gallery opens,
             // limited to images, and it still offers a camera button through isCamera(true).
@@ -80,14 +80,14 @@ class PictureSelectorUtils {
             // fragment.context is null when the fragment is not attached. The later
             // getDefaultStyle() call would then throw, so call this only from an attached
             // fragment.
-            mContext = fragment.context
+            mContext = fragment.context?.applicationContext
             val photo: PictureSelectionModel
             photo = if (takePhoto) {
                 PictureSelector.create(fragment)
-                    .openCamera(PictureMimeType.ofVideo())
+                    .openCamera(PictureMimeType.ofImage())
             } else {
                 PictureSelector.create(fragment)
-                    .openGallery(PictureMimeType.ofVideo())
+                    .openGallery(PictureMimeType.ofImage())
             }
             // videoMaxSecond(120) limits videos to 120 seconds, that is two minutes.
             photo.imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
@@ -116,7 +116,7 @@ class PictureSelectorUtils {
             selectList: List<LocalMedia>,
             listener: OnResultCallbackListener<LocalMedia>
         ) {
-            mContext = activity
+            mContext = activity.applicationContext
             // Clearing the cache happens before every video pick, so any earlier result still
             // stored in that cache directory is removed. Callers should not keep paths into it
             // across picks.
@@ -129,8 +129,7 @@ class PictureSelectorUtils {
                 PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofVideo())
             }
-            // The style is built only after the cache is cleared and mContext is set, so colours
-            // resolve against this activity.
+            // The style is built only after the cache is cleared and mContext is set.
             photo.imageEngine(GlideEngine.createGlideEngine() as ImageEngine)
                 .theme(R.style.picture_default_style)
                 .setPictureStyle(getDefaultStyle())
@@ -157,7 +156,7 @@ class PictureSelectorUtils {
             selectList: List<LocalMedia>,
             listener: OnResultCallbackListener<LocalMedia>
         ) {
-            mContext = fragment.context
+            mContext = fragment.context?.applicationContext
             // If the fragment is detached, mContext is null here, and both this call and
             // getDefaultStyle depend on it.
             PictureFileUtils.deleteAllCacheDirFile(mContext) //清空缓存
