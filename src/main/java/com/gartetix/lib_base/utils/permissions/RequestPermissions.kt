@@ -53,7 +53,8 @@ class PermissionFragment() : Fragment() {
 
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
+        val denied = if (grantResults.isEmpty()) this.permissions.toList()
+        else permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
         parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         val c = continuation ?: return
         continuation = null
