@@ -44,6 +44,12 @@ class TextBannerView @JvmOverloads constructor(context: Context, attrs: Attribut
         text = datas.getOrNull(position)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(next)
+        if (datas.size > 1) postDelayed(next, INTERVAL)
+    }
+
     override fun onDetachedFromWindow() {
         removeCallbacks(next)
         super.onDetachedFromWindow()
