@@ -107,12 +107,12 @@ class ActivityUtil {
                         for (j in array.indices){
                             if (j%2 ==0){
                                 key = array[j]
+                                value = null
                             }else{
                                 value = array[j]
                             }
-                            // The map is written after every token. A key is first stored with the
-                            // value left over from the previous pair, then overwritten once its
-                            // own value is read.
+                            // The map is written after every token. A key is first stored with no
+                            // value, then overwritten once its own value is read.
                             map[key] = value
                         }
                     }
