@@ -44,6 +44,7 @@ class AgreementPopupWindow2(context: Context, var content: SpannableStringBuilde
                 if (currentTimeMillis - cannelBtn.getLastClickTime() > 1000L || cannelBtn is Checkable) {
                     cannelBtn.setLastClickTime(currentTimeMillis)
                     hintListener.setCancelListener("")
+                    dismiss()
                 }
             }
 
