@@ -32,6 +32,8 @@ class CategoryListActivity : BaseMvpActivity<DemandSupplyCategoryListPresenter>(
     private val adapter = DemandSupplyListAdapter()
 
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     var openVIP by SPUtils("openVIP", 0)
 
@@ -71,7 +73,7 @@ class CategoryListActivity : BaseMvpActivity<DemandSupplyCategoryListPresenter>(
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
 
@@ -154,27 +156,35 @@ class CategoryListActivity : BaseMvpActivity<DemandSupplyCategoryListPresenter>(
 
     fun getDemandCategoryListData(data: List<Hot>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             if (page == 1) {
                 adapter.setList(data)
             } else {
                 adapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
+        } else {
+            multipleStatusView.showContent()
+            page--
         }
     }
 
     fun getSupplyCategoryListData(data: List<Hot>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             if (page == 1) {
                 adapter.setList(data)
             } else {
                 adapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
+        } else {
+            multipleStatusView.showContent()
+            page--
         }
     }
 }
