@@ -60,6 +60,8 @@ class DemandFargment : BaseMvpFragment<DemandPresenter>() {
     }
 
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     var openVIP by SPUtils("openVIP", 0)
 
@@ -100,7 +102,7 @@ class DemandFargment : BaseMvpFragment<DemandPresenter>() {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             presenter.demandIndexLists(page = page)
         }
 
@@ -230,12 +232,16 @@ class DemandFargment : BaseMvpFragment<DemandPresenter>() {
 
     fun demandIndexLists(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
+            loadedPage = page
             if (page == 1) {
                 demandAdapter.setList(result)
             } else {
                 demandAdapter.addData(result)
             }
         } else {
+            if (page == 1) {
+                demandAdapter.setList(result)
+            }
             demandAdapter.setEmptyView(R.layout.layout_empty_view)
         }
     }
@@ -243,7 +249,9 @@ class DemandFargment : BaseMvpFragment<DemandPresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPersonalSuccess(event: RefreshInfoEvent) {
         if (ObjectUtils.equals(event.type, "DemandFargment")) {
+            page = 1
             presenter.demand()
+            presenter.demandIndexLists(page = page)
         }
     }
 
