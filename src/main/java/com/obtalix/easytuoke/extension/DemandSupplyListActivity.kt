@@ -97,7 +97,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page += 1
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -169,9 +169,12 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
     }
     private val ids: StringBuilder= StringBuilder()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     fun getDemandData(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
+            loadedPage = page
             multipleStatusView.showContent()
             rxTitle.setRightTextVisibility(true)
             // Page 1 replaces the list, as on refresh or retry; later pages are appended.
@@ -180,7 +183,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
             } else {
                 adapter.addData(result)
             }
-        } else {
+        } else if (page == 1) {
             // With nothing to select, the title's right action is hidden.
             multipleStatusView.showEmpty()
             rxTitle.setRightTextVisibility(false)
@@ -189,6 +192,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
 
     fun getSupplyData(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
+            loadedPage = page
             multipleStatusView.showContent()
             rxTitle.setRightTextVisibility(true)
             if (page == 1) {
@@ -196,7 +200,7 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
             } else {
                 adapter.addData(result)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
             rxTitle.setRightTextVisibility(false)
         }
@@ -204,7 +208,8 @@ class DemandSupplyListActivity : BaseMvpActivity<DemandSupplyListPresenter>() {
 
     fun delSuccess() {
         ToastUtils.showShort("删除成功")
-        // Reloads the list using the current page value.
+        // Reloads the list from the first page.
+        page = 1
         getData()
     }
 
