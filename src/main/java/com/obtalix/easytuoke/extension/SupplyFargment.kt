@@ -42,6 +42,8 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
     private var extensionGridAdapter = ExtensionGridAdapter()
     private val demandAdapter = NewDemandAdapter()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     var openVIP by SPUtils("openVIP", 0)
 
     private val gridLayoutManager: GridLayoutManager by lazy { GridLayoutManager(activity, 4) }
@@ -81,7 +83,7 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh)
             .setOnLoadMoreListener {
-                page++
+                page = loadedPage + 1
                 presenter.supplyIndexLists(page)
             }
 
@@ -190,12 +192,16 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
 
     fun supplyIndexLists(result: List<Hot>) {
         if (ObjectUtils.isNotEmpty(result)) {
+            loadedPage = page
             if (page == 1) {
                 demandAdapter.setList(result)
             } else {
                 demandAdapter.addData(result)
             }
         } else {
+            if (page == 1) {
+                demandAdapter.setList(result)
+            }
             demandAdapter.setEmptyView(R.layout.layout_empty_view)
         }
     }
@@ -215,7 +221,9 @@ class SupplyFargment : BaseMvpFragment<SupplyPresenter>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPersonalSuccess(event: RefreshInfoEvent) {
         if (ObjectUtils.equals(event.type, "SupplyFargment")) {
+            page = 1
             presenter.supply()
+            presenter.supplyIndexLists(page)
         }
     }
 }
