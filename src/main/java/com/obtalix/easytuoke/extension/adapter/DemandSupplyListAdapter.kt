@@ -17,11 +17,14 @@ class DemandSupplyListAdapter(layoutResId: Int = R.layout.item_mine_extension_de
     override fun convert(holder: BaseViewHolder, item: Hot) {
         if (select) {
             holder.setGone(R.id.itemEDSelect, false)
+            holder.getView<CheckBox>(R.id.itemEDSelect).isChecked = item.select
             holder.getView<CheckBox>(R.id.itemEDSelect).setOnClickListener {
                 // Each tap copies the box's checked state into the item, so the selection is kept
                 // on the Hot rather than on the view.
                 item.select = (it as CheckBox).isChecked
             }
+        } else {
+            holder.setGone(R.id.itemEDSelect, true)
         }
         GlideUtil.load(context, item.images, holder.getView<ImageView>(R.id.itemHomeSchoolIv))
         // A non-empty contacts value takes the headline. If contacts is null or empty, title shows
