@@ -51,9 +51,9 @@ class DemandPresenter : BasePresenter<DemandFargment, ExtensionModel>() {
                     override fun onSuccess(result: DemandSupplyMyList) {
                         view.demandIndexLists(result.data)
                         // result.has decides whether load-more stays enabled. The layout is looked
-                        // up in the fragment's root view, which must exist when the result
-                        // arrives.
-                        view.view!!.findViewById<SmartRefreshLayout>(R.id.smartRefresh).
+                        // up in the fragment's root view, and is skipped when that view no longer
+                        // exists.
+                        view.view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.
                                 setEnableLoadMore(result.has)
                     }
 
