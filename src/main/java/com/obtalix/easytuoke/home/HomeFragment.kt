@@ -207,7 +207,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - getLastClickTime(view3) > 1000.toLong() || view3 is Checkable) {
                     setLastClickTime(view3, currentTimeMillis)
-                    if (homeData.recommend.data.left.isNotEmpty()) {
+                    if (homeData.recommend.data.left.size > 1) {
                         ActivityUtil.startActivity(
                             activity as BaseActivity,
                             homeData.recommend.data.left[1].module,
@@ -245,7 +245,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - getLastClickTime(view5) > 1000.toLong() || view5 is Checkable) {
                     setLastClickTime(view5, currentTimeMillis)
-                    if (homeData.recommend.data.right.isNotEmpty())
+                    if (homeData.recommend.data.right.size > 1)
                     ActivityUtil.startActivity(
                         activity as BaseActivity,
                         homeData.recommend.data.right[1].module,
@@ -262,7 +262,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                 val currentTimeMillis = System.currentTimeMillis()
                 if (currentTimeMillis - getLastClickTime(view6) > 1000.toLong() || view6 is Checkable) {
                     setLastClickTime(view6, currentTimeMillis)
-                    if (homeData.recommend.data.right.isNotEmpty())
+                    if (homeData.recommend.data.right.size > 2)
                     ActivityUtil.startActivity(
                         activity as BaseActivity,
                         homeData.recommend.data.right[2].module,
@@ -343,6 +343,7 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                 data.recommend.data.left[0].icon,
                 requireView().findViewById<ImageView>(R.id.homeBusinessSchool)
             )
+            if (data.recommend.data.left.size > 1)
             GlideUtil.load(
                 activity,
                 data.recommend.data.left[1].icon,
@@ -356,11 +357,13 @@ class HomeFragment : BaseMvpFragment<HomePresenter>() {
                 data.recommend.data.right[0].icon,
                 requireView().findViewById<ImageView>(R.id.homeXCXCustomization)
             )
+            if (data.recommend.data.right.size > 1)
             GlideUtil.load(
                 activity,
                 data.recommend.data.right[1].icon,
                 requireView().findViewById<ImageView>(R.id.home400Phone)
             )
+            if (data.recommend.data.right.size > 2)
             GlideUtil.load(
                 activity,
                 data.recommend.data.right[2].icon,
