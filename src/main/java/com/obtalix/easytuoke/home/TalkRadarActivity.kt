@@ -24,6 +24,10 @@ class TalkRadarActivity : BaseMvpActivity<TalkRadarPresenter>() {
      * One-based page number. Page 1 replaces the list; higher pages append.
      */
     private var page=1
+    /**
+     * Last page whose entries were shown.
+     */
+    private var loadedPage=1
     private val linearLayoutManager by lazy { LinearLayoutManager(this) }
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.rv).layoutManager=linearLayoutManager
@@ -43,8 +47,8 @@ class TalkRadarActivity : BaseMvpActivity<TalkRadarPresenter>() {
             getData()
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener {
-            // Incremented before the request, so after page 1 a load-more asks for page 2.
-            page++
+            // Set before the request to the page after the last one shown, so after page 1 a load-more asks for page 2.
+            page=loadedPage+1
             getData()
         }
 
@@ -95,6 +99,7 @@ class TalkRadarActivity : BaseMvpActivity<TalkRadarPresenter>() {
     fun getLockCustomerMyView(data:List<LockCustomerMyView.Data>){
         if (ObjectUtils.isNotEmpty(data)){
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            loadedPage=page
             // Refresh and retry reset page to 1 and replace the list; load-more pages are
             // appended.
             if (page==1){
@@ -102,7 +107,7 @@ class TalkRadarActivity : BaseMvpActivity<TalkRadarPresenter>() {
             }else{
                 talkRadarAdapter.addData(data)
             }
-        }else{
+        }else if (page==1){
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
     }
