@@ -34,7 +34,7 @@ constructor(layoutResId: Int = R.layout.item_cloud_check_serach
     private fun matcherSearchText(color: Int, text: String, keyword: String): SpannableString {
         val string = SpannableString(text)
         // The keyword is matched literally, not as a regular expression
-        val p = Pattern.compile(Pattern.quote(keyword))
+        val p = Pattern.compile(Pattern.quote(keyword.lowercase(Locale.getDefault())))
         val m = p.matcher(SpannableString(text.lowercase(Locale.getDefault())))
         while (m.find()) {
             val start = m.start()
