@@ -32,9 +32,9 @@ class EnterpriseOperationAdapter(
         val number = if(ObjectUtils.isNotEmpty(item.telephone)){
             if (openVIP == 0 && item.telephone != "-"){
                 if(item.telephone.startsWith("1")){
-                    "${item.telephone.substring(0, 3)}****${item.telephone.substring(7, item.telephone.length)}"
+                    "${item.telephone.take(3)}****${item.telephone.drop(7)}"
                 }else{
-                    "${item.telephone.substring(0, 2)}****${item.telephone.substring(item.telephone.length-3, item.telephone.length-1)}"
+                    "${item.telephone.take(2)}****${item.telephone.dropLast(1).takeLast(2)}"
                 }
             }else{
                 item.telephone
