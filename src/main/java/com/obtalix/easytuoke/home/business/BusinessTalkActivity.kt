@@ -2,6 +2,7 @@ package com.obtalix.easytuoke.home.business
 
 import android.content.ContentProviderOperation
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -196,8 +197,12 @@ class BusinessTalkActivity : BaseMvpActivity<BusinessTalkPresenter>() {
     }
 
     private fun isPackageInstalled(packageName: String): Boolean {
-        val file = File("/data/data/$packageName")
-        return file.exists()
+        return try {
+            packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     fun batchAddContact(): Boolean {
