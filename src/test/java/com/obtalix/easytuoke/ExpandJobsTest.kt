@@ -112,6 +112,7 @@ class ExpandJobsTest {
         assertEquals("广东省深圳市", form.findViewById<TextView>(R.id.selectCityTv).text.toString())
         click(form.findViewById(R.id.submit))
         waitUntil { form.isFinishing }
+        assertEquals("添加成功", toast())
         // the ranking reloads and lists the new entry last
         val list = rank.findViewById<RecyclerView>(R.id.rv)
         waitUntil { list.adapter!!.itemCount == 3 }

@@ -170,13 +170,14 @@ class RankingActivity : BaseMvpActivity<RankingPresenter>() {
     }
 
     /**
-     * rankingBean is only set by getRanking, so a non-null value means an existing record was
-     * loaded and edited. "添加成功" is shown in both cases.
+     * getRanking also runs for a user without a record, with blank fields, so only a loaded
+     * record with a name was edited. "修改成功" is shown then, otherwise "添加成功".
      */
     fun postRanking() {
-        ToastUtils.showShort("添加成功")
-        if (rankingBean != null) {
+        if (!rankingBean?.real_name.isNullOrEmpty()) {
             ToastUtils.showShort("修改成功")
+        } else {
+            ToastUtils.showShort("添加成功")
         }
         // CityTookenActivity reloads the ranking on this event.
         EventBus.getDefault().post(RefreshInfoEvent("CityTookenActivity", ""))
