@@ -98,27 +98,26 @@ class CloudCheckDetailsActivity : BaseMvpActivity<CloudCheckDeatilsPresenter>() 
         var temp4Phone: String = ""
         // Masking rule when openVIP is 0. For a number starting with "1" the first 3 chars are
         // kept, then "****", then everything from index 7, e.g. "13812345678" becomes
-        // "138****5678". Needs at least 7 chars or substring throws.
-        if (openVIP == 0 && data!!.telephone != "-") {
+        // "138****5678". Shorter numbers keep whatever of those parts exists.
+        if (openVIP == 0 && !data!!.telephone.isNullOrEmpty() && data!!.telephone != "-") {
             if (data!!.telephone!!.startsWith("1")) {
                 findViewById<ImageView>(R.id.addWechat).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.callPhone).visibility = View.VISIBLE
-                val firstPhone = data!!.telephone!!.substring(0, 3)
-                val lastPhone = data!!.telephone!!.substring(7, data!!.telephone!!.length)
+                val firstPhone = data!!.telephone!!.take(3)
+                val lastPhone = data!!.telephone!!.drop(7)
                 temp4Phone = firstPhone + "****" + lastPhone
             } else {
                 // Other numbers keep the first 2 chars plus the chars at indices length-3 and
-                // length-2, e.g. "02112345678" (length 11) becomes "02****67". Needs at least 3
-                // chars.
+                // length-2, e.g. "02112345678" (length 11) becomes "02****67". Shorter numbers
+                // keep whatever of those parts exists.
                 findViewById<ImageView>(R.id.callPhone).visibility = View.VISIBLE
-                val length = data!!.telephone!!.length
-                val firstPhone = data!!.telephone!!.substring(0, 2)
-                val lastPhone = data!!.telephone!!.substring(length - 3, length - 1)
+                val firstPhone = data!!.telephone!!.take(2)
+                val lastPhone = data!!.telephone!!.dropLast(1).takeLast(2)
                 temp4Phone = firstPhone + "****" + lastPhone
             }
         } else {
-            // Full number is used; the cast throws if telephone is null.
-            temp4Phone = data!!.telephone as String
+            // Full number is used; a null telephone becomes "".
+            temp4Phone = data!!.telephone ?: ""
         }
         // Shows the call icon also when openVIP is non-zero, as long as the number is not blank
         // and not "-".
@@ -126,7 +125,7 @@ class CloudCheckDetailsActivity : BaseMvpActivity<CloudCheckDeatilsPresenter>() 
             findViewById<ImageView>(R.id.callPhone).visibility = View.VISIBLE
         }
         // The copy-for-WeChat icon depends only on the leading "1", whatever openVIP is.
-        if (data!!.telephone!!.startsWith("1")) {
+        if (data!!.telephone?.startsWith("1") == true) {
             findViewById<ImageView>(R.id.addWechat).visibility = View.VISIBLE
         }
         // temp4Phone is the shown text, and it is what the call and copy actions below use.
@@ -281,17 +280,15 @@ class CloudCheckDetailsActivity : BaseMvpActivity<CloudCheckDeatilsPresenter>() 
                 // one entry.
                 popOrder.findViewById<TextView>(R.id.titleTV).text = "电话号码"
                 var temp4Phone: String = ""
-                // Same masking rules and length preconditions as for the main telephone field,
-                // applied per row.
+                // Same masking rules as for the main telephone field, applied per row.
                 if (openVIP == 0) {
                     if (phoneList.get(i).startsWith("1")) {
-                        val firstPhone = phoneList.get(i).substring(0, 3)
-                        val lastPhone = phoneList.get(i).substring(7, phoneList.get(i).length)
+                        val firstPhone = phoneList.get(i).take(3)
+                        val lastPhone = phoneList.get(i).drop(7)
                          temp4Phone = firstPhone + "****" + lastPhone
                     } else {
-                        val length = phoneList.get(i).length
-                        val firstPhone = phoneList.get(i).substring(0, 2)
-                        val lastPhone = phoneList.get(i).substring(length - 3, length - 1)
+                        val firstPhone = phoneList.get(i).take(2)
+                        val lastPhone = phoneList.get(i).dropLast(1).takeLast(2)
                          temp4Phone = firstPhone + "****" + lastPhone
                     }
                 } else {
