@@ -316,19 +316,13 @@ class CloudCheckSearchActivity : BaseMvpActivity<CloudCheckSearchPresenter>() {
                     excelPath.delete()
                     excelPath.mkdirs()
                 }
+                val phones = items2.map { it.telephone }
                 items2.forEach {
                     it.telephone = if (openVIP == 0)
                         if (it.telephone.startsWith("1")) {
-                            it.telephone.substring(0, 3) + "****" + it.telephone.substring(
-                                7,
-                                it.telephone.length
-                            )
+                            it.telephone.take(3) + "****" + it.telephone.drop(7)
                         } else {
-                            val size = it.telephone.length
-                            it.telephone.substring(0, 2) + "****" + it.telephone.substring(
-                                size - 3,
-                                size - 1
-                            )
+                            it.telephone.take(2) + "****" + it.telephone.dropLast(1).takeLast(2)
                         }
                     else {
                         it.telephone
@@ -337,26 +331,28 @@ class CloudCheckSearchActivity : BaseMvpActivity<CloudCheckSearchPresenter>() {
                 path += "/企探探资源$timeMillis.xls"
                 ExcelUtil.initExcel(path, "企探探资源", mPhoneTitleData)
                 val b = ExcelUtil.writeObjListToExcel(items2, path, mContext)
+                items2.forEachIndexed { i, bean -> bean.telephone = phones[i] }
                 val map = HashMap<String, NewCompanySearchBean.Data>()
                 if (items2.isNotEmpty()) {
                     items2.forEach {
                         map[it.company_name] = it
                     }
                 }
+                if (!TimeUtils.isToday(Common.time)) {
+                    Common.count = 0
+                }
                 Common.time = System.currentTimeMillis()
                 Common.count += map.size
-                if (b) {
-                    cloudCheckSearchAdapter.data.iterator().run {
-                        while (hasNext()) {
-                            val bean = next()
-                            if (ObjectUtils.isNotEmpty(map[bean.company_name])) {
-                                remove()
-                            }
-                        }
-                    }
-                }
                 CoroutineScope(Dispatchers.Main).launch {
                     if (b) {
+                        cloudCheckSearchAdapter.data.iterator().run {
+                            while (hasNext()) {
+                                val bean = next()
+                                if (ObjectUtils.isNotEmpty(map[bean.company_name])) {
+                                    remove()
+                                }
+                            }
+                        }
                         if (cloudCheckSearchAdapter.data.isEmpty()) {
                             multipleStatusView.showEmpty()
                             exportDataTv.visibility = View.GONE
