@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +50,11 @@ public class CopyDataUtils {
                 }
             }
         } catch (IOException e) {
-            // copy failed; the streams are closed below
+            // copy failed; the incomplete entry is removed and the streams are closed below
+            Log.e("CopyDataUtils", "copy to Download failed", e);
+            if (insert != null) {
+                contentResolver.delete(insert, null, null);
+            }
         } finally {
             try {
                 if (inputStream != null) {
