@@ -162,7 +162,9 @@ class CloudCheckJobsTest {
     fun exportWritesAnXlsAndSharesItAndSaveListsTheRowsInSourceManagement() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        Common.count = 0
+        // the daily cap counts today's exports only: yesterday's full count is not carried over
+        Common.time = System.currentTimeMillis() - 86_400_000
+        Common.count = Common.maxCount
         // as a non-member, whose home tab stores the VIP state: numbers are exported masked, a "-" (none) as it is
         TestServer.logIn("13900139000")
         Robolectric.buildActivity(MainActivity::class.java).setup()

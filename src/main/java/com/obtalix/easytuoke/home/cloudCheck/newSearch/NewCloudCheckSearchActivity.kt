@@ -409,6 +409,7 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
                     file.mkdirs()
                 }
 
+                val phones = data.map { it.telephone }
                 for (item in data!!) {
                     // Numbers are masked only when openVIP is 0, and a "-" (no number) stays as it
                     // is. A number starting with "1" keeps its first 3 characters and everything
@@ -417,13 +418,12 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
                     // "02112345678" becomes "02****67".
                     item.telephone = if (openVIP == 0 && item.telephone != "-") {
                         if (item.telephone.startsWith("1")) {
-                            val substring1 = item.telephone.substring(0, 3)
-                            val substring2 = item.telephone.substring(7, item.telephone.length)
+                            val substring1 = item.telephone.take(3)
+                            val substring2 = item.telephone.drop(7)
                             "${substring1}****${substring2}"
                         } else {
-                            val fixedLength = item.telephone.length
-                            val substring1 = item.telephone.substring(0, 2)
-                            val substring2 = item.telephone.substring(fixedLength - 3, fixedLength - 1)
+                            val substring1 = item.telephone.take(2)
+                            val substring2 = item.telephone.dropLast(1).takeLast(2)
                             "${substring1}****${substring2}"
                         }
                     } else {
@@ -441,6 +441,7 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
                 )
 
                 var excelBoolean = ExcelUtil.writeObjListToExcel(data as List<NewCompanySearchBean.Data?>?, path, mContext)
+                data.forEachIndexed { i, item -> item.telephone = phones[i] }
                 // Keying by company_name collapses rows that share a name. For example, 3 rows
                 // where two share a name add only 2 to the daily count.
                 val map: MutableMap<String, NewCompanySearchBean.Data> =
@@ -451,21 +452,22 @@ class NewCloudCheckSearchActivity : BaseMvpActivity<NewCloudCheckSearchPresenter
                     }
                 }
                 // The quota is charged here, before excelBoolean is checked.
+                if (!TimeUtils.isToday(Common.time)) {
+                    Common.count = 0
+                }
                 Common.time = System.currentTimeMillis()
                 Common.count += map.size
-                if (excelBoolean) {
-                    // Every listed row whose company name appears in the export is removed,
-                    // including rows that share a name with an exported one.
-                    val iterator = cloudCheckSearchAdapter.data.iterator()
-                    while (iterator.hasNext()) {
-                        if (ObjectUtils.isNotEmpty(map[iterator.next().company_name]))
-                            iterator.remove()
-                    }
-                }
                 // The adapter and views must be touched on Main. Once the last row is exported,
                 // the list goes back to the empty state and both export buttons are hidden.
                 CoroutineScope(Dispatchers.Main).launch {
                     if (excelBoolean) {
+                        // Every listed row whose company name appears in the export is removed,
+                        // including rows that share a name with an exported one.
+                        val iterator = cloudCheckSearchAdapter.data.iterator()
+                        while (iterator.hasNext()) {
+                            if (ObjectUtils.isNotEmpty(map[iterator.next().company_name]))
+                                iterator.remove()
+                        }
                         if (cloudCheckSearchAdapter.data.isEmpty()) {
                             multipleStatusView.showEmpty()
                             exportDataTv.visibility = View.GONE
