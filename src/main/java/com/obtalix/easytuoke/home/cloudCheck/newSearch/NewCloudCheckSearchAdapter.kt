@@ -33,7 +33,7 @@ class NewCloudCheckSearchAdapter(layoutResId: Int = R.layout.item_cloud_check_se
         val ss = SpannableString(text)
         // quote makes the keyword match as plain text, so characters such as . or + in it are not
         // treated as regex syntax.
-        val pattern: Pattern = Pattern.compile(Pattern.quote(keyWord))
+        val pattern: Pattern = Pattern.compile(Pattern.quote(keyWord.toLowerCase()))
         //匹配关键字，文本转成小写
         val matcher: Matcher =  pattern.matcher(SpannableString(text.toLowerCase()))
         // Offsets found in the lower-cased copy are used to colour the original text.
