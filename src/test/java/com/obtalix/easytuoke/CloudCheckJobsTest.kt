@@ -133,9 +133,11 @@ class CloudCheckJobsTest {
         click(search, R.id.selectIndustryTV)
         pick(R.id.listview1 to "制造业", R.id.listview2 to "不限")
         waitUntil { rows(search) == listOf("深圳市海岸电子有限公司") }
-        // more: 有手机号 leaves none of these
+        // more: 有手机号 leaves none of these, also when picked again after 重置
         click(search, R.id.selectMoreTV)
         val more = shadowOf(app).latestPopupWindow.contentView
+        clickText(more, "有手机号")
+        click(more, R.id.reset_btn)
         clickText(more, "有手机号")
         click(more, R.id.confirm_btn)
         waitUntil { search.findViewById<TextView>(R.id.derivedFormCount).text.toString() == "(0)" }

@@ -242,6 +242,7 @@ public class MoreFilterPopView extends PopupWindow implements View.OnClickListen
                 entry.getValue().setTextColor(mContext.getResources().getColor(R.color.black));
                 entry.getValue().setBackgroundResource(R.drawable.bg_edittext_unselect);
             }
+            tempTextViewMap.clear();
             // This also empties the caller's map, since it is the same object.
             moreConditions.clear();
             if (moreFilterOptionListener != null) {
