@@ -250,6 +250,7 @@ public class SelectPhonePopView extends PopupWindow implements View.OnClickListe
                 entry.getValue().setTextColor(mContext.getResources().getColor(R.color.black));
                 entry.getValue().setBackgroundResource(R.drawable.bg_edittext_unselect);
             }
+            tempTextViewMap.clear();
             // This clears the caller's map as well. Reset keeps the popup open; only confirm
             // dismisses it.
             moreConditions.clear();
