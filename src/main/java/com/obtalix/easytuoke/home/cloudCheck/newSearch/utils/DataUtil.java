@@ -227,9 +227,8 @@ public class DataUtil {
     public static String readAssetsTXT(Context context, String fileName) {
         // Reads the whole asset in 1024-byte chunks. The bytes are decoded with the platform
         // default charset. Any IOException is printed and null is returned.
-        try {
-            //Return an AssetManager instance for your application"s package
-            InputStream is = context.getAssets().open(fileName);
+        //Return an AssetManager instance for your application"s package
+        try (InputStream is = context.getAssets().open(fileName)) {
             // Read the entire asset into a local byte buffer.
             byte[] buffer = new byte[1024];
             int leng = 0;
@@ -301,7 +300,7 @@ public class DataUtil {
         paint.getTextBounds(text,0,text.length(),rect);
         int leftRect = rect.left;
         int rightRect = rect.right;
-        int w = leftRect + rightRect;
+        int w = rightRect - leftRect;
         return w;
     }
     public static int getTextWidth2(Context mContext, String text, float sp){
