@@ -175,6 +175,9 @@ class CollectionJobsTest {
         assertEquals("深圳市", screen.text(R.id.selectArea))
         val saved = sources().size
         screen.click(R.id.mapCollectDataStartSearch)
+        // the start button, area and keyword stay locked while the collection runs
+        assertEquals(listOf(false, false, false), listOf(R.id.mapCollectDataStartSearch, R.id.selectArea, R.id.mapCollectDataSearch)
+            .map { screen.findViewById<View>(it).isEnabled })
         waitUntil(40000) { sources().size == saved + 1 }
         println("map rows: " + texts(screen.window.decorView))
         assertEquals(listOf("共1条", "共2条", "共2条"), listOf(R.id.baiDuViewTv, R.id.tengXunViewTv, R.id.gaoDeViewTv).map { screen.text(it) })

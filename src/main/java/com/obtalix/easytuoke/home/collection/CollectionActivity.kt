@@ -843,9 +843,9 @@ fun getNetworkList(data:List<NetWorkBean>){
         ToastUtils.showShort("开始采集")
         if (latLonPoint != null){
             mapView.map.uiSettings.setAllGesturesEnabled(false)
-            mapCollectDataStartSearch.isEnabled = true
-            selectArea.isEnabled = true
-            mapCollectDataSearch.isEnabled = true
+            mapCollectDataStartSearch.isEnabled = false
+            selectArea.isEnabled = false
+            mapCollectDataSearch.isEnabled = false
             setAdapterData()
         }
     }
@@ -893,9 +893,9 @@ fun getNetworkList(data:List<NetWorkBean>){
         var phones2 = phones
         if (openVIP == 0 && phones != "-"){
             phones2 = if (phones.startsWith("1")){
-                phones.substring(0, 3) + "****" + phones.substring(7, phones.length)
+                phones.take(3) + "****" + phones.drop(7)
             }else{
-                phones.substring(0, 2) + "****" + phones.substring(phones.length-3, phones.length-1)
+                phones.take(2) + "****" + phones.dropLast(1).takeLast(2)
             }
         }
         markerOption.icon(bitmapDescriptor)
@@ -1158,8 +1158,10 @@ fun getNetworkList(data:List<NetWorkBean>){
                 LogUtils.d(e.toString())
             }
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) response.close()
                 if (response.isSuccessful){
                    val json = response.body()!!.string()
+                   CoroutineScope(Dispatchers.Main).launch {
                    val bean = GsonUtils.fromJson(json, TenCentResultBean::class.java)
                    if (bean.status == 0 && bean.count > tenCentCollectionList2.size && !mTenCentEnd){//有下一页
                        if (bean.data.isEmpty() && bean.cluster.isEmpty()){
@@ -1176,20 +1178,20 @@ fun getNetworkList(data:List<NetWorkBean>){
                                            mTenCentPage = 0
                                            MapCCountDownManager.getInstance().cancelCallback()
                                            setAdapterData()
-                                           return
+                                           return@launch
                                        }
                                        mTenCentEnd = true
-                                       return
+                                       return@launch
                                    }else{
                                        mTenCentEnd = true
-                                       return
+                                       return@launch
                                    }
                                }else{
                                    mapTenCentContinuousName = uid
                                    mapTenCentContinuousCount++
                                    MapCCountDownManager.getInstance().cancelCallback()
                                    setAdapterData()
-                                   return
+                                   return@launch
                                }
                            }else{//没有
                                mapTenCentContinuousSet[uid] = uid
@@ -1229,6 +1231,7 @@ fun getNetworkList(data:List<NetWorkBean>){
                        }
 
                    }
+                   }
                 }
             }
 
@@ -1248,10 +1251,11 @@ fun getNetworkList(data:List<NetWorkBean>){
             override fun onFailure(call: Call, e: IOException) {
             }
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) response.close()
                 if (response.isSuccessful){
                    val json = response.body()!!.string()
                    val bean = GsonUtils.fromJson(json, TenCentBean::class.java)
-                   if (ObjectUtils.isNotEmpty(bean)){
+                   if (ObjectUtils.isNotEmpty(bean) && ObjectUtils.isNotEmpty(bean.locations)){
                        tenCentDesLatLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(bean.locations[0].lat,bean.locations[0].lng)
                    }
                 }
