@@ -22,9 +22,9 @@ class CollectionMapAdapter(
                 //openVIP为0时脱敏，第五位不脱敏
                 if(openVIP == 0 && item.phone != "-"){
                     phoneNumber = if (item.phone.startsWith("1")){
-                        item.phone.substring(0,3)+"****"+ item.phone.substring(7,item.phone.length)
+                        item.phone.take(3)+"****"+ item.phone.drop(7)
                     }else{
-                        item.phone.substring(0,2)+"****"+ item.phone.substring(item.phone.length-3,item.phone.length-1)
+                        item.phone.take(2)+"****"+ item.phone.dropLast(1).takeLast(2)
                     }
                 }
                 else
