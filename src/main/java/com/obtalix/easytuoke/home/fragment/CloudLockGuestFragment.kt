@@ -20,6 +20,8 @@ class CloudLockGuestFragment : BaseMvpFragment<CloudLockGuestPresenter>() {
     private var type: Int = 0
     private val cloudLockGuestAdapter = CloudLockGuestAdapter()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     companion object {
         fun getInstance(type: Int): CloudLockGuestFragment {
@@ -59,7 +61,7 @@ class CloudLockGuestFragment : BaseMvpFragment<CloudLockGuestPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -96,11 +98,12 @@ class CloudLockGuestFragment : BaseMvpFragment<CloudLockGuestPresenter>() {
     fun getLockCustomerList(data: List<LockCustomerBean.Data>) {
         if (data.isNotEmpty()) {
             multipleStatusView.showContent()
+            loadedPage = page
             if (page == 1)
                 cloudLockGuestAdapter.setList(data)
             else
                 cloudLockGuestAdapter.addData(data)
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
 
