@@ -23,6 +23,8 @@ class VideoSquareFragment : BaseMvpFragment<VideoSquareListPresenter>() {
     private var videoType: Int = 0
     var videoSquareAdapter =  VideoSquareAdapter()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     private var mCurPos = -1
     companion object {
         fun getInstance(videoType: Int): VideoSquareFragment {
@@ -60,7 +62,7 @@ class VideoSquareFragment : BaseMvpFragment<VideoSquareListPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -128,12 +130,13 @@ class VideoSquareFragment : BaseMvpFragment<VideoSquareListPresenter>() {
     fun getVideoList(data: List<VideoList.Data>) {
         if (data.isNotEmpty()) {
             multipleStatusView.showContent()
+            loadedPage = page
             if (page == 1)
                 videoSquareAdapter.setList(data)
             else
                 videoSquareAdapter.addData(data)
 
-        }else{
+        }else if (page == 1){
             multipleStatusView.showEmpty()
         }
     }
