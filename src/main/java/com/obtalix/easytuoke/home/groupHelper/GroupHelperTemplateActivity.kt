@@ -23,6 +23,8 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
 
     private var page = 1
 
+    private var requestedPage = 1
+
     private val groupHelperTemplateAdapter = GroupHelperTemplateAdapter()
 
     private var itemPosition = -1
@@ -53,10 +55,12 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // page advances before the request. An empty reply for a later page leaves the list
-            // and the page number as they are.
-            page++
-            getData()
+            // page advances only when the next page returns rows. An empty or failed reply leaves
+            // the list and the page number as they are.
+            requestedPage = page + 1
+            val hashMap = hashMapOf<String, Any>()
+            hashMap["page"] = requestedPage
+            presenter.getMessageTemplateList(hashMap)
         }
         addTemplate.setOnClickListener {
             startActivity(AddGroupHelperTemplateActivity::class.java)
@@ -109,6 +113,7 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
     }
 
     private fun getData() {
+        requestedPage = page
         val hashMap = hashMapOf<String, Any>()
         hashMap["page"] = page
         presenter.getMessageTemplateList(hashMap)
@@ -121,13 +126,14 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
             groupHelperTemplateHave.visibility = View.VISIBLE
             groupHelperTemplateEmpty.visibility = View.GONE
             addTemplate.visibility = View.VISIBLE
+            page = requestedPage
             // Page 1 replaces the list, so refreshing does not duplicate rows. Later pages append.
             if (page == 1) {
                 groupHelperTemplateAdapter.setList(result)
             } else {
                 groupHelperTemplateAdapter.addData(result)
             }
-        } else if (page == 1) {
+        } else if (requestedPage == 1) {
             groupHelperTemplateHave.visibility = View.GONE
             groupHelperTemplateEmpty.visibility = View.VISIBLE
             addTemplate.visibility = View.GONE
