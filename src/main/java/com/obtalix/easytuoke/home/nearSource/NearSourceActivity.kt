@@ -191,7 +191,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
             getExpandUserLis()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getExpandUserLis()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -209,6 +209,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                 .setTitle("请选择").setItems(genderData) { _, which ->
                     talkZoneGender = which
                     tooKeenGenderTv.text = genderData[which]
+                    page = 1
                     getExpandUserLis()
                 }.create().show()
         }
@@ -223,6 +224,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
             .setTitle("请选择").setItems(mJobData) { _, which ->
                 talkZoneJob = mJobData[which]
                 tooKeenJobTv.text = talkZoneJob
+                page = 1
                 getExpandUserLis()
             }.create().show()
     }
@@ -233,17 +235,18 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
      */
     fun batchAddContact2(): Boolean {
         var hadSuccess = true
+        val dataList = ArrayList(talkZoneAdapter.data)
         CoroutineScope(Dispatchers.IO).launch {
             val operationList = ArrayList<ContentProviderOperation>()
-            if (talkZoneAdapter.data.isNullOrEmpty())
+            if (dataList.isNullOrEmpty())
                 hadSuccess = false
-            talkZoneAdapter.data.forEachIndexed { index, it ->
+            dataList.forEachIndexed { index, it ->
                 if (ObjectUtils.isNotEmpty(it.mobile)) {
                     // When openVIP is 0, the adapter's own mobile values are overwritten with a
                     // masked form before the insert. "13812345678" gives "138" + "****" + "5678".
                     // A number not starting with 1, such as "0755123456" (length 10), gives "07" +
                     // "****" + substring(7, 9) = "07****45".
-                    talkZoneAdapter.data[index].mobile = if (openVIP == 0) {
+                    dataList[index].mobile = if (openVIP == 0) {
                         if (it.mobile.startsWith("1")) {
                             val preMobile = it.mobile.substring(0, 3)
                             val endMobile = it.mobile.substring(7, it.mobile.length)
@@ -260,7 +263,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                 }
             }
 
-            for (i in 0 until talkZoneAdapter.data.size) {
+            for (i in 0 until dataList.size) {
                 // This is the index of the raw-contact insert about to be added. The two data
                 // inserts below back-reference it, so they attach to the contact created in this
                 // same batch. Each entry adds three operations, so entry 2 uses index 6.
@@ -282,7 +285,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                             ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
                         )
-                        .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "拓客专区+${talkZoneAdapter.data[i].wechat}")
+                        .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, "拓客专区+${dataList[i].wechat}")
                         .withYieldAllowed(true).build()
                 )
                 operationList.add(
@@ -295,7 +298,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                             ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                         )
-                        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, talkZoneAdapter.data[i].mobile)
+                        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, dataList[i].mobile)
                         .withValue(
                             ContactsContract.CommonDataKinds.Phone.TYPE,
                             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
@@ -322,8 +325,13 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         var hadSuccess = true
         CoroutineScope(Dispatchers.IO).launch {
             val operationList = ArrayList<ContentProviderOperation>()
-            val cursor = this@NearSourceActivity.contentResolver
-                .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+            val cursor = try {
+                this@NearSourceActivity.contentResolver
+                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+            } catch (e: SecurityException) {
+                hadSuccess = false
+                null
+            }
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     val raw_contact_id = cursor.getLong(cursor.getColumnIndex("raw_contact_id"))
@@ -384,17 +392,20 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
     fun getExpandUserLis(data: List<ExpandUserListBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
             multipleStatusView.showContent()
+            loadedPage = page
             // Page 1 replaces the adapter content; later pages are appended.
             if (page == 1) {
                 talkZoneAdapter.setList(data)
             } else
                 talkZoneAdapter.addData(data)
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
     }
 
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     val talkZoneAdapter = TalkZoneAdapter()
     /**
      * Stays empty until an area is picked in showPickerView3.
@@ -426,6 +437,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
             }
             talkZoneAreaId = areaId
             tooKeenAreaTv.text = areaTxt
+            page = 1
             getExpandUserLis()
         })
             .setSubCalSize(18)
@@ -475,12 +487,12 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         }
         generateExport.singleClick {
             mType = 1
-            mQuantity = quantity.text.toString().toInt()
+            mQuantity = quantity.text.toString().toIntOrNull() ?: return@singleClick
             getData()
         }
         generateExportContacts.singleClick {
             mType = 2
-            mQuantity = quantity.text.toString().toInt()
+            mQuantity = quantity.text.toString().toIntOrNull() ?: return@singleClick
             if (openVIP == 0) {
                 // Exporting to contacts first removes earlier 同城号库 entries; getData() then
                 // regenerates and imports.
@@ -506,8 +518,13 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         var hadSuccess = true
         CoroutineScope(Dispatchers.IO).launch {
             val operationList = ArrayList<ContentProviderOperation>()
-            val cursor = this@NearSourceActivity.contentResolver
-                .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+            val cursor = try {
+                this@NearSourceActivity.contentResolver
+                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+            } catch (e: SecurityException) {
+                hadSuccess = false
+                null
+            }
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     val raw_contact_id = cursor.getLong(cursor.getColumnIndex("raw_contact_id"))
@@ -638,7 +655,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
     fun getNebrbyMobile(data: List<String>) {
         if (ObjectUtils.isNotEmpty(data)) {
             cityWideBeanList.clear()
-            val parseInt = quantity.text.toString().toInt()
+            val parseInt = mQuantity
             // Caps the list at 200 entries. Entering 350 builds 200 numbers, while "count" below
             // still carries 350.
             val showNumber = if (parseInt <= 200) {
@@ -647,13 +664,13 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                 200
             }
             // One prefix is drawn at random from the returned list, and four digits are appended.
-            // Each Random().nextInt(9) gives 0 to 8, so prefix P with draws 3, 0, 8, 1 becomes
+            // Each Random().nextInt(10) gives 0 to 9, so prefix P with draws 3, 0, 8, 1 becomes
             // "P3081".
             val dataNumber = data[Random().nextInt(data.size)]
             for (i in 0 until showNumber) {
                 val critHere = CityWideBean(
-                    dataNumber + "" + Random().nextInt(9) + Random().nextInt(9) + Random().nextInt(9) + Random().nextInt(
-                        9
+                    dataNumber + "" + Random().nextInt(10) + Random().nextInt(10) + Random().nextInt(10) + Random().nextInt(
+                        10
                     ),
                     "客源编号${i + 1}", "${i + 1}"
                 )
@@ -950,7 +967,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                         )
                         .convert()
                     // The Tencent search needs its own coordinates. They arrive asynchronously in
-                    // tenCentDesLatLng, and doTenCentSearch does nothing until then.
+                    // tenCentDesLatLng, and until then doTenCentSearch ends the Tencent source without a request.
                     getTenCentLatLng()
                 }
                 latLng = LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude)
@@ -1239,6 +1256,12 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                             }
                             mBaiDuPage++
                             doBaiDuSearch()
+                        } else {
+                            mBaiDuEnd = true
+                            if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
+                                if (!upLoad)
+                                    postSearchAdd()
+                            }
                         }
                     }
                 } else {
@@ -1285,8 +1308,15 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
     }
 
     private fun doTenCentSearch() {
-        // Returns without a request until getTenCentLatLng has stored a converted point.
-        if (ObjectUtils.isEmpty(tenCentDesLatLng)) return
+        // Ends the Tencent source without a request until getTenCentLatLng has stored a converted point.
+        if (ObjectUtils.isEmpty(tenCentDesLatLng)) {
+            mTenCentEnd = true
+            if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
+                if (!upLoad)
+                    postSearchAdd()
+            }
+            return
+        }
         val request = Request.Builder()
         val httpBuilder = HttpUrl.parse(UrlConstant.mapUrl("https://apis.map.qq.com/ws/place/v1/search"))!!.newBuilder()
         httpBuilder.addQueryParameter(
@@ -1302,6 +1332,11 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         val call: Call = client.newCall(build)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                mTenCentEnd = true
+                if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
+                    if (!upLoad)
+                        postSearchAdd()
+                }
             }
 
             @Throws(IOException::class)
@@ -1313,9 +1348,9 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                     if (result.status == 0) {
                         // tenCentCollectionList2 records every returned item, with or without a
                         // phone, so its size counts how many of result.count results have been
-                        // paged through. Paging goes on until that size reaches the total or
-                        // mTenCentEnd is set.
-                        if (result.count > tenCentCollectionList2.size && !mTenCentEnd) {
+                        // paged through. Paging goes on until that size reaches the total,
+                        // mTenCentEnd is set, or a page comes back empty.
+                        if (result.count > tenCentCollectionList2.size && !mTenCentEnd && ObjectUtils.isNotEmpty(result.data)) {
                             val iterator = result.data.iterator()
                             while (iterator.hasNext()) {
                                 val data = iterator.next()
@@ -1349,6 +1384,13 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                                 postSearchAdd()
                         }
                     }
+                } else {
+                    response.close()
+                    mTenCentEnd = true
+                    if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
+                        if (!upLoad)
+                            postSearchAdd()
+                    }
                 }
             }
         })
@@ -1373,13 +1415,15 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                     val body = response.body()!!
                     val source = body.string()
                     val result = GsonUtils.fromJson(source, TenCentBean::class.java)
-                    if (ObjectUtils.isNotEmpty(result)) {
+                    if (ObjectUtils.isNotEmpty(result) && ObjectUtils.isNotEmpty(result.locations)) {
                         // Only the first translated location is used.
                         tenCentDesLatLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(
                             result.locations[0].lat,
                             result.locations[0].lng
                         )
                     }
+                } else {
+                    response.close()
                 }
             }
         })
