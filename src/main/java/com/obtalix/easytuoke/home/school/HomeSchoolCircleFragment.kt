@@ -40,6 +40,8 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
      * must be set before getData() is called.
      */
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     val homeSchoolCircleAdapter = HomeSchoolCircleAdapter()
     private val linearLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(activity)
@@ -71,9 +73,9 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
             getData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener {
-            // Advanced before the request, so the response is treated as the next page and
-            // appended.
-            page++
+            // Set past the last shown page before the request, so the response is treated as the
+            // next page and appended.
+            page = loadedPage + 1
             getData()
         }
         requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).setOnRetryClickListener {
@@ -84,8 +86,8 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
         homeSchoolCircleAdapter.addChildClickViewIds(R.id.itemFriendCircleShare)
         homeSchoolCircleAdapter.setOnItemChildClickListener { _, _, position ->
             val share = (homeSchoolCircleAdapter.data[position]).share
-            // The share payload is taken at click time. The item id is read again later, when the
-            // image arrives.
+            val itemId = (homeSchoolCircleAdapter.data[position]).id.toString()
+            // The share payload and the item id are taken at click time.
             XPopup.Builder(activity)
                 .isDestroyOnDismiss(true)
                 .asCustom(activity?.let {
@@ -104,10 +106,9 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                                             transition: Transition<in Bitmap>?
                                         ) {
                                             ShareUtils.setPlatform("friends")
-                                            // Reads the item at the clicked position when the
-                                            // image finishes loading, not when the button was
+                                            // Uses the item id captured when the button was
                                             // pressed.
-                                            ShareUtils.setId((homeSchoolCircleAdapter.data[position]).id.toString())
+                                            ShareUtils.setId(itemId)
                                             ShareUtils.shareWeb(
                                                 requireActivity(),
                                                 SHARE_MEDIA.WEIXIN,
@@ -130,7 +131,7 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
                                             transition: Transition<in Bitmap>?
                                         ) {
                                             ShareUtils.setPlatform("friends")
-                                            ShareUtils.setId((homeSchoolCircleAdapter.data[position]).id.toString())
+                                            ShareUtils.setId(itemId)
                                             ShareUtils.shareWeb(
                                                 requireActivity(),
                                                 SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -170,16 +171,17 @@ class HomeSchoolCircleFragment : BaseMvpFragment<HomeSchoolCirclePresenter>() {
     }
 
     fun getSchoolFriends(data: List<SchoolCircleBean.Data>) {
-        // An empty result shows the empty state on any page, including a load-more page, and
-        // leaves the adapter's items untouched.
+        // An empty result shows the empty state only on the first page, and leaves the adapter's
+        // items untouched.
         if (ObjectUtils.isNotEmpty(data)) {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            loadedPage = page
             if (page == 1) {
                 homeSchoolCircleAdapter.setList(data)
             } else {
                 homeSchoolCircleAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
     }
