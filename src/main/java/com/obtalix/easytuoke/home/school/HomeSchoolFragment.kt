@@ -34,6 +34,8 @@ class HomeSchoolFragment : BaseMvpFragment<HomeSchoolListPresenter>() {
 
     private var cateId = 0
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     private val homeSchoolListAdapter = HomeSchoolListAdapter()
     private val linearLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(activity)
@@ -65,8 +67,9 @@ class HomeSchoolFragment : BaseMvpFragment<HomeSchoolListPresenter>() {
             getData()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener {
-            // Advanced before the request, so the response is appended as the next page.
-            page++
+            // Set past the last shown page before the request, so the response is appended as the
+            // next page.
+            page = loadedPage + 1
             getData()
         }
         requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).setOnRetryClickListener {
@@ -107,15 +110,16 @@ class HomeSchoolFragment : BaseMvpFragment<HomeSchoolListPresenter>() {
 
     fun getSchoolListIndex(data: List<SchoolListIndexBean.Data>) {
         // A non-empty page 1 replaces the list and later pages append. An empty result shows the
-        // empty state whatever the page.
+        // empty state only on page 1.
         if (ObjectUtils.isNotEmpty(data)) {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            loadedPage = page
             if (page == 1) {
                 homeSchoolListAdapter.setList(data)
             } else {
                 homeSchoolListAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             requireView().findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
     }
