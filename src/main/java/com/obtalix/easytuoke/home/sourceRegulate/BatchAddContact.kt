@@ -23,7 +23,7 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
     if (list.isEmpty()) {
         iSTrue.element = false
     }
-    // Collects every item name, even for items whose write later fails or never runs.
+    // Collects every item name; names of items left unwritten by a failed batch are dropped later.
     val nameToName: MutableMap<String?, String?> = HashMap()
     for ((i, item) in list.withIndex()) {
         try {
@@ -35,16 +35,8 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
             // Non-VIP users only get a masked number
             if (this.openVIP == 0 && item.phone != "-") {
                 phone =
-                    if (item.phone.startsWith("1")) "${item.phone.substring(0, 3)}****${
-                        item.phone.substring(
-                            7,
-                            item.phone.length
-                        )
-                    }" else item.phone.let {
-                        val index = it.length - 3
-                        val index2 = it.length - 1
-                        "${it.substring(0, 2)}****${it.substring(index, index2)}"
-                    }
+                    if (item.phone.startsWith("1")) "${item.phone.take(3)}****${item.phone.drop(7)}"
+                    else "${item.phone.take(2)}****${item.phone.dropLast(1).takeLast(2)}"
             } else {
                 phone = item.phone
             }
@@ -110,6 +102,9 @@ fun SourceRegulateOperationActivity.runBatchAddContact(
         } catch (e: Exception) {
             e.printStackTrace()
             iSTrue.element = false
+            for (j in i until list.size) {
+                nameToName.remove(list[j].name)
+            }
             // A failed batch stops the import, but contacts written earlier stay.
             break
         }
