@@ -178,17 +178,15 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 // Non-VIP users get a masked number. Example: "13812345678" keeps "138" plus
                 // everything from index 7, giving "138****5678". Other numbers keep the first two
                 // chars plus the chars at length-3 and length-2: "02112345678" gives "02****67".
-                // The mobile branch needs at least 7 chars and the other branch at least 3, or
-                // substring throws.
-                if (openVIP == 0 && data.telephone != "-") {
+                // Shorter numbers keep what they have of those parts.
+                if (openVIP == 0 && data.telephone != "-" && data.telephone.isNotEmpty()) {
                     if (data.telephone.startsWith("1")) {
-                        val data2 = data.telephone.substring(0, 3)
-                        val data3 = data.telephone.substring(7, data.telephone.length)
+                        val data2 = data.telephone.take(3)
+                        val data3 = data.telephone.drop(7)
                         data1 = "$data2****$data3"
                     } else {
-                        val length = data.telephone.length
-                        val data2 = data.telephone.substring(0, 2)
-                        val data3 = data.telephone.substring(length - 3, length - 1)
+                        val data2 = data.telephone.take(2)
+                        val data3 = data.telephone.dropLast(1).takeLast(2)
                         data1 = "$data2****$data3"
                     }
                 } else {
@@ -434,25 +432,27 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 file.delete()
                 file.mkdirs()
             }
-            allPhoneNameDetail.forEachIndexed { index, data ->
+            val exportDetail = allDetail.map {
+                CompanySearchData(
+                    it[1], it[0], it[2], it[3], it[4], it[5], it[6], it[7], it[8], it[9],
+                    it[10], it[11], it[12], it[13], it[14], it[15], it[16], it[17], it[18],
+                    it[19], it[20], it[21], it[22], it[23], it[24], it[25], it[26], false
+                )
+            }.toMutableList()
+            exportDetail.forEachIndexed { index, data ->
                 if (ObjectUtils.isNotEmpty(data.telephone)) {
-                    // This masks the telephone inside the shared records. Pages built from
-                    // enterpriseSearchDetail after an export therefore show the masked number too.
-                    // The mobile tail here is fixed to indexes 7 to 11, so a number needs at least
-                    // 11 chars.
+                    // This masks the telephone inside separate export records, so the shared
+                    // records shown in the list keep the full number.
+                    // The mobile tail here is at most indexes 7 to 10; shorter numbers keep what
+                    // they have of those parts.
                     if (openVIP == 0 && data.telephone != "-") {
-                        allPhoneNameDetail[index].telephone =
+                        exportDetail[index].telephone =
                             if (data.telephone.startsWith("1")) {
-                                val data2 = data.telephone.substring(0, 3)
-                                val data3 = data.telephone.substring(7, 11)
+                                val data2 = data.telephone.take(3)
+                                val data3 = data.telephone.drop(7).take(4)
                                 "$data2****$data3"
                             } else {
-                                "${data.telephone.substring(0, 2)}****${
-                                    data.telephone.substring(
-                                        data.telephone.length - 3,
-                                        data.telephone.length - 1
-                                    )
-                                }"
+                                "${data.telephone.take(2)}****${data.telephone.dropLast(1).takeLast(2)}"
                             }
                     }
                 }
@@ -462,7 +462,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
             val flag: Boolean
             ExcelUtil.initExcel(PhoneFile, "示例资源", mPhoneTitleData)
             flag =
-                ExcelUtil.writeObjListToExcelEnterprise(allPhoneNameDetail, PhoneFile, mContext)
+                ExcelUtil.writeObjListToExcelEnterprise(exportDetail, PhoneFile, mContext)
             // Runs on Main because the loading dialog and the toast touch the UI. The dialog is
             // dismissed here whether or not the write succeeded.
             CoroutineScope(Dispatchers.Main).launch {
@@ -538,6 +538,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                     var index = -1
                     data.forEach {
                         index++
+                        i++
                         val name = it.company_name
                         if (ObjectUtils.isEmpty(name)) {
                             // Rows without a name are only marked checked and are never inserted.
@@ -585,12 +586,14 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                                 }
                                 flag = false
                             }
+                            val row = index
+                            val done = i
                             CoroutineScope(Dispatchers.Main).launch {
-                                val endNum = size - i
+                                val endNum = size - done
                                 if (endNum == 0) {
                                     dismissLoadingDialog()
                                 } else {
-                                    data[index].isCheck = true
+                                    data[row].isCheck = true
                                 }
                             }
                         }
