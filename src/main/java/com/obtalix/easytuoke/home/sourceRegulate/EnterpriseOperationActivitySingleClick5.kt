@@ -151,9 +151,9 @@ class EnterpriseOperationActivitySingleClick5(
                         if (ObjectUtils.isNotEmpty(phoneStr)){
                             if (activity.openVIP == 0 && phoneStr != "-"){
                                 if(phoneStr.startsWith("1")){
-                                    phoneStr = phoneStr.substring(0,3) + "****" + phoneStr.substring(7,phoneStr.length)
+                                    phoneStr = phoneStr.take(3) + "****" + phoneStr.drop(7)
                                 }else{
-                                    phoneStr = phoneStr.substring(0,2) + "****" + phoneStr.substring(phoneStr.length - 3,phoneStr.length - 1)
+                                    phoneStr = phoneStr.take(2) + "****" + phoneStr.dropLast(1).takeLast(2)
                                 }
                             }
                             // The list size never changes, so replacing entries by index does not
