@@ -35,15 +35,11 @@ internal fun runBatchAddContact(
             // Non-VIP users only get a masked phone number
             data[index].telephone = if (activity.openVIP == 0 && entity.telephone != "-") {
                 if (entity.telephone.startsWith("1")) {
-                    // Assumes at least 11 characters, e.g. "13812345678" becomes "138****5678";
-                    // shorter input throws here.
-                    entity.telephone.substring(0, 3) + "****" + entity.telephone.substring(7, 11)
+                    // "13812345678" becomes "138****5678"; shorter input keeps what it has of
+                    // those parts.
+                    entity.telephone.take(3) + "****" + entity.telephone.drop(7).take(4)
                 } else {
-                    val len = entity.telephone.length
-                    entity.telephone.substring(0, 2) + "****" + entity.telephone.substring(
-                        len - 3,
-                        len - 1
-                    )
+                    entity.telephone.take(2) + "****" + entity.telephone.dropLast(1).takeLast(2)
                 }
             } else {
                 entity.telephone
@@ -95,6 +91,10 @@ internal fun runBatchAddContact(
         } catch (e: Exception) {
             e.printStackTrace()
             booleanRef.element = false
+            hashMap.clear()
+            for (j in 0 until i) {
+                hashMap[data[j].company_name] = data[j].company_name
+            }
             break
         }
     }
