@@ -26,6 +26,8 @@ class SourceRegulateActivity : BaseMvpActivity<SourceRegulatePresenter>() {
 
     private val sourceRegulateChildAdapter = SourceRegulateChildAdapter()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     // Row picked for single delete, kept until the delete callback removes it; -1 means no row is
     // pending.
     private var itemPosition = -1
@@ -64,7 +66,7 @@ class SourceRegulateActivity : BaseMvpActivity<SourceRegulatePresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -143,8 +145,9 @@ class SourceRegulateActivity : BaseMvpActivity<SourceRegulatePresenter>() {
     }
 
     fun getSearchSourceRegulate(data: List<SourceRegulateBean.Data>) {
-        // An empty reply shows the empty state on any page, including a load-more page.
+        // An empty reply shows the empty state only on page 1; an empty load-more page keeps the rows.
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1 replaces the adapter data; later pages are appended.
             if (page == 1) {
@@ -152,7 +155,7 @@ class SourceRegulateActivity : BaseMvpActivity<SourceRegulatePresenter>() {
             } else {
                 sourceRegulateChildAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
     }
