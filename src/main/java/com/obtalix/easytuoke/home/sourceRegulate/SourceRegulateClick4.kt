@@ -107,20 +107,20 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                                 // Non-VIP users only get masked numbers
                                 if (activity.openVIP == 0 && phone != "-") {
                                     // Numbers starting with 1 keep 3 leading digits and everything
-                                    // from index 7: 13812345678 becomes 138****5678. This needs at
-                                    // least 7 characters.
+                                    // from index 7: 13812345678 becomes 138****5678. Shorter
+                                    // numbers keep what they have of those parts.
                                     if (phone.startsWith("1")) {
-                                        var frontPhone = phone.substring(0, 3)
+                                        var frontPhone = phone.take(3)
                                         var afterPhone =
-                                            phone.substring(7, phone.length)
+                                            phone.drop(7)
                                         phone = "${frontPhone}****${afterPhone}"
                                     } else {
                                         // Other numbers keep 2 leading characters and the two
                                         // before the last: 0101234567 becomes 01****56.
                                         var phoneLength = phone.length
-                                        var frontPhone = phone.substring(0, 2)
+                                        var frontPhone = phone.take(2)
                                         var afterPhone =
-                                            phone.substring(phoneLength - 3, phoneLength - 1)
+                                            phone.substring((phoneLength - 3).coerceAtLeast(0), (phoneLength - 1).coerceAtLeast(0))
                                         phone = "${frontPhone}****${afterPhone}"
                                     }
                                 }
