@@ -167,26 +167,21 @@ class SourceRegulateOperationActivity :
             // starting with "1" keeps its first 3 and last chars from index 7, so "13812345678"
             // becomes "138****5678". Any other keeps its first 2 chars plus the two before the
             // last, so "02161234567" becomes "02****56".
+            val originalPhones = allPhoneNameDetail.map { it.phone }
             for ((index, i) in allPhoneNameDetail.withIndex()) {
                 if (ObjectUtils.isNotEmpty(i.phone)) {
                     val phone: String
                     if (openVIP == 0 && i.phone != "-") {
                         if (i.phone.startsWith("1")) {
-                            phone = i.phone.substring(0, 3) + "****" + i.phone.substring(
-                                7,
-                                i.phone.length
-                            )
+                            phone = i.phone.take(3) + "****" + i.phone.drop(7)
                         } else {
-                            phone = i.phone.substring(0, 2) + "****" + i.phone.substring(
-                                i.phone.length - 3,
-                                i.phone.length - 1
-                            )
+                            phone = i.phone.take(2) + "****" + i.phone.dropLast(1).takeLast(2)
                         }
                     } else {
                         phone = i.phone
                     }
-                    // The masked value is written back into allPhoneNameDetail, so the list keeps
-                    // holding it after this export.
+                    // The masked value is written back into allPhoneNameDetail until the file is
+                    // written; the original numbers are then put back.
                     allPhoneNameDetail[index].phone = phone
                 }
             }
@@ -199,6 +194,9 @@ class SourceRegulateOperationActivity :
             ExcelUtil.initExcel(path, "客源数据", mPhoneTitleData)
             val writeObjListToExcelSource: Boolean =
                 ExcelUtil.writeObjListToExcelSource(allPhoneNameDetail, path, mContext)
+            for ((index, p) in originalPhones.withIndex()) {
+                allPhoneNameDetail[index].phone = p
+            }
 
 
             // Toasts and the loading dialog are UI work, so the result is reported on the main
@@ -526,15 +524,9 @@ class SourceRegulateOperationActivity :
             // added as a contact, put in the SMS intent or copied.
             val phone: String = if (openVIP == 0 && data.phone != "-") {
                 if (data.phone.startsWith("1")) {
-                    data.phone.substring(0, 3) + "****" + data.phone.substring(
-                        7,
-                        data.phone.length
-                    )
+                    data.phone.take(3) + "****" + data.phone.drop(7)
                 } else {
-                    data.phone.substring(0, 2) + "****" + data.phone.substring(
-                        data.phone.length - 3,
-                        data.phone.length - 1
-                    )
+                    data.phone.take(2) + "****" + data.phone.dropLast(1).takeLast(2)
                 }
             } else {
                 data.phone
