@@ -15,6 +15,13 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
     private var listener: OnViewPagerListener? = null
     private var initDone = false
     private var drift = 0
+    private val childAttachListener = object : RecyclerView.OnChildAttachStateChangeListener {
+        override fun onChildViewAttachedToWindow(child: View) {}
+
+        override fun onChildViewDetachedFromWindow(child: View) {
+            listener?.onPageRelease(drift >= 0, getPosition(child))
+        }
+    }
 
     fun setOnViewPagerListener(listener: OnViewPagerListener) {
         this.listener = listener
@@ -23,13 +30,12 @@ class ViewPagerLayoutManager(context: Context, orientation: Int) : LinearLayoutM
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         snapHelper.attachToRecyclerView(view)
-        view.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
-            override fun onChildViewAttachedToWindow(child: View) {}
+        view.addOnChildAttachStateChangeListener(childAttachListener)
+    }
 
-            override fun onChildViewDetachedFromWindow(child: View) {
-                listener?.onPageRelease(drift >= 0, getPosition(child))
-            }
-        })
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        view.removeOnChildAttachStateChangeListener(childAttachListener)
+        super.onDetachedFromWindow(view, recycler)
     }
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
