@@ -15,9 +15,11 @@ import kotlinx.android.synthetic.main.activity_mine_order.*
 
 class HelpActivity : BaseMvpActivity<HelpPresenter>() {
     private val mineHelpAdapter = MineHelpAdapter()
-    // Pages start at 1. Refresh and retry reset to 1 and load-more increments, and getIndexHelp
-    // uses this value to choose between replacing and appending.
+    // Pages start at 1. Refresh and retry reset to 1 and load-more goes to the page after the last
+    // shown one, and getIndexHelp uses this value to choose between replacing and appending.
     private var page: Int = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     private val linearLayoutManager: LinearLayoutManager  by lazy { LinearLayoutManager(this) }
     override fun getP(): HelpPresenter {
         return HelpPresenter().apply {
@@ -48,7 +50,7 @@ class HelpActivity : BaseMvpActivity<HelpPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener{
@@ -64,15 +66,16 @@ class HelpActivity : BaseMvpActivity<HelpPresenter>() {
         return MultipleStatusViewTransformer(multipleStatusView)
     }
     // Page 1 replaces the adapter list and later pages append. For example, a refresh followed by
-    // two load-mores sets the list at page 1 and adds to it at pages 2 and 3. An empty result
+    // two load-mores sets the list at page 1 and adds to it at pages 2 and 3. An empty first page
     // shows the empty view instead.
     fun getIndexHelp(data: List<HelpBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)){
+            loadedPage = page
             multipleStatusView.showContent()
             if (page==1){
                 mineHelpAdapter.setList(data)
             }else  mineHelpAdapter.addData(data)
-        }else{
+        }else if (page==1){
             multipleStatusView.showEmpty()
         }
     }
