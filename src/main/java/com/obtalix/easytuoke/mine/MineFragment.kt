@@ -294,19 +294,19 @@ class MineFragment : BaseMvpFragment<MinePresenter>() {
             2 -> {
                 // ObjectUtils.equals compares null-safely, so only an exact "pass" or "wait" picks
                 // these pages; any other non-empty status falls through to the audit page.
-                if (ObjectUtils.isNotEmpty(auth.status) && ObjectUtils.equals(
-                        auth.status,
+                if (ObjectUtils.isNotEmpty(auth?.status) && ObjectUtils.equals(
+                        auth?.status,
                         "pass"
                     )
                 ) {
                     startActivity(MineStoreActivity::class.java)
-                } else if (ObjectUtils.isNotEmpty(auth.status) && ObjectUtils.equals(
-                        auth.status,
+                } else if (ObjectUtils.isNotEmpty(auth?.status) && ObjectUtils.equals(
+                        auth?.status,
                         "wait"
                     )
                 ) {
                     startActivity(MineOpenShopAuditActivity::class.java)
-                } else if (ObjectUtils.isEmpty(auth.status)) {
+                } else if (ObjectUtils.isEmpty(auth?.status)) {
                     val bundle = Bundle()
                     // Reuses the action saved by the last type-1 response; before any such
                     // response the field still holds its initial value.
