@@ -17,12 +17,13 @@ class MineOrderAdapter(layoutResId: Int = R.layout.item_mine_order, data: Mutabl
                 .setText(R.id.itemMineOrderGoodsCount, "x${item.goods[0].quantity}")
                 .setText(R.id.itemMineOrderGoodsPrice, "￥${item.goods[0].price}")
         GlideUtil.load(context, item.goods[0].goods_images, holder.getView<ImageView>(R.id.itemMineOrderGoodsIv))
-        // Only 100, 101 and 102 set a status label; any other value leaves the view's existing
-        // text as it is.
+        // Only 100, 101 and 102 set a status label; any other value clears the view's
+        // text.
         when (item.status) {
             100 -> holder.setText(R.id.itemMineOrderStatus, "待发货")
             101 -> holder.setText(R.id.itemMineOrderStatus, "待收货")
             102 -> holder.setText(R.id.itemMineOrderStatus, "已完成")
+            else -> holder.setText(R.id.itemMineOrderStatus, "")
         }
     }
 }
