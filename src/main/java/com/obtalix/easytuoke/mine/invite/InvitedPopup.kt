@@ -74,7 +74,7 @@ class InvitedPopup(
     val c = Canvas(bmp)
     c.drawColor(Color.WHITE)
     /** 如果不设置canvas画布为白色，则生成透明 */
-    v.layout(0, 0, w, h)
+    v.layout(v.left, v.top, v.left + w, v.top + h)
     v.draw(c)
     return bmp
   }
