@@ -25,6 +25,8 @@ class InvitedRecordActivity : BaseMvpActivity<InvitedRecordPresenter>() {
    * Pages start at 1. Page 1 replaces the list and later pages append to it.
    */
   private var page = 1;
+  // Last page whose rows were shown; load-more requests the page after it.
+  private var loadedPage = 1
   private val linearLayoutManager by lazy {
     LinearLayoutManager(
       this
@@ -53,8 +55,8 @@ class InvitedRecordActivity : BaseMvpActivity<InvitedRecordPresenter>() {
       presenter.getTeamIndex()
     }
     smartRefresh.setOnLoadMoreListener {
-      // The page is incremented before the request, so getData sends the next page.
-      page++
+      // The page is set past the last shown page before the request, so getData sends the next page.
+      page = loadedPage + 1
       getData()
     }
     // Retry reloads only the first list page; the header totals are not requested again.
@@ -69,15 +71,16 @@ class InvitedRecordActivity : BaseMvpActivity<InvitedRecordPresenter>() {
   }
 
   fun getTeamListIndex(data: List<InvitedRecordListBean.Data>) {
-    // An empty result shows the empty view on any page number, not just page 1.
+    // An empty result shows the empty view only on page 1.
     if (ObjectUtils.isNotEmpty(data)) {
+      loadedPage = page
       multipleStatusView.showContent()
       if (page == 1) {
         mineInvitedRecordAdapter.setList(data)
       } else {
         mineInvitedRecordAdapter.addData(data)
       }
-    } else {
+    } else if (page == 1) {
       multipleStatusView.showEmpty()
     }
   }
