@@ -37,6 +37,9 @@ import kotlinx.android.synthetic.main.activity_mine_share_mcard.*
 class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
 
     private var page: Int = 1
+
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     private val linearLayoutManager : LinearLayoutManager by lazy {
         LinearLayoutManager(this)
     }
@@ -76,8 +79,8 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
         }
 
         smartRefresh.setOnLoadMoreListener {
-            // The page is incremented before the request, so the request uses the new value.
-            page++
+            // The page is set past the last shown page before the request, so the request uses the new value.
+            page = loadedPage + 1
             getData()
         }
 
@@ -174,9 +177,9 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
      * 已分享商品列表
      */
     fun getMyGoodsList(data: MineStoreGoodsListBean) {
-        // An empty response shows the empty view whatever the page, replacing the list already
-        // shown.
+        // An empty first page shows the empty view; an empty later page keeps the list shown.
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1 replaces the list (refresh or retry). Later pages append.
             if (page == 1) {
@@ -184,7 +187,7 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
             } else {
                 mineShareMCardGoodsAdapter.addData(data.data)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
     }
@@ -207,12 +210,13 @@ class MineShareMCardActivity : BaseMvpActivity<MineShareMCardPresenter>() {
             if (view.data.isNotEmpty()){
                 setData(view.data)
             }
-            // With more than one text entry, both labels and the visit count are filled. Otherwise
+            // With more than one text entry, the first label and the visit count are filled, and the
+            // second label is filled when a third entry exists. Otherwise
             // only the first label stays and the avatar row, count and second label are hidden.
             if (view.text.size>1){
                 tv1.text=view.text[0]
                 visitCount.text=view.text[1]
-                tv2.text=view.text[2]
+                tv2.text=view.text.getOrElse(2) { "" }
             }else{
                 tv1.text=view.text[0]
                 sDAvatarListLayout.visibility=View.GONE
