@@ -28,6 +28,9 @@ class MsgSystemActivity : BaseMvpActivity<MsgSystemPresenter>() {
     // appended.
     private var page = 1
 
+    // Last page whose response was shown; load-more requests the page after it.
+    private var loadedPage = 0
+
     private val msgSystemAdapter = MsgSystemAdapter()
     private val linearLayoutManager: LinearLayoutManager by lazy {
         LinearLayoutManager(this)
@@ -52,8 +55,8 @@ class MsgSystemActivity : BaseMvpActivity<MsgSystemPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // Advanced before the request, so getMsgIndex sees a page above 1 and appends.
-            page++
+            // Set past the last shown page before the request, so getMsgIndex sees a page above 1 and appends.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -73,15 +76,17 @@ class MsgSystemActivity : BaseMvpActivity<MsgSystemPresenter>() {
 
     fun getMsgIndex(result: List<MessageInfoBean.Data>) {
 
-        // An empty result switches to the empty state and leaves the adapter contents as they are.
+        // An empty first page switches to the empty state; an empty later page keeps the list shown.
+        // Either way the adapter contents are left as they are.
         if (result.isNotEmpty()) {
+            loadedPage = page
             multipleStatusView.showContent()
             if (page == 1) {
                 msgSystemAdapter.setList(result)
             } else {
                 msgSystemAdapter.addData(result)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
 
