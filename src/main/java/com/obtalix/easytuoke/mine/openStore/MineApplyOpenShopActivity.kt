@@ -53,7 +53,7 @@ class MineApplyOpenShopActivity : BaseMvpActivity<OpenShopAppiyPresenter>() {
             // Views that implement Checkable skip the 1000 ms window and accept every click.
             if (currentTimeMillis - shopMainCategories.lastClickTime > 1000L || shopMainCategories is Checkable) {
                 shopMainCategories.lastClickTime = currentTimeMillis
-                if (categoryData != null) {
+                if (this@MineApplyOpenShopActivity::categoryData.isInitialized) {
                     showCateDialog()
                 }
             }
