@@ -22,6 +22,9 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
 
     private var page = 1
 
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
+
     override fun initView(savedInstanceState: Bundle?) {
         rxTitle.setTitle("我的订单")
         rv.layoutManager = linearLayoutManager
@@ -44,9 +47,9 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // The page number is raised before the request, so page always holds the page being
-            // fetched.
-            page++
+            // The page number is set past the last shown page before the request, so page always
+            // holds the page being fetched.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -79,9 +82,10 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
     }
 
     fun getMallUserOrder(data: List<MallStoreOrderBean.Data>){
-        // A null or empty result shows the empty state on any page and leaves the adapter's rows
-        // as they are.
+        // A null or empty result shows the empty state on page 1; on a later page it keeps the
+        // loaded rows and steps the page number back. The adapter's rows are left as they are.
         if (ObjectUtils.isNotEmpty(data)){
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1 replaces the adapter's rows; later pages are appended after them.
             if (page==1){
@@ -89,6 +93,8 @@ class MineOrderActivity : BaseMvpActivity<MineOrderPresenter>() {
             }else{
                 mineOrderAdapter.addData(data)
             }
+        }else if (page > 1){
+            page--
         }else{
             multipleStatusView.showEmpty()
         }
