@@ -54,6 +54,9 @@ class MineStoreActivity : BaseMvpActivity<MineStoreGoodsListPresenter>() {
 
     private var page: Int = 1
 
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
+
     override fun initView(savedInstanceState: Bundle?) {
 
         rv.layoutManager = gridLayoutManager
@@ -77,7 +80,7 @@ class MineStoreActivity : BaseMvpActivity<MineStoreGoodsListPresenter>() {
         }
 
         smartRefresh.setOnLoadMoreListener {
-            page += 1
+            page = loadedPage + 1
             presenter.getMyGoodsList(page)
         }
 
@@ -189,6 +192,8 @@ class MineStoreActivity : BaseMvpActivity<MineStoreGoodsListPresenter>() {
 
         if (result.data.isNotEmpty()) {
 
+            loadedPage = page
+
             multipleStatusView.showContent()
 
             rxTitle.setRightTextVisibility(true)
@@ -198,7 +203,7 @@ class MineStoreActivity : BaseMvpActivity<MineStoreGoodsListPresenter>() {
             if (page == 1) storeAdapter.setList(result.data)
             else storeAdapter.addData(result.data)
 
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
             rxTitle.setRightTextVisibility(false)
         }
