@@ -150,10 +150,11 @@ class MineStoreSubmitOrderActivity : BaseMvpActivity<SubmitOrderPresenter>() {
             submitOrderName.text = result.goods_name
             //商品价格赋值
             submitOrderPrice.text = "￥" + result.price
+            val total = if (ObjectUtils.isNotEmpty(result.price)) Common.decimalDF2.format(result.price!!.toDouble() * quantity) else result.price
             //实付款总金额赋值
-            submitOrderPayMoney.text = "￥" + result.price
+            submitOrderPayMoney.text = "￥" + total
             //应付合计总金额赋值
-            totalPayMoney.text = "应付合计：¥" + result.price
+            totalPayMoney.text = "应付合计：¥" + total
             //商品数量值
             submitOrderNum.text = quantity.toString()
         }
