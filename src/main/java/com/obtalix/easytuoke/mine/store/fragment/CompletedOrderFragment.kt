@@ -32,6 +32,9 @@ import java.util.HashMap
 class CompletedOrderFragment : BaseMvpFragment<CompletedOrderPresenter>() {
     var mineStoreOrderAdapter = MineStoreOrderAdapter()
     private var page = 1
+
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     //线性布局
     private val linearLayoutManager by lazy { LinearLayoutManager(activity) }
     private var itemPosition = 0
@@ -51,8 +54,9 @@ class CompletedOrderFragment : BaseMvpFragment<CompletedOrderPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // The page number is raised before the request, so getData asks for the next page.
-            page++
+            // The page number is set past the last shown page before the request, so getData asks
+            // for the next page.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -97,16 +101,19 @@ class CompletedOrderFragment : BaseMvpFragment<CompletedOrderPresenter>() {
 
     /**
      * Receives one page of results. Page 1 replaces the list and later pages are appended. An
-     * empty result switches the whole view to the empty state, whatever page was requested.
+     * empty first page switches the whole view to the empty state; an empty later page keeps the list.
      */
     fun getMallStoreOrder(data: List<MallStoreOrderBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             if (page == 1) {
                 mineStoreOrderAdapter.setList(data)
             } else {
                 mineStoreOrderAdapter.addData(data)
             }
+        } else if (page > 1) {
+            page--
         } else {
             multipleStatusView.showEmpty()
         }
