@@ -33,6 +33,9 @@ import java.util.HashMap
 class DeliveredOrderFragment : BaseMvpFragment<DeliveredOrderPresenter>() {
     var mineStoreOrderAdapter = MineStoreOrderAdapter()
     private var page = 1
+
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     //线性布局
     private val linearLayoutManager by lazy { LinearLayoutManager(activity) }
     private var itemPosition = 0
@@ -53,8 +56,9 @@ class DeliveredOrderFragment : BaseMvpFragment<DeliveredOrderPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // The page number is raised before the request, so getData asks for the next page.
-            page++
+            // The page number is set past the last shown page before the request, so getData asks
+            // for the next page.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -107,12 +111,15 @@ class DeliveredOrderFragment : BaseMvpFragment<DeliveredOrderPresenter>() {
 
     fun getMallStoreOrder(data: List<MallStoreOrderBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             if (page == 1) {
                 mineStoreOrderAdapter.setList(data)
             } else {
                 mineStoreOrderAdapter.addData(data)
             }
+        } else if (page > 1) {
+            page--
         } else {
             multipleStatusView.showEmpty()
         }
@@ -120,8 +127,8 @@ class DeliveredOrderFragment : BaseMvpFragment<DeliveredOrderPresenter>() {
 
     /**
      * Runs after a confirm succeeds. It removes the row at itemPosition, so itemPosition must
-     * still point at the confirmed order. When the list ends up empty, getData reloads using the
-     * current page number.
+     * still point at the confirmed order. When the list ends up empty, getData reloads from
+     * page 1.
      */
     fun postMallConfirm() {
         if (mineStoreOrderAdapter.data.size > 0) {
@@ -130,6 +137,7 @@ class DeliveredOrderFragment : BaseMvpFragment<DeliveredOrderPresenter>() {
         }
 
         if (mineStoreOrderAdapter.data.size == 0) {
+            page = 1
             getData()
         }
         // The completed tab matches this type and reloads from page 1, so the confirmed order
