@@ -39,6 +39,9 @@ class PlacedOrderFragment : BaseMvpFragment<PlacedOrderPresenter>() {
     }
     var mineStoreOrderAdapter: MineStoreOrderAdapter = MineStoreOrderAdapter()
     private var page = 1
+
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     /**
      * Row last tapped. postMallShipped() and onPersonalSuccess() act on this row later, and it
      * stays 0 until a row is tapped.
@@ -62,8 +65,9 @@ class PlacedOrderFragment : BaseMvpFragment<PlacedOrderPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // page is raised before the request, so the response is appended as the next page.
-            page++
+            // page is set past the last shown page before the request, so the response is appended
+            // as the next page.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -104,14 +108,17 @@ class PlacedOrderFragment : BaseMvpFragment<PlacedOrderPresenter>() {
 
     fun getMallStoreOrder(data: List<MallStoreOrderBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
-            // Page 1 replaces the list and later pages append. An empty result shows the empty
-            // view on any page.
+            // Page 1 replaces the list and later pages append. An empty first page shows the empty
+            // view; an empty later page keeps the list.
             if (page == 1) {
                 mineStoreOrderAdapter.setList(data)
             } else {
                 mineStoreOrderAdapter.addData(data)
             }
+        } else if (page > 1) {
+            page--
         } else {
             multipleStatusView.showEmpty()
         }
@@ -130,8 +137,9 @@ class PlacedOrderFragment : BaseMvpFragment<PlacedOrderPresenter>() {
             mineStoreOrderAdapter.removeAt(itemPosition)
             mineStoreOrderAdapter.notifyItemChanged(itemPosition)
         }
-        // Once the last row is removed, the current page is requested again to refill the list.
+        // Once the last row is removed, the first page is requested again to refill the list.
         if (mineStoreOrderAdapter.data.size == 0) {
+            page = 1
             getData()
         }
         // Event type "DeliveredOrderFragment" names the screen that should refresh after an order
