@@ -39,6 +39,9 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
     // 1-based page. Every reload path resets it to 1 so the result replaces the list rather than
     // appending to it.
     private var page = 1
+
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     // Row waiting on a single delete; -1 means none. It is set when the delete icon is tapped and
     // read when the delete succeeds.
     private var itemPosition = -1
@@ -66,9 +69,9 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
         }
         //刷新加载
         smartRefresh.setOnLoadMoreListener {
-            // Incremented before the request, so the response arrives with page > 1 and is
-            // appended to the list.
-            page++
+            // Set past the last shown page before the request, so the response arrives with
+            // page > 1 and is appended to the list.
+            page = loadedPage + 1
             getData()
         }
         //重试加载
@@ -175,6 +178,7 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
      */
     fun getSearchSourceRegulate(data: List<SourceRegulateBean.Data>) {
         if (ObjectUtils.isNotEmpty(data)) {
+            loadedPage = page
             multipleStatusView.showContent()
             // On page 1 the list is replaced; on later pages it is appended.
             if (page == 1) {
@@ -184,7 +188,7 @@ class SourceFragment : BaseMvpFragment<SourcePresenter>() {
                 //上拉加载
                 sourceRegulateChildAdapter.addData(data)
             }
-        } else {
+        } else if (page == 1) {
             multipleStatusView.showEmpty()
         }
     }
