@@ -39,6 +39,8 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
     private var storeName = ""
     private var itemPosition = -1
     var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     var sort = ""
 
@@ -86,9 +88,9 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
         }
 
         smartRefresh.setOnLoadMoreListener {
-            // Load-more relies on page not being reset until the next refresh, sort click or
-            // retry.
-            page += 1
+            // Load-more asks for the page after the last one shown; the next refresh, sort click
+            // or retry restarts at page 1.
+            page = loadedPage + 1
             getData()
         }
 
@@ -198,6 +200,7 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
 
     fun getMallGoodsList(result: MineStoreGoodsListBean) {
         if (result.data.isNotEmpty()) {
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1 replaces the adapter data and later pages append, so page must be reset
             // before any request that should start a fresh list.
@@ -207,9 +210,12 @@ class OtherStoreActivity: BaseMvpActivity<OtherStorePresenter>() {
                 storeAdapter.addData(result.data)
             }
 
-        } else {
-            // An empty result shows the empty state on any page, including a load-more page.
+        } else if (page == 1) {
+            // An empty first page shows the empty state.
             multipleStatusView.showEmpty()
+        } else {
+            // An empty load-more page keeps the loaded goods and steps the page back.
+            page -= 1
         }
     }
 
