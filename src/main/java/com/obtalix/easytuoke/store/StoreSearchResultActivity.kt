@@ -27,6 +27,8 @@ class StoreSearchResultActivity : BaseMvpActivity<StoreSearchPresenter>() {
     private val storeAdapter = StoreAdapter()
 
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     private val gridLayoutManager: GridLayoutManager by lazy { GridLayoutManager(this, 2) }
 
@@ -75,7 +77,7 @@ class StoreSearchResultActivity : BaseMvpActivity<StoreSearchPresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            page++
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -129,6 +131,7 @@ class StoreSearchResultActivity : BaseMvpActivity<StoreSearchPresenter>() {
      */
     fun getMallGoodsList(result: StoreGoodsListBean) {
         if (!result.data.isNullOrEmpty()) {
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1 replaces the list; later pages add to the end.
             if (page == 1) {
@@ -136,6 +139,8 @@ class StoreSearchResultActivity : BaseMvpActivity<StoreSearchPresenter>() {
             } else {
                 storeAdapter.addData(result.data)
             }
+        } else if (page > 1) {
+            page--
         } else {
             multipleStatusView.showEmpty()
         }
