@@ -26,10 +26,11 @@ class StorePresenter : BasePresenter<StoreFragment, StoreModel>() {
             .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<StoreGoodsListBean>() {
                 override fun onSuccess(result: StoreGoodsListBean) {
-                    view.getMallGoodsList(result)
                     // The view is a Fragment, so the layout is reached through its root view.
-                    // view!! requires that root view to still exist when the response arrives.
-                    view.view!!.findViewById<SmartRefreshLayout>(R.id.smartRefresh).also {
+                    // If that root view is already gone when the response arrives, it is dropped.
+                    val root = view.view ?: return
+                    view.getMallGoodsList(result)
+                    root.findViewById<SmartRefreshLayout>(R.id.smartRefresh)?.also {
                         it.setEnableLoadMore(result.has)
                     }
                 }
