@@ -44,9 +44,10 @@ class SupplyPresenter:BasePresenter<SupplyFargment,ExtensionModel>() {
                 override fun onSuccess(result: DemandSupplyMyList) {
                     view.supplyIndexLists(result.data)
                     // Load-more stays enabled only while result.has is true, so paging stops when
-                    // the server reports no further pages.
-                    view.view!!.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
-                        .setEnableLoadMore(result.has)
+                    // the server reports no further pages. It is skipped when the fragment's root
+                    // view no longer exists.
+                    view.view?.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+                        ?.setEnableLoadMore(result.has)
                 }
                 override fun onFail(msg: String) {
                     ToastUtils.showShort(msg)
