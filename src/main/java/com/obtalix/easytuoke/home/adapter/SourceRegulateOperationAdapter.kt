@@ -49,10 +49,9 @@ class SourceRegulateOperationAdapter @JvmOverloads constructor(
          if (ObjectUtils.isNotEmpty(item.phone)){
             if (openVIP == 0 && item.phone != "-"){
                 if (item.phone.startsWith("1")){
-                    phone = item.phone.substring(0, 3) + phone + item.phone.substring(7, item.phone.length)
+                    phone = item.phone.take(3) + phone + item.phone.drop(7)
                 }else{
-                    val l = item.phone.length
-                    phone = item.phone.substring(0, 2)+ phone + item.phone.substring(l-3,l-1)
+                    phone = item.phone.take(2)+ phone + item.phone.dropLast(1).takeLast(2)
                 }
             }else{
                 phone = item.phone
