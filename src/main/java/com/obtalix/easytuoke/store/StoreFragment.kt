@@ -35,6 +35,8 @@ class StoreFragment : BaseMvpFragment<StorePresenter>() {
     private var bannerTipList: MutableList<String> = ArrayList()
     private val storeAdapter = StoreAdapter()
     private var page = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
     private val gridLayoutManager: GridLayoutManager by lazy { GridLayoutManager(activity, 2) }
 
     override fun getLayoutId(): Int {
@@ -79,9 +81,9 @@ class StoreFragment : BaseMvpFragment<StorePresenter>() {
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // The page is raised before the request, so getMallGoodsList sees a value above 1 and
-            // appends instead of replacing.
-            page++
+            // Set past the last shown page before the request, so getMallGoodsList sees a value
+            // above 1 and appends instead of replacing.
+            page = loadedPage + 1
             getData()
         }
         multipleStatusView.setOnRetryClickListener {
@@ -150,6 +152,7 @@ class StoreFragment : BaseMvpFragment<StorePresenter>() {
      */
     fun getMallGoodsList(result: StoreGoodsListBean) {
         if (!result.data.isNullOrEmpty()) {
+            loadedPage = page
             multipleStatusView.showContent()
             // Page 1, from the first load, refresh or retry, replaces the list; later pages add to
             // the end.
@@ -158,6 +161,8 @@ class StoreFragment : BaseMvpFragment<StorePresenter>() {
             } else {
                 storeAdapter.addData(result.data)
             }
+        } else if (page > 1) {
+            page--
         } else {
             multipleStatusView.showEmpty()
         }
