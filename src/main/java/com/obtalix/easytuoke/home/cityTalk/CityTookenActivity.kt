@@ -43,6 +43,8 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
      * checks it to decide between replacing and appending.
      */
     private var page: Int = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage: Int = 1
     /**
      * Replaced as a whole by getExpandRankTop; the header copy handlers read indexes 0 to 2 from
      * it.
@@ -63,8 +65,9 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
             getTopData()
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefresh).setOnLoadMoreListener {
-            // Incremented before the request so that the request carries the next page number.
-            page++
+            // Set before the request to the page after the last one shown, so that the request
+            // carries the next page number.
+            page = loadedPage + 1
             getNormalData()
         }
         // Retry reloads only the paged list, from page 1.
@@ -181,17 +184,18 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
 
     /**
      * A non-empty result replaces the list on page 1 and is appended on later pages. An empty
-     * result shows the empty state on any page, including after load-more.
+     * first page shows the empty state; an empty later page keeps the list.
      */
     fun getExpandRankNormal(data: List<CityTookenTopListBean>) {
         if(ObjectUtils.isNotEmpty(data)){
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+            loadedPage = page
             if (page == 1){
                 cityTookeenAdapter.setList(data)
             }else{
                 cityTookeenAdapter.addData(data)
             }
-        }else{
+        }else if (page == 1){
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
         }
     }
