@@ -46,7 +46,7 @@ import jxl.Workbook
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.tab
 
-/** J11–J14: the 企探探 landing, the company search with its filters, export and save, and the company details. */
+/** The 企探探 landing, the company search with its filters, export and save, and the company details. */
 @RunWith(RobolectricTestRunner::class)
 class CloudCheckJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
 
-/** Business school, articles, video square and player, lock-customer material, talk radar, Douyin drainage (J27–J30, J34–J36). */
+/** Business school, articles, video square and player, lock-customer material, talk radar, Douyin drainage. */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest {
     @Before
@@ -62,7 +62,7 @@ class ContentJobsTest {
         waitFor { circle.homeSchoolCircleAdapter.data.size == 4 }
         refresh.autoLoadMore()
         waitFor { circle.homeSchoolCircleAdapter.data.size == 5 }
-        // the newest post is shared to WeChat; the home screen reports it (J10) and the server counts it
+        // the newest post is shared to WeChat; the home screen reports it and the server counts it
         val shares = circle.homeSchoolCircleAdapter.data[0].share_count
         val rv = circle.requireView().findViewById<RecyclerView>(R.id.rv)
         waitFor { rv.findViewHolderForAdapterPosition(0) != null }

@@ -50,7 +50,7 @@ import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.tab
 
-/** J21–J26b: the city ranking, joining it, business leads, industries, mass SMS and its templates. */
+/** The city ranking, joining it, business leads, industries, mass SMS and its templates. */
 @RunWith(RobolectricTestRunner::class)
 class ExpandJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -47,7 +47,7 @@ import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.tab
 
-/** J37–J42: the 推广 tab's demand and supply halls, category lists, details, publishing and my posts. */
+/** The 推广 tab's demand and supply halls, category lists, details, publishing and my posts. */
 @RunWith(RobolectricTestRunner::class)
 class ExtensionJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

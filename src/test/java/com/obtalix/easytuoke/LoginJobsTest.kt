@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** J1–J7: log in, register, forgot password, WeChat login and binding, the agreements. */
+/** Log in, register, forgot password, WeChat login and binding, the agreements. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val opened = mutableListOf<ActivityController<*>>()
@@ -200,7 +200,7 @@ class LoginJobsTest {
         assertNull(started(cancelled))
     }
 
-    /** J4 with an unbound WeChat id: the bind popup's item opens its screen with the WeChat identity. */
+    /** WeChat login with an unbound WeChat id: the bind popup's item opens its screen with the WeChat identity. */
     private fun <T : Activity> bindPopup(openid: String, item: String, cls: Class<T>): T {
         val login = weChat(openid)
         waitUntil { popup(login).isShowing } // the consent popup is gone, the bind popup shows

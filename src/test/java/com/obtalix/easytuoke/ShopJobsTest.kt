@@ -57,7 +57,7 @@ import java.io.File
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.tab
 
-/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP (J58–J67). */
+/** The shop owner's and the mine tab's own jobs: shop, goods, orders, card, invites, team, cooperation, wallet, VIP. */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())

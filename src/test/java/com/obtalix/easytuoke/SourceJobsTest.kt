@@ -37,7 +37,7 @@ import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.tab
 
-/** J31–J33: the saved sources (客源管理 tab), a saved company list and a saved phone list. */
+/** The saved sources (客源管理 tab), a saved company list and a saved phone list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class SourceJobsTest {

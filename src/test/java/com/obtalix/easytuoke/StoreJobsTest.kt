@@ -40,7 +40,7 @@ import java.time.Duration
 import com.obtalix.easytuoke.TestServer.toast
 import com.obtalix.easytuoke.TestServer.tab
 
-/** The 商城 tab: mall home, search, goods details, another's shop, buying (J43–J47). */
+/** The 商城 tab: mall home, search, goods details, another's shop, buying. */
 @RunWith(RobolectricTestRunner::class)
 class StoreJobsTest {
     @Before
