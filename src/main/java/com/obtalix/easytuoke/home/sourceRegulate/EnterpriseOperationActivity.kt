@@ -432,13 +432,7 @@ class EnterpriseOperationActivity : BaseMvpActivity<EnterpriseOperationPresenter
                 file.delete()
                 file.mkdirs()
             }
-            val exportDetail = allDetail.map {
-                CompanySearchData(
-                    it[1], it[0], it[2], it[3], it[4], it[5], it[6], it[7], it[8], it[9],
-                    it[10], it[11], it[12], it[13], it[14], it[15], it[16], it[17], it[18],
-                    it[19], it[20], it[21], it[22], it[23], it[24], it[25], it[26], false
-                )
-            }.toMutableList()
+            val exportDetail = allPhoneNameDetail.map { it.copy() }
             exportDetail.forEachIndexed { index, data ->
                 if (ObjectUtils.isNotEmpty(data.telephone)) {
                     // This masks the telephone inside separate export records, so the shared

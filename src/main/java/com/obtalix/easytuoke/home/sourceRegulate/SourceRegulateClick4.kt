@@ -117,10 +117,9 @@ class SourceRegulateClick4(target: View, time: Long,activity:SourceRegulateOpera
                                     } else {
                                         // Other numbers keep 2 leading characters and the two
                                         // before the last: 0101234567 becomes 01****56.
-                                        var phoneLength = phone.length
                                         var frontPhone = phone.take(2)
                                         var afterPhone =
-                                            phone.substring((phoneLength - 3).coerceAtLeast(0), (phoneLength - 1).coerceAtLeast(0))
+                                            phone.dropLast(1).takeLast(2)
                                         phone = "${frontPhone}****${afterPhone}"
                                     }
                                 }
