@@ -1158,7 +1158,6 @@ fun getNetworkList(data:List<NetWorkBean>){
                 LogUtils.d(e.toString())
             }
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) response.close()
                 if (response.isSuccessful){
                    val json = response.body()!!.string()
                    CoroutineScope(Dispatchers.Main).launch {
@@ -1232,6 +1231,8 @@ fun getNetworkList(data:List<NetWorkBean>){
 
                    }
                    }
+                } else {
+                    response.close()
                 }
             }
 
@@ -1251,13 +1252,14 @@ fun getNetworkList(data:List<NetWorkBean>){
             override fun onFailure(call: Call, e: IOException) {
             }
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) response.close()
                 if (response.isSuccessful){
                    val json = response.body()!!.string()
                    val bean = GsonUtils.fromJson(json, TenCentBean::class.java)
                    if (ObjectUtils.isNotEmpty(bean) && ObjectUtils.isNotEmpty(bean.locations)){
                        tenCentDesLatLng = com.tencent.tencentmap.mapsdk.maps.model.LatLng(bean.locations[0].lat,bean.locations[0].lng)
                    }
+                } else {
+                    response.close()
                 }
             }
 
