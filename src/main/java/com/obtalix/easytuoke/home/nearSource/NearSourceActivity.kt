@@ -1,6 +1,7 @@
 package com.obtalix.easytuoke.home.nearSource
 
 import android.content.ContentProviderOperation
+import android.database.Cursor
 import android.content.ContentUris
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -321,17 +322,19 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         return hadSuccess
     }
 
+    // The phone contacts; onDenied runs and null comes back when the contacts permission is missing.
+    private fun queryPhoneContacts(onDenied: () -> Unit): Cursor? = try {
+        contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
+    } catch (e: SecurityException) {
+        onDenied()
+        null
+    }
+
     fun del() {
         var hadSuccess = true
         CoroutineScope(Dispatchers.IO).launch {
             val operationList = ArrayList<ContentProviderOperation>()
-            val cursor = try {
-                this@NearSourceActivity.contentResolver
-                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
-            } catch (e: SecurityException) {
-                hadSuccess = false
-                null
-            }
+            val cursor = queryPhoneContacts { hadSuccess = false }
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     val raw_contact_id = cursor.getLong(cursor.getColumnIndex("raw_contact_id"))
@@ -518,13 +521,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         var hadSuccess = true
         CoroutineScope(Dispatchers.IO).launch {
             val operationList = ArrayList<ContentProviderOperation>()
-            val cursor = try {
-                this@NearSourceActivity.contentResolver
-                    .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null)
-            } catch (e: SecurityException) {
-                hadSuccess = false
-                null
-            }
+            val cursor = queryPhoneContacts { hadSuccess = false }
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     val raw_contact_id = cursor.getLong(cursor.getColumnIndex("raw_contact_id"))
@@ -1307,14 +1304,19 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         )
     }
 
+    // Marks the Tencent source finished, and uploads once all three sources are.
+    private fun endTenCentSearch() {
+        mTenCentEnd = true
+        if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
+            if (!upLoad)
+                postSearchAdd()
+        }
+    }
+
     private fun doTenCentSearch() {
         // Ends the Tencent source without a request until getTenCentLatLng has stored a converted point.
         if (ObjectUtils.isEmpty(tenCentDesLatLng)) {
-            mTenCentEnd = true
-            if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
-                if (!upLoad)
-                    postSearchAdd()
-            }
+            endTenCentSearch()
             return
         }
         val request = Request.Builder()
@@ -1332,11 +1334,7 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
         val call: Call = client.newCall(build)
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                mTenCentEnd = true
-                if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
-                    if (!upLoad)
-                        postSearchAdd()
-                }
+                endTenCentSearch()
             }
 
             @Throws(IOException::class)
@@ -1371,26 +1369,14 @@ class NearSourceActivity : BaseMvpActivity<NearSourcePresenter>(), PoiSearch.OnP
                             mTenCentPage++
                             doTenCentSearch()
                         } else {
-                            mTenCentEnd = true
-                            if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
-                                if (!upLoad)
-                                    postSearchAdd()
-                            }
+                            endTenCentSearch()
                         }
                     } else {
-                        mTenCentEnd = true
-                        if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
-                            if (!upLoad)
-                                postSearchAdd()
-                        }
+                        endTenCentSearch()
                     }
                 } else {
                     response.close()
-                    mTenCentEnd = true
-                    if (mapMEnd && mTenCentEnd && mBaiDuEnd) {
-                        if (!upLoad)
-                            postSearchAdd()
-                    }
+                    endTenCentSearch()
                 }
             }
         })
