@@ -23,7 +23,8 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
 
     private var page = 1
 
-    private var requestedPage = 1
+    // Last page whose rows were shown; load-more requests the page after it.
+    private var loadedPage = 1
 
     private val groupHelperTemplateAdapter = GroupHelperTemplateAdapter()
 
@@ -55,12 +56,10 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
             getData()
         }
         smartRefresh.setOnLoadMoreListener {
-            // page advances only when the next page returns rows. An empty or failed reply leaves
-            // the list and the page number as they are.
-            requestedPage = page + 1
-            val hashMap = hashMapOf<String, Any>()
-            hashMap["page"] = requestedPage
-            presenter.getMessageTemplateList(hashMap)
+            // An empty or failed reply leaves the list and loadedPage as they are, so the next
+            // load-more asks for the same page again.
+            page = loadedPage + 1
+            getData()
         }
         addTemplate.setOnClickListener {
             startActivity(AddGroupHelperTemplateActivity::class.java)
@@ -113,7 +112,6 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
     }
 
     private fun getData() {
-        requestedPage = page
         val hashMap = hashMapOf<String, Any>()
         hashMap["page"] = page
         presenter.getMessageTemplateList(hashMap)
@@ -126,14 +124,14 @@ class GroupHelperTemplateActivity : BaseMvpActivity<GroupHelperTemplatePresenter
             groupHelperTemplateHave.visibility = View.VISIBLE
             groupHelperTemplateEmpty.visibility = View.GONE
             addTemplate.visibility = View.VISIBLE
-            page = requestedPage
+            loadedPage = page
             // Page 1 replaces the list, so refreshing does not duplicate rows. Later pages append.
             if (page == 1) {
                 groupHelperTemplateAdapter.setList(result)
             } else {
                 groupHelperTemplateAdapter.addData(result)
             }
-        } else if (requestedPage == 1) {
+        } else if (page == 1) {
             groupHelperTemplateHave.visibility = View.GONE
             groupHelperTemplateEmpty.visibility = View.VISIBLE
             addTemplate.visibility = View.GONE
