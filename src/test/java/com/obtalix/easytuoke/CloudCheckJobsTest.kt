@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.PathUtils
 import com.gartetix.lib_base.base.Common
 import com.gartetix.lib_base.utils.SPUtils
@@ -165,7 +166,7 @@ class CloudCheckJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // the daily cap counts today's exports only: yesterday's full count is not carried over
-        Common.time = System.currentTimeMillis() - 86_400_000
+        Common.time = System.currentTimeMillis() - TimeConstants.DAY
         Common.count = Common.maxCount
         // as a non-member, whose home tab stores the VIP state: numbers are exported masked, a "-" (none) as it is
         TestServer.logIn("13900139000")
