@@ -66,6 +66,10 @@ class ExpandJobsTest {
     @Test
     fun cityRankingShowsTheTopThreeAndTheListAndCopiesWechatIds() {
         val rank = fromHome("同城拓客", CityTookenActivity::class.java)
+        // a header copy tapped while the top entries are still on their way copies nothing
+        val early = Robolectric.buildActivity(CityTookenActivity::class.java).create()
+        early.get().findViewById<View>(R.id.addFirstWxTv).performClick()
+        early.destroy()
         waitUntil { rank.findViewById<TextView>(R.id.thirdlyWxTv).text == "rank_wx3" }
         assertEquals(listOf("rank_wx1", "rank_wx2"), listOf(R.id.firstWxTv, R.id.secondWxTv).map { rank.findViewById<TextView>(it).text.toString() })
         val list = rank.findViewById<RecyclerView>(R.id.rv)

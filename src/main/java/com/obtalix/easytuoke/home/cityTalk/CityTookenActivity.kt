@@ -47,7 +47,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
     private var loadedPage: Int = 1
     /**
      * Replaced as a whole by getExpandRankTop; the header copy handlers read indexes 0 to 2 from
-     * it.
+     * it, and copy nothing while it doesn't hold theirs.
      */
     var topData:List<CityTookenTopListBean> = mutableListOf()
     private val linearLayoutManager :LinearLayoutManager by lazy { LinearLayoutManager(this) }
@@ -112,7 +112,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
             // passes. For example, clicks at 0, 800 and 1200 ms copy at 0 and 1200.
             if (currentTimeMillis - addFirstWxTv.lastClickTime > 1000L || addFirstWxTv is Checkable) {
                 addFirstWxTv.lastClickTime = currentTimeMillis
-                copyContentToClipBoard(topData[0].wechat)
+                topData.getOrNull(0)?.let { copyContentToClipBoard(it.wechat) }
             }
         }
         val addSecondWxTv = findViewById<TextView>(R.id.addSecondWxTv)
@@ -120,7 +120,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - addSecondWxTv.lastClickTime > 1000L || addSecondWxTv is Checkable) {
                 addSecondWxTv.lastClickTime = currentTimeMillis
-                copyContentToClipBoard(topData[1].wechat)
+                topData.getOrNull(1)?.let { copyContentToClipBoard(it.wechat) }
             }
         }
         val addThirdlyWxTv = findViewById<TextView>(R.id.addThirdlyWxTv)
@@ -128,7 +128,7 @@ class CityTookenActivity: BaseMvpActivity<RankingListPresenter>() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - addThirdlyWxTv.lastClickTime > 1000L || addThirdlyWxTv is Checkable) {
                 addThirdlyWxTv.lastClickTime = currentTimeMillis
-                copyContentToClipBoard(topData[2].wechat)
+                topData.getOrNull(2)?.let { copyContentToClipBoard(it.wechat) }
             }
         }
 
