@@ -162,7 +162,7 @@ class ShopJobsTest {
         add.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addGoodIv).performClick()
         pick(2)
         add.findViewById<RecyclerView>(R.id.detailImageRv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addGoodIv).performClick()
-        pick()
+        pick(2)
         Thread.sleep(1100)
         clickText(root(add), "上架")
         waitUntil { add.isFinishing }
@@ -173,15 +173,48 @@ class ShopJobsTest {
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "编辑")
         val edit = opened<MineStoreAddGoodActivity>()
         assertEquals("铁观音", edit.findViewById<EditText>(R.id.addProductName).text.toString())
-        type(edit, R.id.addProductPrice, "48")
-        clickText(root(edit), "上架")
-        waitUntil { edit.isFinishing }
+        // a saved picture is deleted from each grid, and the save is sent again after the server refused it
+        for (grid in listOf(R.id.rv, R.id.detailImageRv)) tapInGrid(edit, grid, 0, R.id.imageClose)
+        saveRefusedThenAgain(edit)
         waitUntil { texts(rv).take(2) == listOf("铁观音", "￥48") }
+        assertEquals(listOf(1, 1), savedImageCounts())
+        // the next edit picks two photos into each grid and deletes the first: the kept picture stays, the other is uploaded once
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.operation).performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "编辑")
+        val again = opened<MineStoreAddGoodActivity>()
+        for (grid in listOf(R.id.rv, R.id.detailImageRv)) {
+            tapInGrid(again, grid, 1, R.id.addGoodIv)
+            pick(2)
+            tapInGrid(again, grid, 0, R.id.imageClose)
+        }
+        saveRefusedThenAgain(again)
+        assertEquals(listOf(2, 2), savedImageCounts())
         Thread.sleep(1100)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.operation).performClick()
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, "删除")
         waitUntil { toast() == "删除成功" && "铁观音" !in texts(rv) }
     }
+
+    private fun tapInGrid(screen: Activity, grid: Int, position: Int, button: Int) {
+        val list = screen.findViewById<RecyclerView>(grid)
+        TestServer.laidOut { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(button).performClick()
+    }
+
+    /** Saves at a price the server refuses ("48."), then at 48 once the one-second guard has passed. */
+    private fun saveRefusedThenAgain(edit: MineStoreAddGoodActivity) {
+        type(edit, R.id.addProductPrice, "48.")
+        Thread.sleep(1100)
+        clickText(root(edit), "上架")
+        waitUntil { toast() == "请输入正确的价格" }
+        type(edit, R.id.addProductPrice, "48")
+        Thread.sleep(1100)
+        clickText(root(edit), "上架")
+        waitUntil { edit.isFinishing }
+    }
+
+    /** How many goods and detail pictures the newest of the owner's goods holds on the server. */
+    private fun savedImageCounts() = RetrofitManager.service.getMyGoodsList(1).blockingFirst().retval.data[0].let { listOf(it.goods_images.size, it.desc_images.size) }
 
     @Test
     fun theShopOwnerShipsAnOrderAndConfirmsIt() {

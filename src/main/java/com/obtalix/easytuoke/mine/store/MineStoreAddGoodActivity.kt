@@ -161,11 +161,18 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
                     return@setOnClickListener
                 }
 
-                if (mediaDtoList.size == 0) {
+                // A retried save uploads its files again, so the paths that an earlier attempt
+                // uploaded are dropped first. What stays are the server pictures kept in edit mode,
+                // which an earlier save took out of the grid's lists, so they count as pictures.
+                serverPathList.subList(serverPathList.size - picNum, serverPathList.size).clear()
+                serverDescImagePathList.subList(serverDescImagePathList.size - descPicNum, serverDescImagePathList.size).clear()
+                picNum = 0
+                descPicNum = 0
+                if (mediaDtoList.size == 0 && serverPathList.size == 0) {
                     ToastUtils.showShort("请选择商品图片")
                     return@setOnClickListener
                 }
-                if (descImageList.size == 0) {
+                if (descImageList.size == 0 && serverDescImagePathList.size == 0) {
                     ToastUtils.showShort("请选择详情图片")
                     return@setOnClickListener
                 }
@@ -235,12 +242,13 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
      */
     override fun delete(position: Int) {
         try {
-            // If localMediaList has no entry at this position, the exception is caught here and
-            // mediaDtoList and serverPathList are left unchanged.
-            localMediaList.removeAt(position)
+            // A server picture (an http path) has no entry in localMediaList; a picked photo has
+            // one at the same position, as the grid then holds picked photos only.
+            val serverImage = mediaDtoList[position].startsWith("http")
+            if (!serverImage) localMediaList.removeAt(position)
 
             mediaDtoList.removeAt(position)
-            if (data != null && serverPathList.size > 0) {
+            if (serverImage && data != null && serverPathList.size > 0) {
                 // Removing by the same index relies on initData adding server images first and in
                 // the same order as mediaDtoList.
                 if (position <= serverPathList.size - 1) {
@@ -432,10 +440,11 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
     }
     override fun deleteDesc(position: Int) {
         try {
-            // Same index rule as delete: server detail images come first and in the same order.
-            localDescImageList.removeAt(position)
+            // Same rules as delete: server detail images come first and in the same order.
+            val serverImage = descImageList[position].startsWith("http")
+            if (!serverImage) localDescImageList.removeAt(position)
             descImageList.removeAt(position)
-            if (data != null && serverDescImagePathList.size > 0) {
+            if (serverImage && data != null && serverDescImagePathList.size > 0) {
                 if (position <= serverDescImagePathList.size - 1) {
                     serverDescImagePathList.removeAt(position)
                 }
