@@ -159,10 +159,10 @@ class ShopJobsTest {
         assertEquals("请输入商品市场价格", toast())
         type(add, R.id.addProductOriginal, "88")
         type(add, R.id.enterPersonalEdit, "安溪特级")
-        add.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addGoodIv).performClick()
-        pick(2)
-        add.findViewById<RecyclerView>(R.id.detailImageRv).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addGoodIv).performClick()
-        pick(2)
+        for (grid in listOf(R.id.rv, R.id.detailImageRv)) {
+            tapInGrid(add, grid, 0, R.id.addGoodIv)
+            pick(2)
+        }
         Thread.sleep(1100)
         clickText(root(add), "上架")
         waitUntil { add.isFinishing }

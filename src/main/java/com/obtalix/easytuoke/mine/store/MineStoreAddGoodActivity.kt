@@ -161,9 +161,10 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
                     return@setOnClickListener
                 }
 
-                // A retried save uploads its files again, so the paths that an earlier attempt
-                // uploaded are dropped first. What stays are the server pictures kept in edit mode,
-                // which an earlier save took out of the grid's lists, so they count as pictures.
+                // A retried save uploads its files again from the first one, so the paths that an
+                // earlier attempt uploaded are dropped and the counters reset. What stays are the
+                // server pictures kept in edit mode, which an earlier save took out of the grid's
+                // lists, so they count as pictures.
                 serverPathList.subList(serverPathList.size - picNum, serverPathList.size).clear()
                 serverDescImagePathList.subList(serverDescImagePathList.size - descPicNum, serverDescImagePathList.size).clear()
                 picNum = 0
@@ -176,14 +177,12 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
                     ToastUtils.showShort("请选择详情图片")
                     return@setOnClickListener
                 }
-                // Cleared and re-filled on every submit, and the counters are reset, so a retried
-                // save starts uploading from the first image.
+                // Cleared and re-filled on every submit.
                 params.clear()
                 params["goods_name"] = goodsName
                 params["price"] = price
                 params["market"] = market
                 params["description"] = description
-                picNum = 0
                 showLoading("正在上传...")
                 // Entries starting with "http" are images already on the server; their server
                 // paths stay in serverPathList, so only local files are left here to upload. This
@@ -195,7 +194,6 @@ class MineStoreAddGoodActivity : BaseMvpActivity<MineStoreAddGoodsPresenter>(), 
                         mediaDtoIterator.remove()
                     }
                 }
-                descPicNum = 0
                 val mediaDtoDescIterator = descImageList.iterator()
                 while (mediaDtoDescIterator.hasNext()) {
                     var mediaDto = mediaDtoDescIterator.next()
